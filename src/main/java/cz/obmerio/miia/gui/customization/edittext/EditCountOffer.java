@@ -1,0 +1,63 @@
+package cz.obmerio.miia.gui.customization.edittext;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import cz.obmerio.miia.R;
+
+/**
+ * EditText that shows an error unless it holds a whole number of at least 1.
+ */
+public class EditCountOffer extends EditText implements TextWatcher {
+    /**
+     * Does not register the watcher, so this view is never validated.
+     */
+    public EditCountOffer(Context context) {
+        super(context);
+    }
+
+    public EditCountOffer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public EditCountOffer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        init();
+    }
+
+    private void init() {
+        addTextChangedListener(this);
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 0) {
+            this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
+        } else {
+            // Non-digit text or a number past the int range throws NumberFormatException out of
+            // this callback.
+            int i = Integer.valueOf(s.toString());
+            if (i < 1) {
+                this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
+            } else {
+                this.setError(null);
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

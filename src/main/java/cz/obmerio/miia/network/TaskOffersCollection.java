@@ -1,0 +1,129 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import cz.obmerio.miia.database.DatabaseConnector;
+import cz.obmerio.miia.objects.request.RequestOffersCollection;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseOffer;
+import cz.obmerio.miia.objects.response.ResponseOffersCollection;
+import cz.obmerio.miia.objects.response.ResponseOffersCollectionStatus;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+/**
+ * Posts the filter request (type 18) and reads back a list of offers plus a status.
+ */
+public class TaskOffersCollection extends TaskNet {
+  private RequestOffersCollection requestOffersCollection;
+
+  public TaskOffersCollection(InterfaceNetwork interfaceNetwork, Context context, RequestOffersCollection requestOffersCollection) {
+    super(interfaceNetwork, 18, context);
+    this.requestOffersCollection = requestOffersCollection;
+  }
+
+  @Override
+  protected HttpURLConnection doInBackground(String... params) {
+    HttpURLConnection urlConnection = super.doInBackground("");
+
+    if (urlConnection != null) {
+      try {
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        //Writing
+        OutputStream outputStream;
+        Writer writer;
+        // The body must be written before getResponseCode, because reading the status sends the
+        // request.
+        outputStream = urlConnection.getOutputStream();
+
+        writer = new OutputStreamWriter(outputStream);
+        gson.toJson(requestOffersCollection, writer);
+        outputStream.flush();
+        // Closing the writer also closes the connection's output stream.
+        writer.close();
+        //Reading
+        int responseCode = urlConnection.getResponseCode();
+        switch (responseCode) {
+          case HttpURLConnection.HTTP_OK:
+            InputStream is = super.getInputStream(urlConnection);
+            Reader reader = new InputStreamReader(is);
+            ResponseOffersCollection additionalinfo = new ResponseOffersCollection();
+            try {
+              JsonParser parser = new JsonParser();
+              // The response is a top-level JSON array. Nested arrays are offer lists, and objects
+              // carry a "status" member.
+              JsonArray array = parser.parse(reader).getAsJsonArray();
+              for (int i = 0; i < array.size(); i++) {
+                JsonElement element = array.get(i);
+                if (element.isJsonArray()) {
+                  Type collectionType = new TypeToken<ArrayList<ResponseOffer>>() {
+                  }.getType();
+                  ArrayList<ResponseOffer> properties = gson.fromJson(element, collectionType);
+                  // When there are several nested arrays, the last one replaces the earlier ones.
+                  additionalinfo.setOffers(properties);
+                } else {
+                  ResponseOffersCollectionStatus offersCollectionStatus = gson.fromJson(element.getAsJsonObject().get("status"), ResponseOffersCollectionStatus.class);
+                  if (offersCollectionStatus != null) additionalinfo.setStatus(offersCollectionStatus);
+                }
+              }
+
+              // An empty or missing offer list leaves the database untouched.
+              if (additionalinfo.getOffers() != null && additionalinfo.getOffers().size() > 0) {
+                DatabaseConnector.getInstance(context).saveOffers(additionalinfo);
+              }
+              Log.e("TaskNet", "OK");
+              reader.close();
+              toReturn = additionalinfo;
+            } catch (Exception e) {
+              // Any parse or storage failure makes the body be read again as a server Response and
+              // reported as error 400.
+              Log.e("TaskNet", "FAILED");
+              is = super.getInputStream(urlConnection);
+              reader = new InputStreamReader(is);
+              Response response = gson.fromJson(reader, Response.class);
+              toReturn = response;
+              reader.close();
+              error = 400;
+            }
+            break;
+          case HttpURLConnection.HTTP_BAD_REQUEST:
+            is = super.getInputStream(urlConnection);
+            reader = new InputStreamReader(is);
+            Response response = gson.fromJson(reader, Response.class);
+            toReturn = response;
+            reader.close();
+            // A 400 status is reported the same way as a parse failure of a 200 response: error
+            // 400 with a Response.
+            error = 400;
+            break;
+          default:
+            doErrorOutput(urlConnection);
+            error = -1003;
+            break;
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+        error = -1002;
+      }
+      urlConnection.disconnect();
+    }
+    return urlConnection;
+  }
+}

@@ -1,0 +1,69 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseDetail;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+
+/**
+ * Reads a place detail without writing a request body. A 200 and a 400 are parsed into different
+ * response types.
+ */
+public class TaskPlaceDetail extends TaskNet {
+
+    public TaskPlaceDetail(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
+                           String parentJsonGiven) {
+        super(interfaceNetwork, requestCode, context, parentJsonGiven);
+    }
+
+    @Override
+    protected HttpURLConnection doInBackground(String... urls) {
+
+        HttpURLConnection url = super.doInBackground("");
+
+        if (url != null) {
+            try {
+
+                Gson gson = new Gson();
+
+                int responseCode = url.getResponseCode();
+                Reader do_response;
+
+                switch (responseCode) {
+                    // error is not assigned on success, so it keeps whatever value it had before.
+                    case 200:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, ResponseDetail.class);
+                        do_response.close();
+                        break;
+
+                    // A 400 still carries a JSON body, parsed as the generic Response and reported
+                    // with error 400.
+                    case 400:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, Response.class);
+                        do_response.close();
+                        error = 400;
+                        break;
+                    default:
+                        this.doErrorOutput(url);
+                        error = -1003;
+                        break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = -1002;
+            }
+            // Runs after success and after a caught IOException alike.
+            url.disconnect();
+        }
+        return url;
+    }
+}

@@ -1,0 +1,67 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponsePlaceSubscribed;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+
+/**
+ * Fetches subscription state with no request body. A 200 gives ResponsePlaceSubscribed and a 400
+ * gives the generic Response.
+ */
+public class TaskPlaceSubscribed extends TaskNet {
+
+    public TaskPlaceSubscribed(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
+                               String parentJsonGiven, String son) {
+        super(interfaceNetwork, requestCode, context, parentJsonGiven, son);
+    }
+
+    @Override
+    protected HttpURLConnection doInBackground(String... urls) {
+
+        HttpURLConnection url = super.doInBackground("");
+
+        if (url != null) {
+            try {
+                Gson gson = new Gson();
+                int responseCode = url.getResponseCode();
+                Reader do_response;
+
+                switch (responseCode) {
+                    // error is left as it was on success.
+                    case 200:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, ResponsePlaceSubscribed.class);
+                        do_response.close();
+                        break;
+                    case 400:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, Response.class);
+                        do_response.close();
+                        error = 400;
+                        break;
+                    // Any other status is logged through doErrorOutput and reported as -1003
+                    // without assigning toReturn.
+                    default:
+                        this.doErrorOutput(url);
+                        error = -1003;
+                        break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = -1002;
+            }
+            // Runs whether or not an IOException was caught.
+            url.disconnect();
+
+        }
+        return url;
+    }
+}

@@ -1,0 +1,87 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import cz.obmerio.miia.objects.request.RequestEnterTariffInput;
+import cz.obmerio.miia.objects.response.ResponseEnterTariffInput;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+
+/**
+ * Posts tariff input. Both 200 and 400 bodies are parsed as ResponseEnterTariffInput.
+ */
+public class TaskTariffInput extends TaskNet {
+
+    private RequestEnterTariffInput requestEnterTariffInput;
+
+    /**
+     * Standard Constructor for Network receiving Activity
+     */
+    public TaskTariffInput(InterfaceNetwork interfaceNetwork, Context context, RequestEnterTariffInput requestEnterTariffInput) {
+        // The request code is fixed here rather than passed in by the caller.
+        super(interfaceNetwork, 49, context);
+        this.requestEnterTariffInput = requestEnterTariffInput;
+    }
+
+    /**
+     * Sends the request and parses the response in a background thread. Returns the connection, or null if none was opened.
+     */
+    @Override
+    protected HttpURLConnection doInBackground(String... urls) {
+
+        Gson gson = new Gson();
+        HttpURLConnection url = super.doInBackground("");
+        if (url != null) {
+            OutputStream out;
+            try {
+
+                // The body goes out before getResponseCode sends the request.
+                out = url.getOutputStream();
+                Writer todo = new OutputStreamWriter(out);
+                gson.toJson(this.requestEnterTariffInput, todo);
+                out.flush();
+                todo.close();
+
+                int responseCode = url.getResponseCode();
+                Reader do_response;
+                switch (responseCode) {
+                    case 200:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
+                        do_response.close();
+                        // Success resets error to 0.
+                        error = 0;
+                        break;
+                    // A 400 is reported as -1010 rather than 400. Its body uses the success type,
+                    // so callers read the same fields on either outcome.
+                    case 400:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
+                        do_response.close();
+                        error = -1010;
+                        break;
+                    default:
+                        this.doErrorOutput(url);
+                        error = -1003;
+                        break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = -1002;
+            }
+            // Runs after success and after a caught IOException alike.
+            url.disconnect();
+        }
+        return url;
+    }
+
+
+}

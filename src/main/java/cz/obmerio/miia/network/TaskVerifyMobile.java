@@ -1,0 +1,87 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import cz.obmerio.miia.objects.request.RequestVerifyMobile;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseAuth;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+
+/**
+ * Posts a mobile verification. Both 200 and 400 bodies are parsed as ResponseAuth.
+ */
+public class TaskVerifyMobile extends TaskNet {
+
+    private RequestVerifyMobile verifyMobile;
+
+    /**
+     * Standard Constructor for Network receiving Activity
+     */
+    public TaskVerifyMobile(InterfaceNetwork interfaceNetwork, Context context, RequestVerifyMobile verifyMobile) {
+        // The request code is fixed here rather than passed in by the caller.
+        super(interfaceNetwork, 12, context);
+        this.verifyMobile = verifyMobile;
+    }
+
+    /**
+     * Sends the request and parses the response in a background thread. Returns the connection, or null if none was opened.
+     */
+    @Override
+    protected HttpURLConnection doInBackground(String... urls) {
+
+        Gson gson = new Gson();
+        HttpURLConnection url = super.doInBackground("");
+        if (url != null) {
+            OutputStream out;
+            try {
+
+                // Written before getResponseCode, which sends the request.
+                out = url.getOutputStream();
+                Writer todo = new OutputStreamWriter(out);
+                gson.toJson(this.verifyMobile, todo);
+                out.flush();
+                todo.close();
+
+                int responseCode = url.getResponseCode();
+                Reader do_response;
+
+                if (responseCode == 200 || responseCode == 400) {
+                    do_response = new InputStreamReader(super.getInputStream(url));
+                    // The object is built as a ResponseAuth even though it is held as Response, so
+                    // callers can cast toReturn back.
+                    Response response = gson.fromJson(do_response, ResponseAuth.class);
+                    do_response.close();
+                    error = (responseCode == 400) ? 400 : 0;
+                    if (error == 400) {
+                        // The body's code is overwritten with 400, so the response itself marks
+                        // the failure.
+                        response.setCode(400);
+
+                    }
+                    this.toReturn = response;
+                } else {
+                    this.doErrorOutput(url);
+                    // Other statuses are logged and reported as -1003 without assigning toReturn.
+                    error = -1003;
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = -1002;
+            }
+            url.disconnect();
+        }
+
+        return url;
+    }
+
+}

@@ -1,0 +1,76 @@
+package cz.obmerio.miia.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import cz.obmerio.miia.objects.request.RequestPlaceOffer;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponsePlaceOffer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+
+/**
+ * Issues the visit request without writing a body. A 200 gives ResponsePlaceOffer and a 400 gives
+ * the generic Response.
+ */
+public class TaskVisitReq extends TaskNet {
+
+    RequestPlaceOffer requestPlaceOffer;
+
+    /**
+     * Standard Constructor for Network receiving Activity
+     */
+    public TaskVisitReq(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
+                        RequestPlaceOffer requestPlaceOffer, int offerId) {
+        // offerId is handed only to the base class; nothing in this class reads it.
+        super(interfaceNetwork, requestCode, context, offerId);
+        this.requestPlaceOffer = requestPlaceOffer;
+    }
+
+    @Override
+    protected HttpURLConnection doInBackground(String... urls) {
+
+        // A null connection skips everything and is returned as is.
+        HttpURLConnection url = super.doInBackground("");
+
+        if (url != null) {
+            try {
+
+                Gson gson = new Gson();
+
+                int responseCode = url.getResponseCode();
+                Reader do_response;
+
+                switch (responseCode) {
+                    // error is left as it was on success.
+                    case 200:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, ResponsePlaceOffer.class);
+                        do_response.close();
+                        break;
+                    case 400:
+                        do_response = new InputStreamReader(super.getInputStream(url));
+                        this.toReturn = gson.fromJson(do_response, Response.class);
+                        do_response.close();
+                        error = 400;
+                        break;
+                    default:
+                        this.doErrorOutput(url);
+                        error = -1003;
+                        break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = -1002;
+            }
+            // Runs whether or not an IOException was caught.
+            url.disconnect();
+        }
+
+        return url;
+    }
+}

@@ -1,0 +1,8 @@
+package cz.obmerio.miia.objects.request;
+
+/**
+ * Has no fields, so Gson serializes an instance as {}.
+ */
+public class RequestOfferSubscribed {
+
+}

@@ -1,0 +1,22 @@
+package cz.obmerio.miia.objects.response;
+
+public class ResponsePlaceOffer {
+
+    /**
+     * Only the status key is read. Other keys are ignored.
+     */
+    String status;
+
+    public ResponsePlaceOffer() {
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+
+}
