@@ -126,6 +126,10 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     return startTask(23, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 23));
   }
 
+  public boolean getGuide(RequestGetHTMLContent requestGetHTMLContent) {
+    return startTask(24, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 24));
+  }
+
   public boolean getTerms(RequestGetHTMLContent requestGetHTMLContent) {
     return startTask(26, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 26));
   }
