@@ -92,7 +92,7 @@ public class FragmentMapCoverageWrapper extends FragmentSlidingTabs {
 	public void loadWifiPoints() {
 		if (adapter != null) {
 			DatabaseConnector conn = DatabaseConnector.getInstance(activity.getApplicationContext());
-			ArrayList<ResponseWifiPoint> wifilist = conn.getWifiPoints();
+			ArrayList<ResponseWifiPoint> wifilist = conn.getWifiPointsCollection();
 			FragmentMapPoints_ map = (FragmentMapPoints_) adapter.getItem(1);
 			Crashlytics.log(Log.INFO, "WIFI-MAP", "SIZE = " + wifilist.size());
 
