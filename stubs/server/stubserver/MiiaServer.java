@@ -242,7 +242,7 @@ public class MiiaServer {
     } else if (path.startsWith("/offer/")) {
       JsonObject o = offerById(number(path.substring(7)));
       if (o != null) return html(str(o, "name"), str(o, "desc"));
-    } else if (path.equals("/lost_password")) {
+    } else if (path.endsWith("/lost_password")) {
       return html("Lost password", "miia signs you in with your phone number: enter it in the app and type the code"
           + " from the SMS. No password is needed.");
     }
