@@ -40,9 +40,6 @@ public class FragmentAbstract extends Fragment implements View.OnClickListener,
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (activity != null) {
-            activity.invalidateOptionsMenu();
-        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
