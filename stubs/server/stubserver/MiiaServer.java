@@ -140,6 +140,18 @@ public class MiiaServer {
     server = null;
   }
 
+  /** For tests: the SMS code last sent to a phone (calling code and number as digits), or -1. */
+  public static synchronized int smsCode(String phone) {
+    Pending p = pending == null ? null : pending.get(phone);
+    return p == null ? -1 : p.code;
+  }
+
+  /** For tests: the profile data (33) the server keeps for a phone, or null. */
+  public static synchronized String profileData(String phone) {
+    User u = byPhone(phone);
+    return u == null || u.info == null ? null : u.info.toString();
+  }
+
   static void load() throws IOException {
     String xml = new String(Files.readAllBytes(Paths.get(STRINGS)), UTF_8);
     Matcher m = Pattern.compile("<string name=\"(URL_BASE|COM_\\w+)\">([^<]*)</string>").matcher(xml);
@@ -181,6 +193,7 @@ public class MiiaServer {
       u.password = str(o, "password");
       u.partner = integer(o, "partner");
       u.credit = integer(o, "credit");
+      u.info = o.getAsJsonObject("info");
     }
     tokens = new HashMap<>();
     pending = new LinkedHashMap<>();
@@ -288,14 +301,15 @@ public class MiiaServer {
       pending.remove(phone);
       pending.put(phone, p);
       System.out.println("SMS to +" + phone + ": your miia code is " + p.code);
-      // A phone verified before may log in with the code at once.
-      return ok(obj("code", p.code, "continue", byPhone(phone) != null));
+      // A phone verified before may log in with the code at once; a new one gets it by SMS only.
+      boolean known = byPhone(phone) != null;
+      return ok(obj("code", known ? p.code : 200, "continue", known));
     });
     API.put("COM_CONFIRM_SMS_VERIFICATION", r -> {
       Pending found = null;
       for (Pending p : pending.values()) {
         if (r.u != null ? p.user == r.u || p.phone.equals(r.u.phone)
-            : p.user == null && !p.confirmed && System.currentTimeMillis() - p.time < 600000) found = p;
+            : p.user == null && System.currentTimeMillis() - p.time < 600000) found = p;
       }
       if (found == null) return err(400, "No verification is waiting, ask for a new code");
       found.confirmed = true;
@@ -307,7 +321,8 @@ public class MiiaServer {
       if (email != null) {
         u = users.stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);
         if (u == null || !Objects.equals(u.password, str(r.b, "password"))) return err(403, "Wrong e-mail or password");
-        if (u.phone == null) return json(403, obj("code", 403, "error", "Verify your phone number", "token", token(u)));
+        // The app signs in by phone: the e-mail only finds the account, whose phone is then checked.
+        return json(403, obj("code", 403, "error", "Verify your phone number", "token", token(u)));
       } else {
         String phone = phone(str(r.b, "prefix"), str(r.b, "number"));
         Pending p = phone == null ? null : pending.get(phone);
@@ -322,7 +337,7 @@ public class MiiaServer {
       u.device = str(r.b, "device_uuid");
       return ok(obj("code", 200, "token", token(u), "is_partner", u.partner, "public_id", u.publicId,
           "rights", obj("add_offer", u.partner, "frame_text", u.partner),
-          "voucher_screen", !u.voucher && !active(u),
+          "voucher_screen", u.info == null && !u.voucher && !active(u),
           "voucher_screen_can_skip", cfg.get("voucher_screen_can_skip").getAsBoolean(),
           "marketing_screen", u.info == null));
     });

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -25,6 +26,7 @@ import cz.obmerio.miia.fragments.FragmentMyAccount_;
 import cz.obmerio.miia.fragments.FragmentMyMiia_;
 import cz.obmerio.miia.fragments.FragmentNavigationDrawer;
 import cz.obmerio.miia.fragments.FragmentProgress_;
+import cz.obmerio.miia.fragments.adapters.AdapterTutRegistration;
 import cz.obmerio.miia.fragments.adapters.CategoryItem;
 import cz.obmerio.miia.fragments.add_offer.FragmentEnterOffer;
 import cz.obmerio.miia.fragments.add_offer.FragmentEnterOffer3;
@@ -300,6 +302,26 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
             fragmentTransaction.commit();
             fragmentManager.executePendingTransactions();
         }
+    }
+
+    /**
+     * E-mail login, registration and the registration tutorial open over the phone screen.
+     */
+    public void openAuthScreen(Fragment fragment, String tag) {
+        fragmentManager.beginTransaction().add(R.id.container, fragment, tag).addToBackStack(tag)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+    }
+
+    /**
+     * The registration tutorial (adapter 0), for an e-mail account whose phone is not checked yet.
+     * Its last page logs in again; that answer goes on to the phone check.
+     */
+    public void startRegistrationTutorial() {
+        FragmentTutorialWrapper wrapper = new FragmentTutorialWrapper();
+        Bundle bundle = new Bundle();
+        bundle.putInt("adapter", 0);
+        wrapper.setArguments(bundle);
+        openAuthScreen(wrapper, AdapterTutRegistration.class.getSimpleName());
     }
 
     public void openLogin() {

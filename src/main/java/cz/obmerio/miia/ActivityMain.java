@@ -59,6 +59,7 @@ import cz.obmerio.miia.fragments.FragmentOfferDetail;
 import cz.obmerio.miia.fragments.FragmentProgress_;
 import cz.obmerio.miia.fragments.FragmentProviderCode_;
 import cz.obmerio.miia.fragments.FragmentTextEdit;
+import cz.obmerio.miia.fragments.adapters.AdapterTutRegistration;
 import cz.obmerio.miia.fragments.adapters.CategoryItem;
 import cz.obmerio.miia.fragments.add_offer.FragmentEnterOffer;
 import cz.obmerio.miia.fragments.add_offer.FragmentEnterOffer3;
@@ -157,15 +158,15 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 
 	/**
-	 * The raw value goes into login requests. getPhoneNumber returns only a formatted copy.
+	 * The parsed digits go into login requests. getPhoneNumber returns only a formatted copy.
 	 */
 	private String phoneNumber;
 	boolean marketingScreen;
 	public String getPhoneNumber() {
 		// Strips everything but digits and '+', then groups a '+' followed by 12 digits as
 		// 3-3-3-3. For example, "+111-222 333/444" becomes "+111 222 333 444". Without a leading
-		// '+' the digits come back ungrouped. phoneNumber must be set before this is called.
-		return phoneNumber.replaceAll("[^\\d\\+]", "").replaceFirst("\\+(\\d{3})(\\d{3})(\\d{3})(\\d{3})", "+$1 $2 $3 $4");
+		// '+' the digits come back ungrouped. Unset, it gives null.
+		return phoneNumber == null ? null : phoneNumber.replaceAll("[^\\d\\+]", "").replaceFirst("\\+(\\d{3})(\\d{3})(\\d{3})(\\d{3})", "+$1 $2 $3 $4");
 	}
 
 	public void setPhoneNumber(String phoneNumber) {
@@ -560,6 +561,15 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		switch (task) {
 			case 10:
 				showProgressDialog(false, null);
+				// -1012: the e-mail account's phone is not checked yet. The registration tutorial
+				// comes first; its last page logs in again, and then the phone check follows.
+				if (error == -1012) {
+					if (fragmentManager.findFragmentByTag(AdapterTutRegistration.class.getSimpleName()) == null)
+						startRegistrationTutorial();
+					else
+						startVerification((ResponseAuth) resObj);
+					break;
+				}
 				showErrorDialog(error, (Response) resObj);
 				break;
 			case 12:
@@ -619,7 +629,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 				}
 				showProgressDialog(true, getResources().getString(R.string.progress_login));
 				taskManager.removeTemp_Token();
-				taskManager.loginUser(new RequestAuth(email, passwd, Locale.getDefault().getLanguage(), null));
+				taskManager.loginUser(new RequestAuth(email, passwd, Locale.getDefault().getLanguage()));
 				break;
 			default:
 				// -1012 reopens phone verification without an auth response. Otherwise only errors
@@ -700,11 +710,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						break;
 					case 12:
 						Response response = (Response) obj;
-						// The code is kept in the field because result 14 logs in with it too.
+						// The code is kept in the field; the code screen puts the typed code there for result 14.
 						code = response.getCode();
 
 						FragmentVerification_ verification = (FragmentVerification_) fragmentManager.findFragmentByTag(FragmentVerification_.class.getSimpleName());
-						// When the server allows continuing, login runs at once with prefix, raw
+						// When the server allows continuing, login runs at once with prefix, parsed
 						// phone number and code. Otherwise the verification screen handles the
 						// response.
 						if (response.isCanContinue()) {

@@ -135,8 +135,7 @@ public class FragmentAditionalInfo extends FragmentAbstract {
 				imm.hideSoftInputFromWindow(textYear.getWindowToken(), 0);
 
 				RequestAdditional requestAdditional = new RequestAdditional(
-						psc, birth_date, sex, editTextEmail.getText()
-								.toString());
+						editTextEmail.getText().toString(), psc, birth_date, sex);
 
 				// Integer.valueOf removes the value 33 rather than the element at position 33. It
 				// is removed before the new request is issued.

@@ -93,6 +93,19 @@ public class FragmentVerification extends FragmentAbstract {
 
     }
 
+    @Click(R.id.textLoginEmail)
+    protected void onClickLoginEmail() {
+        activity.openAuthScreen(new FragmentLogin_(), FragmentLogin_.class.getSimpleName());
+    }
+
+    /**
+     * Result 13 of the registration goes on to check the number typed on this screen (verify()).
+     */
+    @Click(R.id.textRegister)
+    protected void onClickRegister() {
+        activity.openAuthScreen(new FragmentRegister_(), FragmentRegister_.class.getSimpleName());
+    }
+
     public void onTaskError(int errorCode, Response response) {
         activity.showProgressDialog(false, null);
 
@@ -120,7 +133,7 @@ public class FragmentVerification extends FragmentAbstract {
             try {
                 // Spaces are removed before parsing, so "601 234 567" becomes 601234567. Letters,
                 // or values beyond Long.MAX_VALUE, throw here. Leading zeros are lost: "0601" is
-                // sent as 601, while setPhoneNumber keeps the raw text with its spaces.
+                // sent as 601, and the login gets the same digits.
                 phoneNumber = Long.parseLong(editNumber.getText().toString().replace(" ", ""));
                 prefix = editPred.getSelectedCountryCodeWithPlus();
 
@@ -129,7 +142,7 @@ public class FragmentVerification extends FragmentAbstract {
                 RequestVerifyMobile requestVerifyMobile = new RequestVerifyMobile(prefix, String.valueOf(phoneNumber));
 
                 activity.setPrefix(prefix);
-                activity.setPhoneNumber(editNumber.getText().toString());
+                activity.setPhoneNumber(String.valueOf(phoneNumber));
                 activity.showProgressDialog(true,
                         activity.getResources().getString(R.string.progress_verification), false);
 

@@ -162,8 +162,8 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
         try {
             // Whitespace is stripped first, so "12 34" becomes 1234. Non-digits, or values past
             // Integer.MAX_VALUE, return false. A signed value such as "-5" still passes. The
-            // parsed value is only checked, never kept.
-            Integer.valueOf(editVerificationCode.getText().toString().replaceAll("[\\s]", ""));
+            // parsed value is the code result 14 logs in with.
+            activity.code = Integer.valueOf(editVerificationCode.getText().toString().replaceAll("[\\s]", ""));
             return true;
         } catch (NumberFormatException e) {
 

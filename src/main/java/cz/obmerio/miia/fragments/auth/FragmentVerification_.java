@@ -97,6 +97,28 @@ public final class FragmentVerification_ extends FragmentVerification
 
             });
         }
+        View view_textLoginEmail = hasViews.internalFindViewById(R.id.textLoginEmail);
+        if (view_textLoginEmail!= null) {
+            view_textLoginEmail.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    FragmentVerification_.this.onClickLoginEmail();
+                }
+
+            });
+        }
+        View view_textRegister = hasViews.internalFindViewById(R.id.textRegister);
+        if (view_textRegister!= null) {
+            view_textRegister.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    FragmentVerification_.this.onClickRegister();
+                }
+
+            });
+        }
         // afterViews runs only after all fields are bound, so it may use them.
         afterViews();
     }
