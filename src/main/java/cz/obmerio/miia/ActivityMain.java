@@ -1075,10 +1075,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 									public void onClick(DialogInterface dialog, int which) {
 										// An AlertDialog button dismisses the dialog after its
-										// listener anyway. canContinue therefore decides only
-										// whether the action bar comes back.
+										// listener anyway. canContinue decides whether the prompt
+										// closes and the action bar comes back.
 										if (responseEnterTariffInput.isCanContinue()) {
 											dialog.dismiss();
+											getSupportFragmentManager().popBackStack(FragmentProviderCode_.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 											getSupportActionBar().show();
 										}
 

@@ -67,9 +67,10 @@ public class FragmentAbstract extends Fragment implements View.OnClickListener,
             return;
         }
         switch (view.getId()) {
-            // Both ids behave as a back press.
+            // These ids behave as a back press.
             case R.id.textViewChangePhoneNumber:
             case R.id.imageView_back:
+            case R.id.layout_top_back:
                 activity.onBackPressed();
                 break;
         }
