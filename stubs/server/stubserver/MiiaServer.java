@@ -446,7 +446,7 @@ public class MiiaServer {
     API.put("COM_GET_PLACE_SUBSTRICPTION", r -> placeById(argId(r)) == null ? err(404, "Unknown place") : toggle(r.u.placeSubs, argId(r)));
     API.put("COM_VISIT_PLACE", r -> {
       if (placeById(argId(r)) == null) return err(404, "Unknown place");
-      visits.add(obj("user", r.u.publicId, "place", argId(r), "time", now()));
+      visits.add(obj("user", r.u.publicId, "place", argId(r), "ssid", str(r.b, "currentSSID"), "time", now()));
       return ok(obj("status", "ok"));
     });
     API.put("COM_GET_WIFI_MAP_POINTS", r -> {

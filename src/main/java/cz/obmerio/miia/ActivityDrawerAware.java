@@ -480,6 +480,12 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
         // Positions 4 and 5 depend on add_offer. With add_offer == 1, 4 loads the current credit,
         // 5 installs a profile and 6 logs out. Otherwise 4 installs a profile and 5 logs out.
         // Actions that need the network show an error dialog when disconnected.
+        // Row 5 (6 with add_offer) adds a place, as updateDrawer marks it; the rows after it move up one.
+        if (position == 5 + add_offer) {
+            openAddPlace();
+            return;
+        } else if (position > 5 + add_offer)
+            position--;
         switch (position) {
             case 0:
                 openMyMiia();

@@ -164,8 +164,8 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	public String getPhoneNumber() {
 		// Strips everything but digits and '+', then groups a '+' followed by 12 digits as
 		// 3-3-3-3. For example, "+111-222 333/444" becomes "+111 222 333 444". Without a leading
-		// '+' the digits come back ungrouped. phoneNumber must be set before this is called.
-		return phoneNumber.replaceAll("[^\\d\\+]", "").replaceFirst("\\+(\\d{3})(\\d{3})(\\d{3})(\\d{3})", "+$1 $2 $3 $4");
+		// '+' the digits come back ungrouped. Null while phoneNumber is unset, as after a restored session.
+		return phoneNumber == null ? null : phoneNumber.replaceAll("[^\\d\\+]", "").replaceFirst("\\+(\\d{3})(\\d{3})(\\d{3})(\\d{3})", "+$1 $2 $3 $4");
 	}
 
 	public void setPhoneNumber(String phoneNumber) {

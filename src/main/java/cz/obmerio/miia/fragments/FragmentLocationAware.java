@@ -414,7 +414,10 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
     public boolean showClickInfo(MyItem item){
         DatabaseConnector db_connector = DatabaseConnector.getInstance(getContext());
         ResponseWifiPoint point = db_connector.getWifiPoint(String.valueOf(item.getId()));
-        if(point != null){
+        // Online the server's detail (29) opens it, which carries the user's subscription.
+        if(point != null && activity.isConnected()){
+            taskManager.getDetailPlace(point.getId());
+        } else if(point != null){
             ResponseDetail response = new ResponseDetail();
             response.setId(point.getId());
             response.setIs_miia(point.getIs_miia());

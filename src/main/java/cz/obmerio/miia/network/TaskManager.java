@@ -143,7 +143,7 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
   }
 
   public boolean getWifiMap(RequestGetWifiMap requestGetWifiMap) {
-    return true;
+    return startTask(27, new TaskGetWifiMap(this, this.context, requestGetWifiMap));
   }
 
   public boolean getCategories() {

@@ -10,12 +10,14 @@ import cz.obmerio.miia.objects.response.ResponsePlaceOffer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.io.Writer;
 import java.net.HttpURLConnection;
 
 /**
- * Issues the visit request without writing a body. A 200 gives ResponsePlaceOffer and a 400 gives
- * the generic Response.
+ * Issues the visit request with its RequestPlaceOffer (currentSSID) as the body. A 200 gives
+ * ResponsePlaceOffer and a 400 gives the generic Response.
  */
 public class TaskVisitReq extends TaskNet {
 
@@ -41,6 +43,9 @@ public class TaskVisitReq extends TaskNet {
             try {
 
                 Gson gson = new Gson();
+                Writer writer = new OutputStreamWriter(url.getOutputStream());
+                gson.toJson(requestPlaceOffer, writer);
+                writer.close();
 
                 int responseCode = url.getResponseCode();
                 Reader do_response;

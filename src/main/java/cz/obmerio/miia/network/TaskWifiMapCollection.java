@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.request.RequestGetWifiCollection;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseGetWifiMapCollection;
@@ -90,6 +91,7 @@ public class TaskWifiMapCollection extends TaskNet {
 
                         reader.close();
                         toReturn = collection;
+                        DatabaseConnector.getInstance(context).saveWifiStatus(collection);
                         error = 0;
                         break;
                     case HttpURLConnection.HTTP_BAD_REQUEST:

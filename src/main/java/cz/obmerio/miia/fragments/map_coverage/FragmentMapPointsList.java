@@ -38,7 +38,8 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// Shows the stored places, also offline, where no sync result (50) refreshes the list.
+		update();
 	}
 
 	@Override
@@ -113,6 +114,10 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 							return p1.compareTo(p2);
 						}
 					});
+					// The last row is the "load more" row, drawn by the adapter for the id DUMMY.
+					ResponseWifiPoint more = new ResponseWifiPoint();
+					more.setId("DUMMY");
+					points.add(more);
 					return points;
 				}
 
@@ -161,7 +166,10 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 				// The detail view is built from the database copy of the point; nothing opens if
 				// that lookup returns null.
 				ResponseWifiPoint point1 = db.getWifiPoint(point.getId());
-				if (point1 != null) {
+				// Online the server's detail (29) opens it, which carries the user's subscription.
+				if (point1 != null && activity.isConnected()) {
+					taskManager.getDetailPlace(point1.getId());
+				} else if (point1 != null) {
 					ResponseDetail detail = new ResponseDetail();
 					detail.setId(point1.getId());
 					detail.setIs_miia(point1.getIs_miia());

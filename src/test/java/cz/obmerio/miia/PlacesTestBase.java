@@ -1,0 +1,202 @@
+package cz.obmerio.miia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Random;
+
+import cz.obmerio.miia.account.AccountHelper;
+import cz.obmerio.miia.database.DatabaseConnector;
+import cz.obmerio.miia.fragments.auth.AuthPreferences;
+import cz.obmerio.miia.fragments.map_coverage.FragmentMapCoverageWrapper_;
+import cz.obmerio.miia.network.InterfaceNetwork;
+import cz.obmerio.miia.network.TaskAuth;
+import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
+import cz.obmerio.miia.network.TaskManager;
+import cz.obmerio.miia.network.TaskNet;
+import cz.obmerio.miia.network.TaskTariffInput;
+import cz.obmerio.miia.network.TaskVerifyMobile;
+import cz.obmerio.miia.objects.request.RequestAuth;
+import cz.obmerio.miia.objects.request.RequestEnterTariffInput;
+import cz.obmerio.miia.objects.request.RequestVerifyMobile;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseAuth;
+import stubserver.MiiaServer;
+
+/**
+ * Issue 12 (map, list, place detail, add a hotspot): a signed-in user, as the app stores one after
+ * its login, on a device in Prague near the places of the server's start data.
+ */
+public abstract class PlacesTestBase {
+
+    static final LatLng HERE = new LatLng(50.0800, 14.4150), CAFE = new LatLng(50.0795, 14.4138);
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshState() throws Exception {
+        MiiaServer.start();
+        Field db = DatabaseConnector.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((DatabaseConnector) db.get(null)).close();
+        db.set(null, null);
+        TaskManager.getInstance(app, null, null).tasks.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn();
+        device("Cafe-Guest", HERE);
+    }
+
+    /**
+     * What the app stores after a login, with a token the server gave a fresh number through the
+     * app's tasks (12, 14, 10); the user skipped the provider prompt (49) before.
+     */
+    private void signIn() {
+        String number = "6" + (10000000 + new Random().nextInt(89999999));
+        Object[] out = new Object[1];
+        InterfaceNetwork to = (type, o, error) -> out[0] = o != null ? o : error;
+        Response verify = (Response) run(new TaskVerifyMobile(to, app, new RequestVerifyMobile("+420", number)), out);
+        run(new TaskConfirmVerifyMobile(to, app), out);
+        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(to, 10, app,
+                new RequestAuth("+420", number, "cs", String.valueOf(verify.getCode()))), out);
+        RequestEnterTariffInput skip = new RequestEnterTariffInput();
+        skip.setSkipped(true);
+        TaskNet tariff = new TaskTariffInput(to, app, skip);
+        tariff.setToken(auth.getToken());
+        run(tariff, out);
+        AuthPreferences prefs = new AuthPreferences(app);
+        prefs.setAuthRes(auth);
+        prefs.setToken(auth.getToken());
+        new AccountHelper(app).addAccount(number, auth.getToken());
+    }
+
+    private static Object run(TaskNet task, Object[] out) {
+        out[0] = null;
+        task.execute();
+        long end = System.currentTimeMillis() + 10000;
+        while (out[0] == null && System.currentTimeMillis() < end) Screens.settle();
+        return out[0];
+    }
+
+    /** The device: at the network provider's position at, on the Wi-Fi ssid. */
+    protected void device(String ssid, LatLng at) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(at.latitude);
+        l.setLongitude(at.longitude);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    protected ActivityMain launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launcher).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the server answer and the clock run on, so layouts, frames and animations happen. */
+    protected static void settle() {
+        for (int i = 0; i < 2; i++) {
+            Screens.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    protected static void drawerRow(ActivityMain activity, int row) {
+        ListView list = activity.mNavigationDrawerFragment.mDrawerListView;
+        list.performItemClick(list.getChildAt(row), row, row);
+        settle();
+    }
+
+    protected static FragmentMapCoverageWrapper_ coverage(ActivityMain a) {
+        return (FragmentMapCoverageWrapper_) a.getSupportFragmentManager().findFragmentByTag("FragmentMapCoverageWrapper_");
+    }
+
+    protected static ListView placesList(ActivityMain a) {
+        return coverage(a).getView().findViewById(R.id.list);
+    }
+
+    protected static void row(ListView list, int i) {
+        list.performItemClick(list.getChildAt(i), i, i);
+        settle();
+    }
+
+    protected static View screen(ActivityMain a, String tag) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null || !f.isAdded() ? null : f.getView();
+    }
+
+    /** Taps the first view under root that shows text (or its clickable parent). */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    protected static View find(View v, String text) {
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The map tab's map. */
+    protected static GoogleMap map(ActivityMain a) {
+        SupportMapFragment f = (SupportMapFragment) coverage(a).getAdapter().getItem(1).getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        f.getMapAsync(m -> map[0] = m);
+        settle();
+        return map[0];
+    }
+
+    /** A finger on the map tab's map, just above at (a marker stands on its position). */
+    protected static void tapMap(ActivityMain a, LatLng at) {
+        Point p = map(a).getProjection().toScreenLocation(at);
+        View v = coverage(a).getAdapter().getItem(1).getChildFragmentManager().findFragmentById(R.id.map).getView();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+        settle();
+    }
+
+    /** A static field of the server replacement (its state is shared by the JVM's tests). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T server(String field) throws Exception {
+        Field f = MiiaServer.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(null);
+    }
+}
