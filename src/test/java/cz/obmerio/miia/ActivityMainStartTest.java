@@ -10,12 +10,11 @@ import android.view.Gravity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cz.obmerio.miia.fragments.tutorial.FragmentTutorialWrapper;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class ActivityMainStartTest {
 
     @Test

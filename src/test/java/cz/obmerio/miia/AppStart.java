@@ -5,7 +5,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -18,7 +17,7 @@ import stubserver.MiiaServer;
  * lets the main looper run until the requests are answered and draws the screen into
  * target/start.png. The normal test run leaves it out (its name is no test's).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {

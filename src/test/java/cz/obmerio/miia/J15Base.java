@@ -72,7 +72,7 @@ public abstract class J15Base {
         Response verify = (Response) run(l -> new TaskVerifyMobile(l, ctx, new RequestVerifyMobile("+420", number)));
         run(l -> new TaskConfirmVerifyMobile(l, ctx));
         ResponseAuth auth = (ResponseAuth) run(l -> new TaskAuth(l, 10, ctx,
-                new RequestAuth("+420", number, Locale.getDefault().getLanguage(), String.valueOf(verify.getCode()))));
+                new RequestAuth("+420", number, Locale.getDefault().getLanguage(), String.valueOf(MiiaServer.smsCode("420" + number)))));
         AuthPreferences prefs = new AuthPreferences(ctx);
         prefs.setAuthRes(auth);
         prefs.setToken(auth.getToken());

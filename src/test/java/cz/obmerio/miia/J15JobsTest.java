@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -35,7 +34,7 @@ import cz.obmerio.miia.objects.request.RequestAuth;
 import stubserver.MiiaServer;
 
 /** Issue 15's jobs as a user runs them: from the launcher, against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class J15JobsTest extends J15Base {
 
     @Test

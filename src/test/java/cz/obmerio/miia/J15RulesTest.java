@@ -11,14 +11,13 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cz.obmerio.miia.fragments.FragmentProviderCode_;
 import cz.obmerio.miia.fragments.settings.FragmentFaq_;
 import cz.obmerio.miia.fragments.settings.FragmentSettings_;
 
 /** The rules and error paths under issue 15's jobs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class J15RulesTest extends J15Base {
 
     @Test

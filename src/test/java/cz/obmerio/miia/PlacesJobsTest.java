@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,7 @@ import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseWifiPoint;
 
 /** Issue 12, one test per job, each from the launcher as a signed-in user runs it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlacesJobsTest extends PlacesTestBase {

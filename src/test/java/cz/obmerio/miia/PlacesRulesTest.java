@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +26,7 @@ import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseWifiPoint;
 
 /** Issue 12: the rules the map, list and place-detail jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlacesRulesTest extends PlacesTestBase {

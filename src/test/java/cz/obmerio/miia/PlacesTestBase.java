@@ -62,6 +62,8 @@ public abstract class PlacesTestBase {
 
     @Before
     public void freshState() throws Exception {
+        // the places these tests count and order are the start data's: a fresh server
+        MiiaServer.stop();
         MiiaServer.start();
         Field db = DatabaseConnector.class.getDeclaredField("instance");
         db.setAccessible(true);
@@ -84,7 +86,7 @@ public abstract class PlacesTestBase {
         Response verify = (Response) run(new TaskVerifyMobile(to, app, new RequestVerifyMobile("+420", number)), out);
         run(new TaskConfirmVerifyMobile(to, app), out);
         ResponseAuth auth = (ResponseAuth) run(new TaskAuth(to, 10, app,
-                new RequestAuth("+420", number, "cs", String.valueOf(verify.getCode()))), out);
+                new RequestAuth("+420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)))), out);
         RequestEnterTariffInput skip = new RequestEnterTariffInput();
         skip.setSkipped(true);
         TaskNet tariff = new TaskTariffInput(to, app, skip);

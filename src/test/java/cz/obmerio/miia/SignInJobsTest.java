@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,7 @@ import cz.obmerio.miia.network.TaskManager;
 import stubserver.MiiaServer;
 
 /** Phone sign-in, the screens after the first login, the stored session, log out, e-mail login and registration. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class SignInJobsTest {
     static final String TUTORIAL = "FragmentTutorialWrapper", REG_TUTORIAL = "AdapterTutRegistration",
             PHONE = "FragmentVerification_", CODE = "FragmentVerificationCode_", PROMO = "FragmentPromoCode_",

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import cz.obmerio.miia.MiiaTestRunner;
 import cz.obmerio.miia.ActivityMain;
 import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.request.*;
@@ -35,7 +35,7 @@ import stubserver.MiiaServer;
  * Each endpoint group of the server replacement, driven through the app's own task classes as
  * TaskManager runs them (token set, executed on the thread pool, result to the listener).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class ServerEndpointsTest {
     private static final Random RND = new Random();
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class ServerEndpointsTest {
     private ResponseAuth signIn(String number) throws InterruptedException {
         ResponseAuth v = run(new TaskVerifyMobile(net, ctx, new RequestVerifyMobile("420", number)), null, 0);
         if (!v.isCanContinue()) run(new TaskConfirmVerifyMobile(net, ctx), null, 0);
-        ResponseAuth a = run(new TaskAuth(net, 10, ctx, new RequestAuth("420", number, "cs", String.valueOf(v.getCode()))), null, 0);
+        ResponseAuth a = run(new TaskAuth(net, 10, ctx, new RequestAuth("420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)))), null, 0);
         assertNotNull(a.getToken());
         return a;
     }
@@ -89,13 +89,14 @@ public class ServerEndpointsTest {
     public void signInWithTheCodeTheServerIssuedAndAWrongCodeIsRefused() throws Exception {
         String number = freshNumber();
         ResponseAuth v = run(new TaskVerifyMobile(net, ctx, new RequestVerifyMobile("420", number)), null, 0);
-        assertTrue(v.getCode() >= 1000 && v.getCode() <= 9999);
+        int code = MiiaServer.smsCode("420" + number);
+        assertTrue(code >= 1000 && code <= 9999);
         assertFalse(v.isCanContinue());
         assertNull(run(new TaskConfirmVerifyMobile(net, ctx), null, 0));
-        String wrong = String.valueOf(v.getCode() == 9999 ? 1000 : v.getCode() + 1);
+        String wrong = String.valueOf(code == 9999 ? 1000 : code + 1);
         ResponseAuth refused = run(new TaskAuth(net, 10, ctx, new RequestAuth("420", number, "cs", wrong)), null, -1004);
         assertNotNull(refused.getError());
-        ResponseAuth a = run(new TaskAuth(net, 10, ctx, new RequestAuth("420", number, "cs", String.valueOf(v.getCode()))), null, 0);
+        ResponseAuth a = run(new TaskAuth(net, 10, ctx, new RequestAuth("420", number, "cs", String.valueOf(code))), null, 0);
         assertNotNull(a.getToken());
         assertEquals(number, ((RequestAuth) a.getPassed()).getNumber());
         assertNotNull(a.getAuthRights());

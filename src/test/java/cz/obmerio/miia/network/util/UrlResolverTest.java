@@ -6,13 +6,13 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cz.obmerio.miia.MiiaTestRunner;
 import cz.obmerio.miia.R;
 import cz.obmerio.miia.constants.ConstantsNetwork;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 public class UrlResolverTest {
 
     @Test
