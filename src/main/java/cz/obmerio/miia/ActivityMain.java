@@ -93,6 +93,7 @@ import cz.obmerio.miia.fragments.tutorial.FragmentTutorialWrapper;
 import cz.obmerio.miia.network.InterfaceNetwork;
 import cz.obmerio.miia.network.TaskManager;
 import cz.obmerio.miia.network.wifi.ProfileManager;
+import cz.obmerio.miia.wifi.WifiTimerTask;
 import cz.obmerio.miia.objects.request.RequestAuth;
 import cz.obmerio.miia.objects.request.RequestInstallProfileLog;
 import cz.obmerio.miia.objects.request.RequestOffersCollection;
@@ -383,6 +384,8 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (auth != null) {
 			processResponse(auth);
 			openMyMiia();
+			// Switches to a saved miia network in range (WifiReceiver).
+			new WifiTimerTask().start();
 		} else {
 			startlogin();
 

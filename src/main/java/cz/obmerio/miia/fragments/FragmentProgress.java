@@ -135,21 +135,21 @@ public class FragmentProgress extends FragmentAbstract {
     }
 
     /**
-     * Runs off the UI thread. A result below 1 counts as failure. Every attempt is logged, with
+     * Runs off the UI thread. A negative result counts as failure. Every attempt is logged, with
      * "0" as the id when no android profile id was set.
      */
     @Background
     public void receiveNetworkProfile(ResponseGetNetworkProfile response) {
         changeText(R.string.install_profile);
         int res = activity.profileManager.tryAddingProfile(response.getData(), this);
-        activity.getRequestInstallProfileLogs().add(new RequestInstallProfileLog(response.getData().toString(), androidProfileId == null ? "0" : androidProfileId, res < 1 ? getErrorMessageForCode(res) : "OK"));
-        if(res < 1) onTaskError(res, null);
+        activity.getRequestInstallProfileLogs().add(new RequestInstallProfileLog(response.getData().toString(), androidProfileId == null ? "0" : androidProfileId, res < 0 ? getErrorMessageForCode(res) : "OK"));
+        if(res < 0) onTaskError(res, null);
         else new WaitForConnection(activity, activity.profileManager, wasOnWifi).run();
     }
 
     @Background
     public void getNetworkProfile(){
-        taskManager.startTask(15, new TaskGetNetworkProfile(activity, activity.getApplicationContext()));
+        taskManager.startTask(15, new TaskGetNetworkProfile(taskManager, activity.getApplicationContext()));
     }
 
     @Background

@@ -51,7 +51,7 @@ public class FragmentRegistrationFinished extends FragmentAbstract {
     @Background
     public void getNetworkProfile(){
         TaskGetNetworkProfile taskGetNetworkProfile =
-                new TaskGetNetworkProfile(activity,activity.getApplicationContext());
+                new TaskGetNetworkProfile(taskManager,activity.getApplicationContext());
 
         taskManager.startTask(15, taskGetNetworkProfile);
     }

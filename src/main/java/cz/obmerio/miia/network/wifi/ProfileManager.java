@@ -107,11 +107,11 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 		int netId;
 
 		// The network is looked up again by quoted SSID rather than taking the id from addNetwork.
-		// The connect step runs only for ids above 0.
+		// The connect step runs for any found id, 0 included.
 		netId = getNetworkBySSID(ssid, m_WifiManager2);
 
 
-		if (netId > 0) {
+		if (netId >= 0) {
 			fixSupplicant(m_WifiManager2);
 			wc.status = WifiConfiguration.Status.ENABLED;
 			m_WifiManager2.saveConfiguration();

@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import cz.obmerio.miia.ActivityMain;
 import cz.obmerio.miia.R;
 import cz.obmerio.miia.fragments.FragmentProgress;
+import cz.obmerio.miia.fragments.FragmentProgress_;
 
 /**
  * Waits for a network switch to finish: 7 s first, then up to six checks one second apart, so it
@@ -48,7 +49,7 @@ public class WaitForConnection extends Thread {
         }
         Crashlytics.log(Log.INFO, "Connection", "Připojení selhalo");
         if (wasOnWifi) {
-            FragmentProgress fragment = (FragmentProgress) activityMain.getSupportFragmentManager().findFragmentByTag(FragmentProgress.class.getSimpleName());
+            FragmentProgress fragment = (FragmentProgress) activityMain.getSupportFragmentManager().findFragmentByTag(FragmentProgress_.class.getSimpleName());
             if (fragment != null) fragment.changeText(R.string.reconnect_text);
             profileManager.backConnectToWifi();
         }else{

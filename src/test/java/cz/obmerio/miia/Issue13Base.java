@@ -1,0 +1,186 @@
+package cz.obmerio.miia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import cz.obmerio.miia.account.AccountHelper;
+import cz.obmerio.miia.fragments.FragmentNavigationDrawer;
+import cz.obmerio.miia.fragments.auth.AuthPreferences;
+import cz.obmerio.miia.network.InterfaceNetwork;
+import cz.obmerio.miia.network.TaskAuth;
+import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
+import cz.obmerio.miia.network.TaskManager;
+import cz.obmerio.miia.network.TaskNet;
+import cz.obmerio.miia.network.TaskVerifyMobile;
+import cz.obmerio.miia.objects.request.RequestAuth;
+import cz.obmerio.miia.objects.request.RequestVerifyMobile;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseAuth;
+import stubserver.MiiaServer;
+
+/** Issue 13 (the Wi-Fi jobs): a signed-in start, and the phone's Wi-Fi as a test sets it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class Issue13Base {
+    protected Application app;
+    protected WifiManager wifi;
+    protected ConnectivityManager conn;
+    protected ActivityController<ActivityMain> controller;
+    private final Object[] got = new Object[2];
+    private final InterfaceNetwork into = (c, o, e) -> { got[0] = o; got[1] = e; };
+
+    @Before
+    public void device() {
+        MiiaServer.start();
+        app = RuntimeEnvironment.getApplication();
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        conn = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TaskManager.getInstance(app, null, null).tasks.clear();
+        ActivityNetworkAware.wifiConnected = ActivityNetworkAware.mobileConnected = false;
+    }
+
+    /** Ends a WaitForConnection the test left waiting, before it reaches the next test's activity. */
+    @After
+    public void endWaits() {
+        ActivityNetworkAware.wifiConnected = true;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            while (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().endsWith("WaitForConnection"))) {
+                t.interrupt();
+                sleep(50);
+            }
+    }
+
+    /** Signs a fresh number in through the app's tasks (12, 14, 10), keeps what the app keeps, and starts the app. */
+    protected ActivityMain signedIn() {
+        String number = "7" + (10000000 + new Random().nextInt(89999999));
+        Response sms = (Response) run(new TaskVerifyMobile(into, app, new RequestVerifyMobile("420", number)));
+        run(new TaskConfirmVerifyMobile(into, app));
+        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(into, 10, app,
+                new RequestAuth("420", number, Locale.getDefault().getLanguage(), String.valueOf(sms.getCode()))));
+        new AuthPreferences(app).setAuthRes(auth);
+        new AuthPreferences(app).setToken(auth.getToken());
+        new AccountHelper(app).addAccount(number, auth.getToken());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup().visible();
+        Screens.settle();
+        // The provider-code prompt of a new user: "skip", then OK.
+        Fragment code = controller.get().getSupportFragmentManager().findFragmentByTag("FragmentProviderCode_");
+        if (code != null) {
+            code.getView().findViewById(R.id.skip).performClick();
+            Screens.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Screens.settle();
+        }
+        return controller.get();
+    }
+
+    private Object run(TaskNet task) {
+        got[1] = null;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        until(() -> got[1] != null, 10);
+        assertTrue("task failed: " + got[1], got[1].equals(0));
+        return got[0];
+    }
+
+    /** What the phone reports: no network (null), mobile data (""), or Wi-Fi with that SSID; then the system broadcast. */
+    protected void connect(String ssid, int netId) {
+        NetworkInfo info = ssid == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ssid.isEmpty() ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(conn).setActiveNetworkInfo(info);
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        if (ssid != null && !ssid.isEmpty()) {
+            shadowOf(wi).setSSID(ssid);
+            shadowOf(wi).setNetworkId(netId);
+        }
+        shadowOf(wifi).setConnectionInfo(wi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle();
+    }
+
+    /** A network saved on the phone; its id. */
+    protected int saved(String ssid) {
+        WifiConfiguration c = new WifiConfiguration();
+        c.SSID = "\"" + ssid + "\"";
+        return wifi.addNetwork(c);
+    }
+
+    protected WifiConfiguration savedAs(String ssid) {
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) if (c.SSID.equals("\"" + ssid + "\"")) return c;
+        return null;
+    }
+
+    protected void drawerRow(ActivityMain a, int row) {
+        tapDrawerRow(a, row);
+        Screens.settle();
+    }
+
+    protected void tapDrawerRow(ActivityMain a, int row) {
+        ListView list = ((FragmentNavigationDrawer) a.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).mDrawerListView;
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads keep going meanwhile). */
+    protected static void until(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static View byText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static String shown(ActivityMain a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
