@@ -81,6 +81,7 @@ public class MiiaServer {
     boolean voucher, tariffInput, tariffSkipped;
     JsonObject info;
     Set<Integer> offerSubs = new HashSet<>(), placeSubs = new HashSet<>();
+    Set<Integer> given = new HashSet<>();
     Set<String> codes = new HashSet<>();
   }
 
@@ -477,8 +478,13 @@ public class MiiaServer {
     API.put("COM_OFFERS_COLLECTION", r -> list(r, feed(false)));
     API.put("COM_GET_PLACE_OFFER", r -> list(r, feed(false).stream()
         .filter(o -> ints(o, "places").contains(integer(r.b, "place_id"))).collect(Collectors.toList())));
-    API.put("COM_GET_SPECIAL_OFFER", r -> list(r, feed(true).stream()
-        .filter(o -> !r.b.has("place_id") || ints(o, "places").contains(integer(r.b, "place_id"))).collect(Collectors.toList())));
+    // Each on-request offer is given to a user once.
+    API.put("COM_GET_SPECIAL_OFFER", r -> {
+      List<JsonObject> l = feed(true).stream().filter(o -> !r.u.given.contains(integer(o, "id"))
+          && (!r.b.has("place_id") || ints(o, "places").contains(integer(r.b, "place_id")))).collect(Collectors.toList());
+      l.forEach(o -> r.u.given.add(integer(o, "id")));
+      return list(r, l);
+    });
     API.put("COM_GET_FILTERED_OFFERS", r -> {
       List<Integer> scope = ints(r.b, "filter_scope");
       double lim = num(r.b, "filter_distance"), lat = num(r.b, "currentLat"), lon = num(r.b, "currentLon");

@@ -1285,12 +1285,13 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	public void openMyMiia() {
 
 		// A pending offer id opens its detail once. Any queued task 19 is removed before the new
-		// request, and the id is reset to -1.
+		// request, and the id is reset to -1 and removed from the intent.
 		if (newOfferID != -1) {
 			showProgressDialog(true, getResources().getString(R.string.progress_new_offer));
 			taskManager.tasks.remove(Integer.valueOf(19));
 			taskManager.getOfferDetail(newOfferID);
 			newOfferID = -1;
+			getIntent().removeExtra("ID_PLACE");
 		}
 
 		if(accountHelper.getSaved() == null){

@@ -126,14 +126,12 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             filter_scope.remove(0);
         }
 
-        // selected buttons become the filter scope (1-based button index)
+        // selected buttons become the filter scope (the ids of their categories)
         for(int i=0;i<buttons.size();i++){
             // Background is compared by reference, matching how onClick toggles it.
             if(buttons.get(i).getBackground()==but_selected){
 
-                // addButtons matches scope entries against category ids, so a selection is
-                // restored only when an id equals its button index + 1.
-                filter_scope.add(i+1);
+                filter_scope.add(Integer.valueOf(categories.get(i).getId()));
             }
         }
 

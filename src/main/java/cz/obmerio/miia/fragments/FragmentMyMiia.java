@@ -179,6 +179,16 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         }
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar icon opens the discount browser: categories (32) asked for with
+        // category_for_offer false open it.
+        if (item.getItemId() == R.id.menu_my_miia) {
+            taskManager.getCategories();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * States other than 0, 1 and 2, or a missing menu item, leave the icon unchanged.
      */

@@ -292,23 +292,22 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
     public int sub;
 
     /**
-     * The offer and database receive sub as it is on entry. sub is flipped afterwards, and the
-     * icon follows the flipped value. For example, sub 0 on entry saves 0, then sets sub to 1 and
-     * shows the subscribed icon.
+     * sub is flipped, then the offer, the database and the icon take the flipped value. For
+     * example, sub 0 on entry sets sub to 1, saves 1 and shows the subscribed icon.
      */
     public void updateOfferSubscription() {
-
-        //updating data ont the offer
-        responseOffer.setSubscribed(sub);
-
-        //saving subscription do DB
-        db.saveSubscription(responseOffer);
 
         if (sub == 1) {
             sub = 0;
         } else {
             sub = 1;
         }
+
+        //updating data ont the offer
+        responseOffer.setSubscribed(sub);
+
+        //saving subscription do DB
+        db.saveSubscription(responseOffer);
 
         if (sub == 1) {
             img_sub.setBackgroundDrawable(subscribed_yes);

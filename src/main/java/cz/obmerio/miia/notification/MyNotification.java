@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -78,7 +80,9 @@ public class MyNotification {
                 // does not replace an earlier one.
                 NOTIFICATION_ID++;
             } else {
-                Toast.makeText(context, context.getResources().getString(R.string.bad_offer_id_message), Toast.LENGTH_LONG).show();
+                // Shown from the main thread: this runs on the messaging worker thread.
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(context, context.getResources().getString(R.string.bad_offer_id_message), Toast.LENGTH_LONG).show());
             }
         }
 

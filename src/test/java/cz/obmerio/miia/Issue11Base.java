@@ -1,0 +1,153 @@
+package cz.obmerio.miia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import cz.obmerio.miia.account.AccountHelper;
+import cz.obmerio.miia.database.DatabaseConnector;
+import cz.obmerio.miia.fragments.auth.AuthPreferences;
+import cz.obmerio.miia.network.InterfaceNetwork;
+import cz.obmerio.miia.network.TaskAuth;
+import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
+import cz.obmerio.miia.network.TaskManager;
+import cz.obmerio.miia.network.TaskNet;
+import cz.obmerio.miia.network.TaskTariffInput;
+import cz.obmerio.miia.network.TaskVerifyMobile;
+import cz.obmerio.miia.objects.request.RequestAuth;
+import cz.obmerio.miia.objects.request.RequestEnterTariffInput;
+import cz.obmerio.miia.objects.request.RequestVerifyMobile;
+import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseAuth;
+import stubserver.MiiaServer;
+
+/** Issue 11 tests: a signed-in user (the state the app stores after login) on a phone at a given Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class Issue11Base {
+    static int phone = 600000 + (int) (System.nanoTime() % 300000);
+    protected final Context app = RuntimeEnvironment.getApplication();
+    protected ActivityMain activity;
+    protected ActivityController<ActivityMain> controller;
+
+    @Before
+    public void fresh() {
+        MiiaServer.start();
+        ReflectionHelpers.setStaticField(DatabaseConnector.class, "instance", null);
+        ReflectionHelpers.<TaskManager>getStaticField(TaskManager.class, "instance").tasks.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs one of the app's tasks and returns what it hands its listener (error 0 expected). */
+    protected Object run(TaskNet task) {
+        Object[] got = new Object[2];
+        ReflectionHelpers.setField(task, "interfaceNetwork", (InterfaceNetwork) (type, o, err) -> {
+            got[0] = o;
+            got[1] = err;
+        });
+        task.execute();
+        await(() -> got[1] != null);
+        assertEquals(0, got[1]);
+        return got[0];
+    }
+
+    /** Signs a new phone number in through the app's tasks (12, 14, 10) and stores the login as the app does. */
+    protected void login() {
+        String number = "777" + (phone++);
+        Response v = (Response) run(new TaskVerifyMobile(null, app, new RequestVerifyMobile("+420", number)));
+        run(new TaskConfirmVerifyMobile(null, app));
+        RequestAuth req = new RequestAuth("+420", number, "cs", String.valueOf(v.getCode()));
+        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(null, 10, app, req));
+        AuthPreferences prefs = new AuthPreferences(app);
+        prefs.setAuthRes(auth);
+        prefs.setToken(auth.getToken());
+        new AccountHelper(app).addAccount(number, auth.getToken());
+        // The provider prompt (48) shown on each resume was skipped once (49).
+        RequestEnterTariffInput skip = new RequestEnterTariffInput();
+        skip.setSkipped(true);
+        TaskNet tariff = new TaskTariffInput(null, app, skip);
+        tariff.setToken(auth.getToken());
+        run(tariff);
+    }
+
+    /** The phone on the Wi-Fi ssid, near the places in the centre of Prague; then the app from the launcher. */
+    protected ActivityMain start(String ssid) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(50.08);
+        here.setLongitude(14.42);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup().visible();
+        activity = controller.get();
+        // The connectivity broadcast a phone delivers to the receiver the activity registers.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle();
+        return activity;
+    }
+
+    /** Lets the main looper run until the condition holds (at most ten seconds). */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected ListView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.list);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T shown(Class<T> type) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    protected void shot(String name) throws Exception {
+        Screens.settle();
+        Screens.shot(activity, "j11-" + name);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
