@@ -22,7 +22,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -49,7 +48,7 @@ import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
 /** Issue 11 tests: a signed-in user (the state the app stores after login) on a phone at a given Wi-Fi. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class Issue11Base {
@@ -85,7 +84,7 @@ public abstract class Issue11Base {
         String number = "777" + (phone++);
         Response v = (Response) run(new TaskVerifyMobile(null, app, new RequestVerifyMobile("+420", number)));
         run(new TaskConfirmVerifyMobile(null, app));
-        RequestAuth req = new RequestAuth("+420", number, "cs", String.valueOf(v.getCode()));
+        RequestAuth req = new RequestAuth("+420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)));
         ResponseAuth auth = (ResponseAuth) run(new TaskAuth(null, 10, app, req));
         AuthPreferences prefs = new AuthPreferences(app);
         prefs.setAuthRes(auth);

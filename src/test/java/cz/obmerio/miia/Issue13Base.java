@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,7 +52,7 @@ import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
 /** Issue 13 (the Wi-Fi jobs): a signed-in start, and the phone's Wi-Fi as a test sets it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MiiaTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class Issue13Base {
     protected Application app;
@@ -90,7 +89,7 @@ public abstract class Issue13Base {
         Response sms = (Response) run(new TaskVerifyMobile(into, app, new RequestVerifyMobile("420", number)));
         run(new TaskConfirmVerifyMobile(into, app));
         ResponseAuth auth = (ResponseAuth) run(new TaskAuth(into, 10, app,
-                new RequestAuth("420", number, Locale.getDefault().getLanguage(), String.valueOf(sms.getCode()))));
+                new RequestAuth("420", number, Locale.getDefault().getLanguage(), String.valueOf(MiiaServer.smsCode("420" + number)))));
         new AuthPreferences(app).setAuthRes(auth);
         new AuthPreferences(app).setToken(auth.getToken());
         new AccountHelper(app).addAccount(number, auth.getToken());

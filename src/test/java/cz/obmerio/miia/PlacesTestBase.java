@@ -70,6 +70,10 @@ public abstract class PlacesTestBase {
         if (db.get(null) != null) ((DatabaseConnector) db.get(null)).close();
         db.set(null, null);
         TaskManager.getInstance(app, null, null).tasks.clear();
+        // the tokens of the server's earlier start are gone: no account helper of an earlier test
+        Field helper = TaskManager.class.getDeclaredField("accountHelper");
+        helper.setAccessible(true);
+        helper.set(TaskManager.getInstance(app, null, null), null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn();
         device("Cafe-Guest", HERE);
