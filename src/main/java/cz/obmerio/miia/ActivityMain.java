@@ -526,7 +526,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 					}
 				}
 			}
-		} else if(requestCode == 1513){
+		} else if(requestCode == 1513 && resultCode == RESULT_OK){
 			// returning from the camera, crop the captured image
 			FragmentPhotoNewOffer_ dialogNewOffer = (FragmentPhotoNewOffer_) fragmentManager.findFragmentByTag(FragmentPhotoNewOffer_.class.getSimpleName());
 
@@ -1336,9 +1336,9 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 		if (enterOffer1 != null) {
 			// getBackToEnterOffer copies the open sub-screen's choices into the offer form. 0
-			// means the current choice is incomplete.
+			// means the current choice is incomplete, or the sub-screen closed itself.
 			if (getBackToEnterOffer(enterOffer1) == 0) {
-				openLogin();
+				return;
 			}
 		}
 
@@ -1501,7 +1501,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 			if (typeOffer.check_around.isChecked()) {
 				typeText += typeOffer.text_around.getText().toString() + " \n";
 			}
-			enterOffer1.setType(typeText, typeOffer.getTypes_check());
+			enterOffer1.setType(typeText, new boolean[]{typeOffer.check_onlyMe.isChecked(), typeOffer.check_allVisit.isChecked(), typeOffer.check_around.isChecked()});
 		}
 
 		FragmentSelectSex fragSex = (FragmentSelectSex)
@@ -1532,12 +1532,9 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						FragmentSelectYear.class.getSimpleName());
 
 		if (selectYear != null) {
-			if (selectYear.backpressed() == 0) {
-				return 0;
-			} else {
-				// The label reads "<from> - <to> let", so pickers at 18 and 30 give "18 - 30 let".
-				enterOffer1.setTextVek(String.valueOf(selectYear.pickerod.getValue()) + " - " + String.valueOf(selectYear.pickerdo.getValue()) + " let", selectYear.cnt_od, selectYear.cnt_do);
-			}
+			// backpressed sets the age range and pops the picker itself, or keeps it open.
+			selectYear.backpressed();
+			return 0;
 		}
 
 

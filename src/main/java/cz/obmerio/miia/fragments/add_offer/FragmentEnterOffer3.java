@@ -907,10 +907,11 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
             }
 
             // Submission is blocked until at least one category is checked and neither numeric
-            // field shows an error. The category check reads categoryItems, not the request.
+            // field shows an error while shown (their error is set from creation on). The category
+            // check reads categoryItems, not the request.
             if(cats.size() ==0){ // control input values
                 Toast.makeText(activity, getResources().getString(R.string.select_at_least_one_category_label), Toast.LENGTH_LONG).show();
-            } else if (textPSC.getError() != null || textVzdalenost.getError() != null) {
+            } else if (linearLayoutObec.getVisibility() == View.VISIBLE && (textPSC.getError() != null || textVzdalenost.getError() != null)) {
                 Toast.makeText(activity, getResources().getString(R.string.fill_correct_values_label), Toast.LENGTH_LONG).show();
             }else {
 

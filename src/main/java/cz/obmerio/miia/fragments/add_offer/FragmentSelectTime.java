@@ -330,8 +330,10 @@ public class FragmentSelectTime extends FragmentAbstract {
         if (view == rec_to_od) {
             if(set_time_from.getVisibility() == View.GONE) {
                 set_time_from.setVisibility(View.VISIBLE);
+                // setCurrentHour calls the listener with the picker's own minute, so keep ours.
+                int minute = t_min_from;
                 timePickerFrom.setCurrentHour(t_hour_from);
-                timePickerFrom.setCurrentMinute(t_min_from);
+                timePickerFrom.setCurrentMinute(minute);
             }else
             {
                 set_time_from.setVisibility(View.GONE);
@@ -340,8 +342,10 @@ public class FragmentSelectTime extends FragmentAbstract {
         if (view == rec_to_do) {
             if(set_time_to.getVisibility() == View.GONE) {
                 set_time_to.setVisibility(View.VISIBLE);
+                // setCurrentHour calls the listener with the picker's own minute, so keep ours.
+                int minute = t_min_to;
                 timePickerTo.setCurrentHour(t_hour_to);
-                timePickerTo.setCurrentMinute(t_min_to);
+                timePickerTo.setCurrentMinute(minute);
             }else
             {
                 set_time_to.setVisibility(View.GONE);
