@@ -339,6 +339,8 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 		// ### SET UP DRAWER
 		accountHelper = new AccountHelper(this);
+		// the requests that onCreate starts (a restored session) carry the account's token too
+		taskManager.setAccountHelper(accountHelper);
 		mNavigationDrawerFragment = (FragmentNavigationDrawer) fragmentManager.findFragmentById(R.id.navigation_drawer);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
