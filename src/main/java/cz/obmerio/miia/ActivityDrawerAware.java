@@ -451,6 +451,9 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
                 FragmentMyMiia_ fragment = (FragmentMyMiia_) fragmentManager.findFragmentByTag(FragmentMyMiia_.class.getSimpleName());
                 if (fragment == null) {
                     fragment = new FragmentMyMiia_();
+                    // Home is the bottom entry that adding a place or an offer pops back to, so
+                    // the screens of a sign-in or registration go first.
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.container, fragment, FragmentMyMiia_.class.getSimpleName());
                     transaction.addToBackStack(FragmentMyMiia_.class.getSimpleName());

@@ -392,8 +392,8 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		} else {
 			startlogin();
 
-			// login is false only when an account is saved. Being offline with a saved account but
-			// no stored auth response drops that account and forces a fresh login.
+			// login is false only when an account is saved. A saved account with no stored auth
+			// response signs in again on the phone screen; offline, that account is dropped too.
 			if (!isConnected() && !login) {
 				if (accountHelper.getSaved() != null) {
 					accountHelper.removeAccount();
@@ -401,6 +401,8 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 				Toast.makeText(getApplicationContext(), getResources()
 						.getString(R.string.not_connected_to_wifi), Toast.LENGTH_LONG).show();
+				openLogin();
+			} else if (!login) {
 				openLogin();
 			}
 		}
@@ -908,8 +910,9 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 								FragmentOfferDetail frOfferDetail = (FragmentOfferDetail) fm.findFragmentByTag(FragmentOfferDetail.class.getSimpleName());
 								// An existing detail fragment is reused and given new arguments
-								// instead of a second one being created.
-								if (frOfferDetail == null) {
+								// instead of a second one being created, unless it is still shown
+								// under the screen that asked (a place opened from that detail).
+								if (frOfferDetail == null || frOfferDetail.isAdded()) {
 									frOfferDetail = new FragmentOfferDetail();
 								}
 

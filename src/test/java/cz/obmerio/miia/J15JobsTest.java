@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,8 +62,13 @@ public class J15JobsTest extends J15Base {
         tariffs.getChildAt(1).findViewById(R.id.activateBtn).performClick();
         Screens.settle();
         shot("j15_voucher");
-        ((EditText) in(FragmentPromoCode_.class).findViewById(R.id.editTextPromo)).setText("MIIA01");
+        EditText code = in(FragmentPromoCode_.class).findViewById(R.id.editTextPromo);
+        code.requestFocus();
+        InputConnection keyboard = code.onCreateInputConnection(new EditorInfo());
+        for (char key : "MIIA01".toCharArray()) keyboard.commitText(String.valueOf(key), 1);
+        assertEquals("MIIA0 1", code.getText().toString());
         tap(FragmentPromoCode_.class, R.id.butSendPromo);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Promo kód byl přijat."));
 
         controller.pause().stop().destroy();
         launch(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -108,5 +109,13 @@ public class OfferFeedTest extends Issue11Base {
         assertNotNull(place);
         assertEquals("Cafe Na Nabrezi", ((TextView) place.getView().findViewById(R.id.textViewBarLabel)).getText().toString());
         shot("place-from-detail");
+
+        // The place's one special offer, asked for there, opens over it; Back returns to the place.
+        PlacesTestBase.tap(place.getView(), "Vyžádat slevu");
+        assertEquals("9", shown(FragmentOfferDetail.class).id);
+        activity.onBackPressed();
+        Screens.settle();
+        FragmentManager screens = activity.getSupportFragmentManager();
+        assertEquals("FragmentDetailWifi", screens.getBackStackEntryAt(screens.getBackStackEntryCount() - 1).getName());
     }
 }

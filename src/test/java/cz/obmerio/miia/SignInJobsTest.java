@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cz.obmerio.miia.fragments.auth.AuthPreferences;
 import cz.obmerio.miia.network.TaskManager;
@@ -123,6 +126,18 @@ public class SignInJobsTest {
         click("FragmentProgress_", R.id.buttonBack);
         assertNotNull(f(HOME));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
+
+        // Home is the bottom screen that adding a hotspot (or an offer) returns to.
+        ListView rows = a.mNavigationDrawerFragment.mDrawerListView;
+        rows.performItemClick(null, 5, 0);
+        Screens.settle();
+        type("FragmentAddWifi_", R.id.editTextPlaceName, "Cukrarna Na Rohu");
+        type("FragmentAddWifi_", R.id.wifi_ssid_text, "Cukrarna");
+        type("FragmentAddWifi_", R.id.editPhoneNumber, "777 123 456");
+        PlacesTestBase.tap(f("FragmentAddWifi_").getView(), "Přidat místo");
+        assertEquals(a.getString(R.string.SUCCESS_AP_ADDED), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(HOME, a.getSupportFragmentManager().getBackStackEntryAt(0).getName());
     }
 
     @Test
@@ -215,5 +230,16 @@ public class SignInJobsTest {
         click(INFO, R.id.butNext);
         assertNotNull(MiiaServer.profileData("421905010404"));
         assertNotNull(f(FINISHED));
+
+        // Back there opens the phone screen; left there, the app shows it again at the next start.
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(f(PHONE));
+        controller.pause().stop().destroy();
+        start();
+        ((Spinner) v(PHONE, R.id.editPred)).setSelection(1);
+        sendNumber("905 010 404");
+        assertNotNull(new AuthPreferences(a).getAuthRes());
+        assertNotNull(f(HOME));
     }
 }

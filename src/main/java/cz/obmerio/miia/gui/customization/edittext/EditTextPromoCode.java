@@ -92,15 +92,17 @@ public class EditTextPromoCode extends EditText implements TextWatcher {
                 build.append(str.charAt(i));
             }
             // Re-enters onTextChanged. The check at the top stops the second pass once the text is
-            // already grouped.
+            // already grouped. It also runs beforeTextChanged, which resets textstart, so the
+            // position is kept aside first.
+            int selection = textstart;
             setText(build.toString());
 
             if (before > count) { //если стирание идёт
                 // On deletion the computed position is kept. On insertion the cursor goes one past
                 // it.
-                setSelection(textstart);
+                setSelection(selection);
             } else {
-                setSelection(textstart + 1);
+                setSelection(selection + 1);
             }
         }
 
