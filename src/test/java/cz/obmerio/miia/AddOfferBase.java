@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,21 +31,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import cz.obmerio.miia.account.AccountHelper;
-import cz.obmerio.miia.fragments.auth.AuthPreferences;
-import cz.obmerio.miia.network.InterfaceNetwork;
-import cz.obmerio.miia.network.TaskAuth;
-import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
 import cz.obmerio.miia.network.TaskManager;
 import cz.obmerio.miia.network.TaskNet;
-import cz.obmerio.miia.network.TaskVerifyMobile;
-import cz.obmerio.miia.objects.request.RequestAuth;
-import cz.obmerio.miia.objects.request.RequestVerifyMobile;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
 /**
- * Issue 14 (add a new offer): a user signed in as the app stores it after login, the app started
+ * Adding a new offer: a user signed in as the app stores it after login, the app started
  * from the launcher, and taps on the screen on top.
  */
 @RunWith(MiiaTestRunner.class)
@@ -87,21 +78,12 @@ public abstract class AddOfferBase {
 
     /** Phone login through the app's tasks 12, 14 (a new phone) and 10; returns the answer to 10. */
     static ResponseAuth login(String number) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        InterfaceNetwork listener = (task, response, error) -> answer = response == null ? error : response;
-        ResponseAuth sms = (ResponseAuth) run(new TaskVerifyMobile(listener, ctx, new RequestVerifyMobile("+420", number)));
-        if (!sms.isCanContinue())
-            run(new TaskConfirmVerifyMobile(listener, ctx));
-        return (ResponseAuth) run(new TaskAuth(listener, 10, ctx, new RequestAuth("+420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)))));
+        return AppTasks.logIn("+420", number, "cs");
     }
 
     /** Logs number in and keeps what the app keeps after a login: the auth answer and the account. */
     static void signIn(String number) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ResponseAuth auth = login(number);
-        new AuthPreferences(ctx).setAuthRes(auth);
-        new AuthPreferences(ctx).setToken(auth.getToken());
-        new AccountHelper(ctx).addAccount(number, auth.getToken());
+        AppTasks.signIn("+420", number, "cs");
     }
 
     /** The app started from the launcher (its permissions granted): home, with the drawer built from the stored rights. */

@@ -33,7 +33,7 @@ import cz.obmerio.miia.objects.request.RequestOffersCollection;
 import cz.obmerio.miia.objects.response.ResponseOffer;
 
 /** Discounts: asked for at the miia hotspot (34) and browsed by category and distance (32, 41). */
-public class DiscountTest extends Issue11Base {
+public class DiscountTest extends OffersTestBase {
 
     @Test
     public void atTheMiiaHotspotSeveralOffersOpenTheListAndNoneTheErrorScreen() throws Exception {
@@ -71,7 +71,7 @@ public class DiscountTest extends Issue11Base {
         atPlace.setPlace_id(1);
         TaskNet task = new TaskSpecialOffers(null, 34, app, atPlace);
         task.setToken(new AuthPreferences(app).getToken());
-        run(task);
+        AppTasks.run(task);
         shown(FragmentMyMiia_.class).getView().findViewById(R.id.butVyzadatSlevu).performClick();
         Screens.settle();
         assertNull(shown(FragmentAskDiscount.class));

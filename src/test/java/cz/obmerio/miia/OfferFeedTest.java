@@ -25,7 +25,7 @@ import cz.obmerio.miia.fragments.FragmentOfferDetail;
 import cz.obmerio.miia.objects.response.ResponseOffer;
 
 /** Home: the offer feed (18) and the offer detail (19, 43, 28, 29). */
-public class OfferFeedTest extends Issue11Base {
+public class OfferFeedTest extends OffersTestBase {
 
     @Test
     public void theFeedIsStoredShownPagedRefreshedAndItsInfoItemOpensItsLink() throws Exception {

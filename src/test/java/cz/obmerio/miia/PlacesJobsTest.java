@@ -27,7 +27,7 @@ import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseWifiPoint;
 
-/** Issue 12, one test per job, each from the launcher as a signed-in user runs it. */
+/** Map, list, place detail and adding a hotspot, one test per job, each from the launcher as a signed-in user runs it. */
 @RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

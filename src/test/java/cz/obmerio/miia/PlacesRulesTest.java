@@ -25,7 +25,7 @@ import cz.obmerio.miia.fragments.map_coverage.FragmentMapPointsList;
 import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseWifiPoint;
 
-/** Issue 12: the rules the map, list and place-detail jobs rest on. */
+/** The rules the map, list and place-detail jobs rest on. */
 @RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

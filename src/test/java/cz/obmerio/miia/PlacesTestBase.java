@@ -33,26 +33,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
 
-import cz.obmerio.miia.account.AccountHelper;
 import cz.obmerio.miia.database.DatabaseConnector;
-import cz.obmerio.miia.fragments.auth.AuthPreferences;
 import cz.obmerio.miia.fragments.map_coverage.FragmentMapCoverageWrapper_;
-import cz.obmerio.miia.network.InterfaceNetwork;
-import cz.obmerio.miia.network.TaskAuth;
-import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
 import cz.obmerio.miia.network.TaskManager;
-import cz.obmerio.miia.network.TaskNet;
-import cz.obmerio.miia.network.TaskTariffInput;
-import cz.obmerio.miia.network.TaskVerifyMobile;
-import cz.obmerio.miia.objects.request.RequestAuth;
-import cz.obmerio.miia.objects.request.RequestEnterTariffInput;
-import cz.obmerio.miia.objects.request.RequestVerifyMobile;
-import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
 /**
- * Issue 12 (map, list, place detail, add a hotspot): a signed-in user, as the app stores one after
+ * The map, list, place detail and add-a-hotspot jobs: a signed-in user, as the app stores one after
  * its login, on a device in Prague near the places of the server's start data.
  */
 public abstract class PlacesTestBase {
@@ -81,33 +69,13 @@ public abstract class PlacesTestBase {
 
     /**
      * What the app stores after a login, with a token the server gave a fresh number through the
-     * app's tasks (12, 14, 10); the user skipped the provider prompt (49) before.
+     * app's tasks; the user skipped the provider prompt before.
      */
     private void signIn() {
         String number = "6" + (10000000 + new Random().nextInt(89999999));
-        Object[] out = new Object[1];
-        InterfaceNetwork to = (type, o, error) -> out[0] = o != null ? o : error;
-        Response verify = (Response) run(new TaskVerifyMobile(to, app, new RequestVerifyMobile("+420", number)), out);
-        run(new TaskConfirmVerifyMobile(to, app), out);
-        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(to, 10, app,
-                new RequestAuth("+420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)))), out);
-        RequestEnterTariffInput skip = new RequestEnterTariffInput();
-        skip.setSkipped(true);
-        TaskNet tariff = new TaskTariffInput(to, app, skip);
-        tariff.setToken(auth.getToken());
-        run(tariff, out);
-        AuthPreferences prefs = new AuthPreferences(app);
-        prefs.setAuthRes(auth);
-        prefs.setToken(auth.getToken());
-        new AccountHelper(app).addAccount(number, auth.getToken());
-    }
-
-    private static Object run(TaskNet task, Object[] out) {
-        out[0] = null;
-        task.execute();
-        long end = System.currentTimeMillis() + 10000;
-        while (out[0] == null && System.currentTimeMillis() < end) Screens.settle();
-        return out[0];
+        ResponseAuth auth = AppTasks.logIn("+420", number, "cs");
+        AppTasks.skipProviderPrompt(auth.getToken());
+        AppTasks.keep(number, auth);
     }
 
     /** The device: at the network provider's position at, on the Wi-Fi ssid. */

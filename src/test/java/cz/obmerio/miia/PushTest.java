@@ -28,7 +28,7 @@ import cz.obmerio.miia.notification.NotificationConfig;
 import cz.obmerio.miia.objects.response.Response;
 
 /** Push: messages to MyFirebaseMessagingService, the notification, the dialog, and the token (38). */
-public class PushTest extends Issue11Base {
+public class PushTest extends OffersTestBase {
 
     private void push(String title, String body, String offerID) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")

@@ -25,7 +25,7 @@ import java.util.Collections;
 import cz.obmerio.miia.objects.response.Profile;
 
 /** The Wi-Fi jobs as a user runs them, one test each. */
-public class WifiJobsTest extends Issue13Base {
+public class WifiJobsTest extends WifiTestBase {
 
     @Test
     public void installProfileFromTheDrawerJoinsMiiaAndGoesHome() {

@@ -23,7 +23,7 @@ import cz.obmerio.miia.objects.response.Profile;
 import cz.obmerio.miia.wifi.WifiTimerTask;
 
 /** The rules and error paths the Wi-Fi jobs rest on. */
-public class WifiRulesTest extends Issue13Base {
+public class WifiRulesTest extends WifiTestBase {
 
     @Test
     public void aProfileThePhoneRefusesShowsTheErrorAndTheTryIsLogged() {

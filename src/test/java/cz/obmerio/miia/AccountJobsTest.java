@@ -33,9 +33,9 @@ import cz.obmerio.miia.fragments.settings.FragmentSettings_;
 import cz.obmerio.miia.objects.request.RequestAuth;
 import stubserver.MiiaServer;
 
-/** Issue 15's jobs as a user runs them: from the launcher, against the server replacement. */
+/** My account, the tariff and update checks on resume, and settings as a user runs them: from the launcher, against the server replacement. */
 @RunWith(MiiaTestRunner.class)
-public class J15JobsTest extends J15Base {
+public class AccountJobsTest extends AccountTestBase {
 
     @Test
     public void myAccountShowsTheAccountAndTariffsAndActivateLeadsToTheVoucherScreen() throws Exception {
@@ -43,7 +43,7 @@ public class J15JobsTest extends J15Base {
         launch(true);
         tap(FragmentProviderCode_.class, R.id.skip);
         drawerRow(2);
-        shot("j15_account");
+        shot("my_account");
         View account = in(FragmentMyAccount_.class);
         assertEquals(number, ((TextView) account.findViewById(R.id.accountName)).getText().toString());
         ListView tariffs = account.findViewById(R.id.tariffList);
@@ -59,14 +59,14 @@ public class J15JobsTest extends J15Base {
 
         tariffs.getChildAt(1).findViewById(R.id.activateBtn).performClick();
         Screens.settle();
-        shot("j15_voucher");
+        shot("my_account_voucher");
         ((EditText) in(FragmentPromoCode_.class).findViewById(R.id.editTextPromo)).setText("MIIA01");
         tap(FragmentPromoCode_.class, R.id.butSendPromo);
 
         controller.pause().stop().destroy();
         launch(true);
         drawerRow(2);
-        shot("j15_account_premium");
+        shot("my_account_premium");
         View premium = ((ListView) in(FragmentMyAccount_.class).findViewById(R.id.tariffList)).getChildAt(1);
         assertTrue(shows(premium, "Premium"));
         assertTrue(shows(premium, LocalDate.now().plusDays(30).toString()));
@@ -76,16 +76,16 @@ public class J15JobsTest extends J15Base {
     public void tariffCheckOnResumeAsksForTheProviderAndShowsTheServersMessage() throws Exception {
         signIn();
         launch(true);
-        shot("j15_provider");
+        shot("provider_prompt");
         View prompt = in(FragmentProviderCode_.class);
         assertTrue(shows(prompt, "Your mobile provider"));
         ((EditText) prompt.findViewById(R.id.editTextProvider)).setText("MobilNet");
         tap(FragmentProviderCode_.class, R.id.butSendPromo);
-        android.support.v7.app.AlertDialog message = (android.support.v7.app.AlertDialog) dialog("j15_provider_message");
+        android.support.v7.app.AlertDialog message = (android.support.v7.app.AlertDialog) dialog("provider_prompt_message");
         assertTrue(shows(message.getWindow().getDecorView(), "We have saved your provider."));
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
-        shot("j15_provider_done");
+        shot("provider_prompt_done");
         assertNull("the prompt closes", in(FragmentProviderCode_.class));
         assertTrue(activity.getSupportActionBar().isShowing());
 
@@ -106,7 +106,7 @@ public class J15JobsTest extends J15Base {
         } finally {
             latest.addProperty("android", "1.0.0");
         }
-        AlertDialog update = (AlertDialog) dialog("j15_update");
+        AlertDialog update = (AlertDialog) dialog("update_dialog");
         assertTrue(updateShown());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
@@ -126,12 +126,12 @@ public class J15JobsTest extends J15Base {
         String[] texts = {"How do I connect?", "Getting started", "support@example.com", "Terms of use"};
         for (int i = 0; i < 4; i++) {
             openSettingsRow(i);
-            shot("j15_settings_" + i);
+            shot("settings_" + i);
             assertTrue(texts[i], shows(in(pages[i]), texts[i]));
             tap(pages[i], R.id.layout_top_back);
             assertNull("the back bar closes the page", in(pages[i]));
         }
-        shot("j15_settings_back");
+        shot("settings_back");
 
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -139,7 +139,7 @@ public class J15JobsTest extends J15Base {
         Screens.settle();
         assertFalse(activity.isConnected());
         openSettingsRow(0);
-        shot("j15_settings_offline");
+        shot("settings_offline");
         assertTrue(shows(in(FragmentFaq_.class), "Is it free?"));
     }
 

@@ -1,6 +1,5 @@
 package cz.obmerio.miia;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,28 +29,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import cz.obmerio.miia.account.AccountHelper;
 import cz.obmerio.miia.database.DatabaseConnector;
-import cz.obmerio.miia.fragments.auth.AuthPreferences;
-import cz.obmerio.miia.network.InterfaceNetwork;
-import cz.obmerio.miia.network.TaskAuth;
-import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
 import cz.obmerio.miia.network.TaskManager;
-import cz.obmerio.miia.network.TaskNet;
-import cz.obmerio.miia.network.TaskTariffInput;
-import cz.obmerio.miia.network.TaskVerifyMobile;
-import cz.obmerio.miia.objects.request.RequestAuth;
-import cz.obmerio.miia.objects.request.RequestEnterTariffInput;
-import cz.obmerio.miia.objects.request.RequestVerifyMobile;
-import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
-/** Issue 11 tests: a signed-in user (the state the app stores after login) on a phone at a given Wi-Fi. */
+/** The offer feed, discount and push tests: a signed-in user (the state the app stores after login) on a phone at a given Wi-Fi. */
 @RunWith(MiiaTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public abstract class Issue11Base {
+public abstract class OffersTestBase {
     static int phone = 600000 + (int) (System.nanoTime() % 300000);
     protected final Context app = RuntimeEnvironment.getApplication();
     protected ActivityMain activity;
@@ -66,36 +53,10 @@ public abstract class Issue11Base {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs one of the app's tasks and returns what it hands its listener (error 0 expected). */
-    protected Object run(TaskNet task) {
-        Object[] got = new Object[2];
-        ReflectionHelpers.setField(task, "interfaceNetwork", (InterfaceNetwork) (type, o, err) -> {
-            got[0] = o;
-            got[1] = err;
-        });
-        task.execute();
-        await(() -> got[1] != null);
-        assertEquals(0, got[1]);
-        return got[0];
-    }
-
-    /** Signs a new phone number in through the app's tasks (12, 14, 10) and stores the login as the app does. */
+    /** Signs a new phone number in through the app's tasks and stores the login as the app does; the provider prompt skipped once. */
     protected void login() {
-        String number = "777" + (phone++);
-        Response v = (Response) run(new TaskVerifyMobile(null, app, new RequestVerifyMobile("+420", number)));
-        run(new TaskConfirmVerifyMobile(null, app));
-        RequestAuth req = new RequestAuth("+420", number, "cs", String.valueOf(MiiaServer.smsCode("420" + number)));
-        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(null, 10, app, req));
-        AuthPreferences prefs = new AuthPreferences(app);
-        prefs.setAuthRes(auth);
-        prefs.setToken(auth.getToken());
-        new AccountHelper(app).addAccount(number, auth.getToken());
-        // The provider prompt (48) shown on each resume was skipped once (49).
-        RequestEnterTariffInput skip = new RequestEnterTariffInput();
-        skip.setSkipped(true);
-        TaskNet tariff = new TaskTariffInput(null, app, skip);
-        tariff.setToken(auth.getToken());
-        run(tariff);
+        ResponseAuth auth = AppTasks.signIn("+420", "777" + (phone++), "cs");
+        AppTasks.skipProviderPrompt(auth.getToken());
     }
 
     /** The phone on the Wi-Fi ssid, near the places in the centre of Prague; then the app from the launcher. */
@@ -139,7 +100,7 @@ public abstract class Issue11Base {
 
     protected void shot(String name) throws Exception {
         Screens.settle();
-        Screens.shot(activity, "j11-" + name);
+        Screens.shot(activity, "offers-" + name);
     }
 
     static void sleep(long ms) {

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,28 +28,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Function;
 
-import cz.obmerio.miia.account.AccountHelper;
 import cz.obmerio.miia.database.DatabaseConnector;
-import cz.obmerio.miia.fragments.auth.AuthPreferences;
-import cz.obmerio.miia.network.InterfaceNetwork;
-import cz.obmerio.miia.network.TaskAuth;
-import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
 import cz.obmerio.miia.network.TaskManager;
-import cz.obmerio.miia.network.TaskNet;
-import cz.obmerio.miia.network.TaskVerifyMobile;
-import cz.obmerio.miia.objects.request.RequestAuth;
-import cz.obmerio.miia.objects.request.RequestVerifyMobile;
-import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
-/** Issue 15's tests: a user signed in through the app's own tasks, the app started from the launcher. */
+/** My account, the checks on resume and settings: a user signed in through the app's tasks, the app started from the launcher. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public abstract class J15Base {
+public abstract class AccountTestBase {
     static int phones = (int) (System.currentTimeMillis() % 100000);
     protected ActivityController<ActivityMain> controller;
     protected ActivityMain activity;
@@ -65,34 +51,9 @@ public abstract class J15Base {
         db.set(null, null);
     }
 
-    /** What the app stores after a login (J2): a fresh phone verified, its code and the login sent by the app's tasks. */
+    /** What the app stores after signing in by phone: a fresh number verified, its code and the login sent by the app's tasks. */
     protected ResponseAuth signIn() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String number = "777" + (100000 + phones++ % 900000);
-        Response verify = (Response) run(l -> new TaskVerifyMobile(l, ctx, new RequestVerifyMobile("+420", number)));
-        run(l -> new TaskConfirmVerifyMobile(l, ctx));
-        ResponseAuth auth = (ResponseAuth) run(l -> new TaskAuth(l, 10, ctx,
-                new RequestAuth("+420", number, Locale.getDefault().getLanguage(), String.valueOf(MiiaServer.smsCode("420" + number)))));
-        AuthPreferences prefs = new AuthPreferences(ctx);
-        prefs.setAuthRes(auth);
-        prefs.setToken(auth.getToken());
-        new AccountHelper(ctx).addAccount(number, auth.getToken());
-        return auth;
-    }
-
-    /** Runs one of the app's tasks and returns what it hands to its listener. */
-    protected static Object run(Function<InterfaceNetwork, TaskNet> task) {
-        AtomicReference<Object[]> out = new AtomicReference<>();
-        task.apply((t, o, e) -> out.set(new Object[]{o, e})).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        for (int i = 0; i < 200 && out.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return out.get()[0];
+        return AppTasks.signIn("+420", "777" + (100000 + phones++ % 900000), Locale.getDefault().getLanguage());
     }
 
     /** Starts the app from the launcher, as a user does, on a Wi-Fi network or offline. */

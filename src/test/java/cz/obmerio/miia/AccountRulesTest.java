@@ -16,9 +16,9 @@ import cz.obmerio.miia.fragments.FragmentProviderCode_;
 import cz.obmerio.miia.fragments.settings.FragmentFaq_;
 import cz.obmerio.miia.fragments.settings.FragmentSettings_;
 
-/** The rules and error paths under issue 15's jobs. */
+/** The rules and error paths under the provider prompt and the settings pages. */
 @RunWith(MiiaTestRunner.class)
-public class J15RulesTest extends J15Base {
+public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void aWrongCodeOnTheTariffPromptGetsTheServersErrorAndASkipClosesThePrompt() throws Exception {
@@ -26,13 +26,13 @@ public class J15RulesTest extends J15Base {
         launch(true);
         ((EditText) in(FragmentProviderCode_.class).findViewById(R.id.editTextPromo)).setText("WRONG1");
         tap(FragmentProviderCode_.class, R.id.butSendPromo);
-        Dialog error = dialog("j15_provider_wrong_code");
+        Dialog error = dialog("provider_prompt_wrong_code");
         assertTrue(shows(error.getWindow().getDecorView(), "Unknown promo code"));
         assertNotNull("the prompt stays for another try", in(FragmentProviderCode_.class));
 
         error.dismiss();
         tap(FragmentProviderCode_.class, R.id.skip);
-        assertTrue(shows(dialog("j15_provider_skip_message").getWindow().getDecorView(), "You can enter it later"));
+        assertTrue(shows(dialog("provider_prompt_skip_message").getWindow().getDecorView(), "You can enter it later"));
         assertNull(in(FragmentProviderCode_.class));
     }
 
@@ -45,7 +45,7 @@ public class J15RulesTest extends J15Base {
         android.widget.ListView list = in(FragmentSettings_.class).findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Screens.settle();
-        shot("j15_settings_offline_empty");
+        shot("settings_offline_empty");
         View faq = in(FragmentFaq_.class);
         assertEquals(View.VISIBLE, faq.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, faq.findViewById(R.id.listView).getVisibility());

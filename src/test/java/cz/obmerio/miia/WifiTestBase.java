@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -36,31 +35,18 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-import cz.obmerio.miia.account.AccountHelper;
 import cz.obmerio.miia.fragments.FragmentNavigationDrawer;
-import cz.obmerio.miia.fragments.auth.AuthPreferences;
-import cz.obmerio.miia.network.InterfaceNetwork;
-import cz.obmerio.miia.network.TaskAuth;
-import cz.obmerio.miia.network.TaskConfirmVerifyMobile;
 import cz.obmerio.miia.network.TaskManager;
-import cz.obmerio.miia.network.TaskNet;
-import cz.obmerio.miia.network.TaskVerifyMobile;
-import cz.obmerio.miia.objects.request.RequestAuth;
-import cz.obmerio.miia.objects.request.RequestVerifyMobile;
-import cz.obmerio.miia.objects.response.Response;
-import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
-/** Issue 13 (the Wi-Fi jobs): a signed-in start, and the phone's Wi-Fi as a test sets it. */
+/** The Wi-Fi jobs: a signed-in start, and the phone's Wi-Fi as a test sets it. */
 @RunWith(MiiaTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public abstract class Issue13Base {
+public abstract class WifiTestBase {
     protected Application app;
     protected WifiManager wifi;
     protected ConnectivityManager conn;
     protected ActivityController<ActivityMain> controller;
-    private final Object[] got = new Object[2];
-    private final InterfaceNetwork into = (c, o, e) -> { got[0] = o; got[1] = e; };
 
     @Before
     public void device() {
@@ -83,16 +69,9 @@ public abstract class Issue13Base {
             }
     }
 
-    /** Signs a fresh number in through the app's tasks (12, 14, 10), keeps what the app keeps, and starts the app. */
+    /** Signs a fresh number in through the app's tasks, keeps what the app keeps, and starts the app. */
     protected ActivityMain signedIn() {
-        String number = "7" + (10000000 + new Random().nextInt(89999999));
-        Response sms = (Response) run(new TaskVerifyMobile(into, app, new RequestVerifyMobile("420", number)));
-        run(new TaskConfirmVerifyMobile(into, app));
-        ResponseAuth auth = (ResponseAuth) run(new TaskAuth(into, 10, app,
-                new RequestAuth("420", number, Locale.getDefault().getLanguage(), String.valueOf(MiiaServer.smsCode("420" + number)))));
-        new AuthPreferences(app).setAuthRes(auth);
-        new AuthPreferences(app).setToken(auth.getToken());
-        new AccountHelper(app).addAccount(number, auth.getToken());
+        AppTasks.signIn("420", "7" + (10000000 + new Random().nextInt(89999999)), Locale.getDefault().getLanguage());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(ActivityMain.class, launcher).setup().visible();
         Screens.settle();
@@ -105,14 +84,6 @@ public abstract class Issue13Base {
             Screens.settle();
         }
         return controller.get();
-    }
-
-    private Object run(TaskNet task) {
-        got[1] = null;
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        until(() -> got[1] != null, 10);
-        assertTrue("task failed: " + got[1], got[1].equals(0));
-        return got[0];
     }
 
     /** What the phone reports: no network (null), mobile data (""), or Wi-Fi with that SSID; then the system broadcast. */
