@@ -394,15 +394,15 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 			// login is false only when an account is saved. A saved account with no stored auth
 			// response signs in again on the phone screen; offline, that account is dropped too.
-			if (!isConnected() && !login) {
-				if (accountHelper.getSaved() != null) {
-					accountHelper.removeAccount();
-				}
+			if (!login) {
+				if (!isConnected()) {
+					if (accountHelper.getSaved() != null) {
+						accountHelper.removeAccount();
+					}
 
-				Toast.makeText(getApplicationContext(), getResources()
-						.getString(R.string.not_connected_to_wifi), Toast.LENGTH_LONG).show();
-				openLogin();
-			} else if (!login) {
+					Toast.makeText(getApplicationContext(), getResources()
+							.getString(R.string.not_connected_to_wifi), Toast.LENGTH_LONG).show();
+				}
 				openLogin();
 			}
 		}
