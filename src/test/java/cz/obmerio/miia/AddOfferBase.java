@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -32,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import cz.obmerio.miia.network.TaskManager;
-import cz.obmerio.miia.network.TaskNet;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 import stubserver.MiiaServer;
 
@@ -56,24 +54,12 @@ public abstract class AddOfferBase {
         }
     }
 
-    static Object answer;
     ActivityMain a;
 
     @Before
     public void startServer() {
         MiiaServer.start();
         TaskManager.getInstance(RuntimeEnvironment.getApplication(), null, null).tasks.clear();
-    }
-
-    /** Runs one of the app's tasks and returns what it hands to its listener. */
-    static Object run(TaskNet task) {
-        answer = null;
-        task.execute();
-        for (long end = System.currentTimeMillis() + 10000; answer == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return answer;
     }
 
     /** Phone login through the app's tasks 12, 14 (a new phone) and 10; returns the answer to 10. */

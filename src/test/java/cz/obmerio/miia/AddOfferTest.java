@@ -134,9 +134,9 @@ public class AddOfferTest extends AddOfferBase {
         String token = login("6" + (10000000 + new Random().nextInt(89999999))).getToken();
         ResponseOffer added = null;
         for (int page = 1; added == null; page++) {
-            TaskOffersCollection feed = new TaskOffersCollection((t, r, e) -> answer = r, RuntimeEnvironment.getApplication(), new RequestOffersCollection(page));
+            TaskOffersCollection feed = new TaskOffersCollection(null, RuntimeEnvironment.getApplication(), new RequestOffersCollection(page));
             feed.setToken(token);
-            ResponseOffersCollection got = (ResponseOffersCollection) run(feed);
+            ResponseOffersCollection got = (ResponseOffersCollection) AppTasks.run(feed);
             for (ResponseOffer o : got.getOffers())
                 if (o.getName().equals(name))
                     added = o;

@@ -1,6 +1,5 @@
 package cz.obmerio.miia;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,11 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -80,15 +77,6 @@ public abstract class OffersTestBase {
         return activity;
     }
 
-    /** Lets the main looper run until the condition holds (at most ten seconds). */
-    protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     protected ListView list(Fragment fragment) {
         return fragment.getView().findViewById(R.id.list);
     }
@@ -101,13 +89,5 @@ public abstract class OffersTestBase {
     protected void shot(String name) throws Exception {
         Screens.settle();
         Screens.shot(activity, "offers-" + name);
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

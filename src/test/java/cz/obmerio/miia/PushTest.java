@@ -46,7 +46,7 @@ public class PushTest extends OffersTestBase {
         start("Home");
         controller.pause().stop();
         push("Lunch", "Lunch menu -20 % today", "3");
-        await(() -> shadowOf(notifications()).size() == 1);
+        Screens.until(() -> shadowOf(notifications()).size() == 1, 10);
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals(NotificationConfig.MESSAGES_NOT_CHANNEL_ID, n.getChannelId());
         assertTrue(notifications().getNotificationChannel(n.getChannelId()) != null);
@@ -77,12 +77,12 @@ public class PushTest extends OffersTestBase {
             main.taskCompleted(type, o, err);
         });
         activity.mNavigationDrawerFragment.mDrawerListView.performItemClick(null, 0, 0);
-        await(() -> tokenReplies.size() == 1);
+        Screens.until(() -> tokenReplies.size() == 1, 10);
         assertEquals(200, ((Response) tokenReplies.get(0)).getCode());
 
         android.app.Dialog before = ShadowAlertDialog.getLatestAlertDialog();
         push("Cinema", "2 for 1 on Tuesday", "4");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("2 for 1 on Tuesday", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -95,7 +95,7 @@ public class PushTest extends OffersTestBase {
         login();
         start("Home");
         push("Hello", "Something", "abc");
-        await(() -> ShadowToast.showedToast(app.getString(R.string.bad_offer_id_message)));
+        Screens.until(() -> ShadowToast.showedToast(app.getString(R.string.bad_offer_id_message)), 10);
         assertEquals(0, shadowOf(notifications()).size());
     }
 }

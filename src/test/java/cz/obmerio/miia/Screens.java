@@ -1,5 +1,6 @@
 package cz.obmerio.miia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: lets the main looper run while AsyncTasks talk to the server, and draws the screen. */
 public class Screens {
@@ -27,6 +29,24 @@ public class Screens {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's threads keep going meanwhile). */
+    public static void until(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -13,9 +13,7 @@ import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +29,7 @@ public class WifiJobsTest extends WifiTestBase {
     public void installProfileFromTheDrawerJoinsMiiaAndGoesHome() {
         ActivityMain a = signedIn();
         drawerRow(a, 4);
-        until(() -> a.waitingToConnect, 20);
+        Screens.until(() -> a.waitingToConnect, 20);
         WifiConfiguration miia = savedAs("miia");
         Profile profile = a.responseGetNetworkProfile.getData();
         assertEquals(0, miia.networkId);
@@ -44,20 +42,14 @@ public class WifiJobsTest extends WifiTestBase {
         assertEquals(a.getString(R.string.wifi_connected), ShadowToast.getTextOfLatestToast());
         assertNull(a.getSupportFragmentManager().findFragmentByTag("FragmentProgress_"));
         assertEquals(a.getString(R.string.label_connected), a.toolbar.getSubtitle());
-        until(() -> a.getRequestInstallProfileLogs().isEmpty(), 10);
+        Screens.until(() -> a.getRequestInstallProfileLogs().isEmpty(), 10);
     }
 
     @Test
     public void connectFromAPlaceDetailInstallsThePlacesProfile() {
         ActivityMain a = signedIn();
         drawerRow(a, 1);
-        View row = byText(a.findViewById(R.id.container), "Knihovna Centrum");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Screens.settle();
-        byText(a.findViewById(R.id.container), a.getString(R.string.but_connect)).performClick();
-        until(() -> a.waitingToConnect, 20);
+        connectAtPlace(a, "Knihovna Centrum");
         WifiConfiguration place = savedAs("Knihovna-Free");
         assertEquals("\"ctenari2024\"", place.preSharedKey);
         assertTrue(shadowOf(wifi).isNetworkEnabled(place.networkId));

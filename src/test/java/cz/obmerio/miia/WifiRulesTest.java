@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -36,7 +34,7 @@ public class WifiRulesTest extends WifiTestBase {
         a.findViewById(R.id.buttonBack).performClick();
         Screens.settle();
         assertNull(a.getSupportFragmentManager().findFragmentByTag("FragmentProgress_"));
-        until(() -> a.getRequestInstallProfileLogs().isEmpty(), 10);
+        Screens.until(() -> a.getRequestInstallProfileLogs().isEmpty(), 10);
     }
 
     @Test
@@ -45,9 +43,9 @@ public class WifiRulesTest extends WifiTestBase {
         connect("HomeNet", home);
         ActivityMain a = signedIn();
         drawerRow(a, 4);
-        until(() -> a.waitingToConnect, 20);
+        Screens.until(() -> a.waitingToConnect, 20);
         connect(null, 0);
-        until(() -> a.getString(R.string.reconnect_text).equals(shown(a, R.id.progressText)), 20);
+        Screens.until(() -> a.getString(R.string.reconnect_text).equals(shown(a, R.id.progressText)), 20);
         assertEquals(home, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         connect("HomeNet", home);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("FragmentProgress_"));
@@ -58,13 +56,7 @@ public class WifiRulesTest extends WifiTestBase {
         ActivityMain a = signedIn();
         drawerRow(a, 1);
         connect(null, 0);
-        View row = byText(a.findViewById(R.id.container), "Knihovna Centrum");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Screens.settle();
-        byText(a.findViewById(R.id.container), a.getString(R.string.but_connect)).performClick();
-        until(() -> a.waitingToConnect, 20);
+        connectAtPlace(a, "Knihovna Centrum");
         WifiConfiguration place = savedAs("Knihovna-Free");
         assertEquals("\"ctenari2024\"", place.preSharedKey);
         assertEquals(place.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
@@ -75,10 +67,10 @@ public class WifiRulesTest extends WifiTestBase {
         ActivityMain a = signedIn();
         tapDrawerRow(a, 4);
         controller.pause();
-        until(() -> !a.taskManager.tasks.contains(15), 10);
+        Screens.until(() -> !a.taskManager.tasks.contains(15), 10);
         controller.resume();
         drawerRow(a, 4);
-        until(() -> a.waitingToConnect, 20);
+        Screens.until(() -> a.waitingToConnect, 20);
         assertNotNull(savedAs("miia"));
     }
 
@@ -94,7 +86,7 @@ public class WifiRulesTest extends WifiTestBase {
         scan.SSID = "Cafe";
         shadowOf(wifi).setScanResults(Collections.singletonList(scan));
         ActivityMain a = signedIn();
-        until(() -> WifiTimerTask.getReceiverWifi() != null, 10);
+        Screens.until(() -> WifiTimerTask.getReceiverWifi() != null, 10);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         Screens.settle();
         assertNull(shadowOf(wifi).getLastEnabledNetwork());

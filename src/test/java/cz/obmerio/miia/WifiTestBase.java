@@ -1,6 +1,5 @@
 package cz.obmerio.miia;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import cz.obmerio.miia.fragments.FragmentNavigationDrawer;
 import cz.obmerio.miia.network.TaskManager;
@@ -65,7 +62,7 @@ public abstract class WifiTestBase {
         for (Thread t : Thread.getAllStackTraces().keySet())
             while (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().endsWith("WaitForConnection"))) {
                 t.interrupt();
-                sleep(50);
+                Screens.sleep(50);
             }
     }
 
@@ -123,22 +120,15 @@ public abstract class WifiTestBase {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
-    /** Runs the main looper until the condition holds (the app's threads keep going meanwhile). */
-    protected static void until(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+    /** In the places list: the place's row, then "Připojit" on its detail, until the app waits for the network. */
+    protected static void connectAtPlace(ActivityMain a, String name) {
+        View row = byText(a.findViewById(R.id.container), name);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Screens.settle();
+        byText(a.findViewById(R.id.container), a.getString(R.string.but_connect)).performClick();
+        Screens.until(() -> a.waitingToConnect, 20);
     }
 
     protected static View byText(View v, String text) {
