@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cz.obmerio.miia.account.AccountAuthenticatorService;
+import cz.obmerio.miia.constants.ConstantsApplication;
 import cz.obmerio.miia.fragments.auth.AuthPreferences;
 import cz.obmerio.miia.network.TaskManager;
 import stubserver.MiiaServer;
@@ -241,5 +249,23 @@ public class SignInJobsTest {
         sendNumber("905 010 404");
         assertNotNull(new AuthPreferences(a).getAuthRes());
         assertNotNull(f(HOME));
+    }
+
+    @Test
+    public void aTokenAskedForAnAccountWithoutOneIsAnsweredAtOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        Account saved = new Account("777000444", app.getString(R.string.package_name));
+        AccountManager.get(app).addAccountExplicitly(saved, "777000444", null);
+        IBinder authenticator = Robolectric.setupService(AccountAuthenticatorService.class)
+                .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        // The caller is told there is no token (an error) rather than left waiting.
+        int[] error = {0};
+        IAccountAuthenticator.Stub.asInterface(authenticator).getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+            public void onResult(Bundle result) { error[0] = result.getInt(AccountManager.KEY_ERROR_CODE); }
+            public void onRequestContinued() {}
+            public void onError(int code, String message) { error[0] = code; }
+        }, saved, ConstantsApplication.ACCOUNT_TYPE, new Bundle());
+        assertEquals(AccountManager.ERROR_CODE_BAD_AUTHENTICATION, error[0]);
     }
 }

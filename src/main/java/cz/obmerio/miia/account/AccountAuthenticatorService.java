@@ -89,8 +89,12 @@ public class AccountAuthenticatorService extends Service {
                 return result;
             }
 
-            // Null means no token is stored. Nothing prompts the user for credentials.
-            return null;
+            // No token is stored and nothing prompts the user for credentials, so the caller gets
+            // an error at once (null would promise a later answer through response).
+            final Bundle result = new Bundle();
+            result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_AUTHENTICATION);
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, "No token stored for the account");
+            return result;
         }
 
         @Override
