@@ -52,6 +52,11 @@ public class PushTest extends OffersTestBase {
         assertTrue(notifications().getNotificationChannel(n.getChannelId()) != null);
         assertEquals("Lunch", shadowOf(n).getContentTitle().toString());
 
+        // A second message is posted beside the first, and each keeps its own offer.
+        push("Cinema", "2 for 1 on Tuesday", "4");
+        Screens.until(() -> shadowOf(notifications()).size() == 2, 10);
+        assertEquals(3, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("ID_PLACE", -1));
+
         // The tap brings the running activity back with the offer's id.
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent()).restart().start().resume();
         Screens.settle();

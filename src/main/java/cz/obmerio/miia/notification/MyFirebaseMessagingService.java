@@ -19,7 +19,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // title and body are present.
             Map<String, String> extras = remoteMessage.getData(); //return empty map if there is no data
 
-            // A fresh instance per message means NOTIFICATION_ID starts at 1 here each time.
+            // A fresh instance per message; NOTIFICATION_ID counts on across instances.
             notification = new MyNotification(getApplicationContext());
             notification.showNotification(extras.get("title"), extras.get("body"),extras.get("offerID"));
 

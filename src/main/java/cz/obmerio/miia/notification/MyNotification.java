@@ -19,7 +19,7 @@ public class MyNotification {
     Context context;
     private NotificationManager notificationManager = null;
     Notification n;
-    public int NOTIFICATION_ID = 1;
+    public static int NOTIFICATION_ID = 1;
 
     /**
      * The field keeps its value between calls on one instance: offerID "42" followed by "abc"
@@ -57,10 +57,10 @@ public class MyNotification {
 
             if (id != -1) {
                 intent.putExtra("ID_PLACE", id);
-                // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
-                // PendingIntent, so its ID_PLACE extra always holds the latest id.
+                // The notification's ID is the request code, so each notification keeps its own
+                // PendingIntent and ID_PLACE extra.
                 PendingIntent pendingIntent =
-                        PendingIntent.getActivity(context, 0, intent,
+                        PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Log.i("Miia_notification", "Tittle: " + tittle + " Body: " + text + " OFFER ID: " + id);
@@ -76,8 +76,8 @@ public class MyNotification {
                         .build();
 
                 notificationManager.notify(NOTIFICATION_ID, n);
-                // Each notification from this instance gets its own ID, 1 then 2, so a later one
-                // does not replace an earlier one.
+                // Each notification gets its own ID, 1 then 2, whichever instance posts it, so a
+                // later one does not replace an earlier one.
                 NOTIFICATION_ID++;
             } else {
                 // Shown from the main thread: this runs on the messaging worker thread.
