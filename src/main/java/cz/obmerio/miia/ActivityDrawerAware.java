@@ -214,10 +214,10 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
         toolbar.setSubtitle("");
         FragmentDiscount fragmentDiscount = (FragmentDiscount) fragmentManager.findFragmentByTag(FragmentDiscount.class.getSimpleName());
 
-        // An existing discount screen triggers one pop of the top entry, then a fresh instance is
-        // always built with the new categories.
+        // An existing discount screen is popped with every screen above it, then a fresh instance
+        // is always built with the new categories.
         if (fragmentDiscount != null) {
-            fragmentManager.popBackStack();
+            fragmentManager.popBackStack(FragmentDiscount.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentDiscount = null;
         }
 
@@ -713,12 +713,14 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
     /**
      * The Handler is bound to the calling thread's Looper, so this must be called on a thread that
      * has one, such as the UI thread. Only the captured dialog is dismissed, and progressDialog
-     * keeps its reference.
+     * is cleared when it still holds that dialog, so the next call shows a new one.
      */
     public void timerDelayRemoveDialog(long time, final Dialog dialog) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 dialog.dismiss();
+                if (progressDialog == dialog)
+                    progressDialog = null;
             }
         }, time);
     }

@@ -118,6 +118,17 @@ public class DiscountTest extends OffersTestBase {
         Screens.settle();
         assertEquals(1000, activity.filter_distance);
         assertEquals(0, list(discounts).getAdapter().getCount());
+
+        // The icon's categories, answered with the filter open, open one new discount screen in place of both.
+        activity.findViewById(R.id.action_filter).performClick();
+        Screens.settle();
+        activity.taskManager.getCategories();
+        Screens.settle();
+        assertNull(shown(FragmentDiscountFiltr.class));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentDiscount).count());
+        activity.onBackPressed();
+        Screens.settle();
+        assertNull(shown(FragmentDiscount.class));
     }
 
     private Button button(int i) {
