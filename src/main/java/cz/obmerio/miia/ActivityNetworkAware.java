@@ -1,6 +1,7 @@
 package cz.obmerio.miia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,8 @@ public class ActivityNetworkAware extends AppCompatActivity {
     public static boolean mobileConnected = false;
 	// code for request recovering of Google Play Services
 	static final int REQUEST_CODE_RECOVER_PLAY_SERVICES = 1001;
+	// The recovery dialog last shown, so a check while it is open shows no second one.
+	private Dialog playServicesDialog;
 
     // The BroadcastReceiver that tracks network connectivity changes.
     private NetworkReceiver receiver = new NetworkReceiver();
@@ -233,13 +236,16 @@ public class ActivityNetworkAware extends AppCompatActivity {
 	private boolean checkPlayServices() {
 		boolean result = true;
 
-		// Called from onCreate, onStart and onStop, so each failing call may show another dialog
-		// or finish the activity.
+		// Called from onCreate, onStart and onStop, so each failing call may show the dialog again
+		// once the previous one is closed, or finish the activity.
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (status != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
 				// display recovery dialog
-				GooglePlayServicesUtil.getErrorDialog(status, this, REQUEST_CODE_RECOVER_PLAY_SERVICES).show();
+				if (playServicesDialog == null || !playServicesDialog.isShowing()) {
+					playServicesDialog = GooglePlayServicesUtil.getErrorDialog(status, this, REQUEST_CODE_RECOVER_PLAY_SERVICES);
+					playServicesDialog.show();
+				}
 			} else {
 				finish();
 			}

@@ -351,7 +351,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
         cv.put("title", responseHTMLContent.getTitle());
         cv.put("text", responseHTMLContent.getText());
 
-        result = db.insert("html_content", null, cv) > -1;
+        result &= db.insert("html_content", null, cv) > -1;
         // The same ContentValues is reused, so it is cleared after each row to keep values from
         // carrying over.
         cv.clear();

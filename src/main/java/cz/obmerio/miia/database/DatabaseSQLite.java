@@ -161,20 +161,22 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
                 absolutePath.delete();
             }
             absolutePath.createNewFile();
-            InputStream is = context.getResources().openRawResource(R.raw.miia);
-            FileOutputStream fos = new FileOutputStream(absolutePath);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream. The copy proceeds in chunks of at most 1024 bytes.
-            while ((length = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+            // Both streams are closed when the copy ends, whether it succeeds or fails.
+            try (InputStream is = context.getResources().openRawResource(R.raw.miia);
+                 FileOutputStream fos = new FileOutputStream(absolutePath)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream. The copy proceeds in chunks of at most 1024 bytes.
+                while ((length = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
         } catch (IOException e) {
-            // An IOException is only logged. Whatever was written so far stays on disk, and the
-            // next checkDataBase decides whether it is usable.
+            // An IOException is logged and the partial copy removed, so opening the database fails
+            // now and the next deploy writes the bundled copy again.
             ThrowableExtension.printStackTrace(e);
+            absolutePath.delete();
         }
     }
 
