@@ -57,6 +57,8 @@ public class AccountHelper implements ConstantsApplication {
      * Remove all saves.
      */
     public void removeAccount() {
+        // The cached token belongs to the removed account.
+        token = null;
         if (context != null) {
             AccountManager accManager = AccountManager.get(context);
             Account[] acc = getAllSaved();
