@@ -91,7 +91,11 @@ public class AdapterDrawer extends BaseAdapter {
             // čára přes celou šířku a výška 10
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 10));
         }
-        else textView.setText(mDataSet.get(position));
+        else {
+            textView.setText(mDataSet.get(position));
+            // A row recycled from a divider gets its own height back.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        }
 
         ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
         // pokud je položka vybrána, zobrazí se ikona
