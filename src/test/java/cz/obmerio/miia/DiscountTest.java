@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -26,11 +29,13 @@ import cz.obmerio.miia.fragments.FragmentDiscountFiltr;
 import cz.obmerio.miia.fragments.FragmentError_;
 import cz.obmerio.miia.fragments.FragmentMyMiia_;
 import cz.obmerio.miia.fragments.FragmentOfferDetail;
+import cz.obmerio.miia.fragments.adapters.AdapterMyMiia;
 import cz.obmerio.miia.fragments.auth.AuthPreferences;
 import cz.obmerio.miia.network.TaskNet;
 import cz.obmerio.miia.network.TaskSpecialOffers;
 import cz.obmerio.miia.objects.request.RequestOffersCollection;
 import cz.obmerio.miia.objects.response.ResponseOffer;
+import stubserver.MiiaServer;
 
 /** Discounts: asked for at the miia hotspot (34) and browsed by category and distance (32, 41). */
 public class DiscountTest extends OffersTestBase {
@@ -118,6 +123,33 @@ public class DiscountTest extends OffersTestBase {
         Screens.settle();
         assertEquals(1000, activity.filter_distance);
         assertEquals(0, list(discounts).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFilteredListEndsWithTheRowForItsNextPageWhileTheServerHasOne() throws Exception {
+        login();
+        start("Home");
+        activity.findViewById(R.id.menu_my_miia).performClick();
+        Screens.settle();
+        ListView filtered = list(shown(FragmentDiscount.class));
+        JsonObject cfg = ReflectionHelpers.getStaticField(MiiaServer.class, "cfg");
+        try {
+            // one offer a page: of the three in the first category, the server has more after each
+            cfg.addProperty("page_size", 1);
+            activity.findViewById(R.id.action_filter).performClick();
+            Screens.settle();
+            button(0).performClick();
+            activity.findViewById(R.id.disc_click).performClick();
+            Screens.settle();
+            assertEquals(2, filtered.getAdapter().getCount());
+            assertEquals(AdapterMyMiia.ID_DUMMY, ((ResponseOffer) filtered.getAdapter().getItem(1)).getId());
+            filtered.performItemClick(null, 1, 1);
+            Screens.settle();
+            assertEquals(3, filtered.getAdapter().getCount());
+            assertEquals(AdapterMyMiia.ID_DUMMY, ((ResponseOffer) filtered.getAdapter().getItem(2)).getId());
+        } finally {
+            cfg.addProperty("page_size", 5);
+        }
     }
 
     private Button button(int i) {

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.RotateDrawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cz.obmerio.miia.database.DatabaseConnector;
@@ -48,6 +54,16 @@ public class OfferFeedTest extends OffersTestBase {
         ListView list = list(home);
         assertEquals(6, list.getAdapter().getCount());
         shot("feed");
+        // A row recycled before its image came (rows not on screen yet): the placeholder of that
+        // image stops its animation.
+        Glide.get(app).clearMemory();
+        View row = list.getAdapter().getView(4, null, list);
+        list.getAdapter().getView(3, row, list);
+        ImageView image = row.findViewById(R.id.imageViewBigImage);
+        Screens.until(() -> !(image.getDrawable() instanceof RotateDrawable), 10);
+        int level = image.getDrawable().getLevel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(level, image.getDrawable().getLevel());
         list.setSelection(5);
         shot("feed-last-row");
         list.performItemClick(null, 5, 5);

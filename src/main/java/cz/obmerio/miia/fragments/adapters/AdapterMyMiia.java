@@ -105,20 +105,18 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
      * @param deleteLast nepoužito
      */
     public void loadDataFromArray(List<ResponseOffer> offersNews, boolean deleteLast) {
-        // pokud je next true a velikost dat v filter_offers je větší než 0, tak musím přidat
-        // na konec nových dat položku obsahující id-dummy, aby byla možnost načítat
-        // následující data
-        if (next && filter_offers.size()>0 && !filter_offers.get(filter_offers.size()-1).getId().equals(ID_DUMMY)) {
-            // The caller's list is changed in place, and a dummy is added only if the shown list
-            // does not already end with one.
+        // pokud je next true, tak musím přidat na konec nových dat položku obsahující
+        // id-dummy, aby byla možnost načítat následující data
+        if (next) {
+            // The caller's list is changed in place.
             ResponseOffer response = new ResponseOffer();
             response.setId(ID_DUMMY);
             response.setType(ID_DUMMY);
             offersNews.add(response);
         }
 
-        if (filter_offers.size()>0) {
-            // The last shown row is dropped before new data is added; together with the dummy
+        if (filter_offers.size()>0 && filter_offers.get(filter_offers.size()-1).getId().equals(ID_DUMMY)) {
+            // The shown dummy is dropped before new data is added; together with the dummy
             // added above, the list ends with one dummy.
             filter_offers.remove(filter_offers.size() - 1);
         }
@@ -282,8 +280,18 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
             textViewFrame.setVisibility(View.VISIBLE);
         textViewDate.setVisibility(View.GONE);
         String imageURL = offer.getImageURL();
+        // A recycled row may still animate the placeholder of a load that is cleared below or by
+        // the next load, whose listener then never fires.
+        Object running = imageViewBig.getTag(R.id.imageViewBigImage);
+        if (running != null)
+            ((ObjectAnimator) running).cancel();
         if (imageURL != null) {
             setUpImage(imageViewBig, imageURL, context, DiskCacheStrategy.RESULT, offer);
+        }
+        else {
+            // A recycled row keeps no image of its earlier offer.
+            Glide.clear(imageViewBig);
+            imageViewBig.setImageBitmap(null);
         }
     }
 
@@ -342,8 +350,9 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
      */
     private static void setUpImage(ImageView imageViewBig, String url, Context context, DiskCacheStrategy resultCache, ResponseOffer offer) {
         // The placeholder's level is animated for 10 s and repeats until Glide reports success or
-        // failure.
+        // failure. The animation is kept on the view, so setUpOfferLayout can cancel it.
         final ObjectAnimator animation = ObjectAnimator.ofInt(imageViewBig, "ImageLevel", 0, 100000);
+        imageViewBig.setTag(R.id.imageViewBigImage, animation);
         animation.setDuration(10000);
         animation.setRepeatCount(ObjectAnimator.INFINITE);
         animation.start();
