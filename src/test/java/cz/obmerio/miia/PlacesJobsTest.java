@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,6 +76,12 @@ public class PlacesJobsTest extends PlacesTestBase {
         assertEquals("Coffee for 1 CZK", ((ResponseOffer) offers.getItemAtPosition(2)).getName());
         row(offers, 2);
         assertNotNull(screen(a, "FragmentOfferDetail"));
+        // the detail's view made anew over the offers it has keeps one header
+        Fragment place = a.getSupportFragmentManager().findFragmentByTag("FragmentDetailWifi");
+        a.getSupportFragmentManager().beginTransaction().detach(place).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(place).commitNow();
+        offers = place.getView().findViewById(R.id.list_place_offer);
+        assertEquals("Coffee for 1 CZK", ((ResponseOffer) offers.getItemAtPosition(2)).getName());
     }
 
     @Test

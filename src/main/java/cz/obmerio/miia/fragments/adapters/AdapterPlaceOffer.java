@@ -88,15 +88,17 @@ public class AdapterPlaceOffer extends BaseAdapter implements View.OnClickListen
 
     /**
      * A null page keeps the current list. Both markers are inserted into the given list itself, so
-     * its offers start at index 2. Each call inserts them again, so pass a fresh list every time.
+     * its offers start at index 2; a list that holds them already keeps them once.
      */
     public void loadData(List<ResponseOffer> offersPage) {
 
         if (offersPage != null)
             offers = offersPage;
 
-        offers.add(0, responseOffer);
-        offers.add(1, temp);
+        if (!offers.contains(responseOffer)) {
+            offers.add(0, responseOffer);
+            offers.add(1, temp);
+        }
 
         notifyDataSetChanged();
     }
