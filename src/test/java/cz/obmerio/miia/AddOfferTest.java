@@ -193,6 +193,14 @@ public class AddOfferTest extends AddOfferBase {
         click(R.id.selectKategory);
         rowClick(R.id.list_category, 1);
         back();
+        // a postcode with its space (cut to five characters) and numbers too long for the fields
+        EditText psc = view(R.id.textOfferPSC), range = view(R.id.textOfferDoVzdalenosti), count = view(R.id.editCNTSend);
+        psc.setText("110 00");
+        range.setText("50000000000");
+        count.setText("10000000000");
+        assertEquals(a.getString(R.string.ERROR_PSC_OFFER), psc.getError().toString());
+        assertEquals(a.getString(R.string.ERROR_LONG), range.getError().toString());
+        assertEquals(a.getString(R.string.ERROR_CNT_GET), count.getError().toString());
         this.<EditText>view(R.id.textOfferPSC).setText("11000");
         this.<EditText>view(R.id.textOfferDoVzdalenosti).setText("500");
         click(R.id.butEnterOffer);

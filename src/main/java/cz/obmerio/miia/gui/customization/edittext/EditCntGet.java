@@ -13,11 +13,9 @@ import cz.obmerio.miia.R;
  *
  */
 public class EditCntGet extends EditText implements TextWatcher {
-    /**
-     * Does not register the watcher, so a view built with this constructor is never validated.
-     */
     public EditCntGet(Context context) {
         super(context);
+        init();
     }
 
     public EditCntGet(Context context, AttributeSet attrs) {
@@ -52,11 +50,18 @@ public class EditCntGet extends EditText implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Empty text and values of 0 or less both show ERROR_CNT_GET.
+        // Empty text, values of 0 or less and text that is no int (such as too many digits) all
+        // show ERROR_CNT_GET.
+        int i;
+        try {
+            i = Integer.parseInt(s.toString());
+        } catch (NumberFormatException e) {
+            i = 0;
+        }
         if(s.length() == 0){
             this.setError(getResources().getString(R.string.ERROR_CNT_GET));
         } else
-        if(Integer.parseInt(s.toString()) <=0){
+        if(i <=0){
             this.setError(getResources().getString(R.string.ERROR_CNT_GET));
         } else {
             this.setError(null);

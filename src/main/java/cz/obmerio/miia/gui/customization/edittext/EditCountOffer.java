@@ -12,11 +12,9 @@ import cz.obmerio.miia.R;
  * EditText that shows an error unless it holds a whole number of at least 1.
  */
 public class EditCountOffer extends EditText implements TextWatcher {
-    /**
-     * Does not register the watcher, so this view is never validated.
-     */
     public EditCountOffer(Context context) {
         super(context);
+        init();
     }
 
     public EditCountOffer(Context context, AttributeSet attrs) {
@@ -45,9 +43,13 @@ public class EditCountOffer extends EditText implements TextWatcher {
         if (s.length() == 0) {
             this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
         } else {
-            // Non-digit text or a number past the int range throws NumberFormatException out of
-            // this callback.
-            int i = Integer.valueOf(s.toString());
+            // Non-digit text or a number past the int range counts as 0, which shows the error.
+            int i;
+            try {
+                i = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                i = 0;
+            }
             if (i < 1) {
                 this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
             } else {

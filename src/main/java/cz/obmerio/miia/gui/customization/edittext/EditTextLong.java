@@ -12,11 +12,9 @@ import cz.obmerio.miia.R;
  * EditText that accepts whole numbers from 1 to 50 inclusive.
  */
 public class EditTextLong extends EditText implements TextWatcher {
-    /**
-     * Does not register the watcher, so this view is never validated.
-     */
     public EditTextLong(Context context) {
         super(context);
+        init();
     }
 
     public EditTextLong(Context context, AttributeSet attrs) {
@@ -46,8 +44,13 @@ public class EditTextLong extends EditText implements TextWatcher {
         if (s.length() == 0) {
             this.setError(errorMessage);
         } else {
-            // Non-digit text or a number past the int range throws NumberFormatException here.
-            int i = Integer.valueOf(s.toString());
+            // Non-digit text or a number past the int range counts as 0, which is out of range.
+            int i;
+            try {
+                i = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                i = 0;
+            }
             if (i < 1 || i > 50) {
                 this.setError(errorMessage);
             } else {

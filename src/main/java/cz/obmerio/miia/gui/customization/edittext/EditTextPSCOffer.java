@@ -15,6 +15,7 @@ import cz.obmerio.miia.R;
 public class EditTextPSCOffer extends EditText implements TextWatcher {
     public EditTextPSCOffer(Context context) {
         super(context);
+        init();
     }
 
     public EditTextPSCOffer(Context context, AttributeSet attrs) {
@@ -42,9 +43,14 @@ public class EditTextPSCOffer extends EditText implements TextWatcher {
         if (s.length() != 5) {
             this.setError(getResources().getString(R.string.ERROR_PSC_OFFER));
         } else {
-            // With exactly five characters an int cannot overflow, but non-digit text still throws
-            // NumberFormatException.
-            int i = Integer.valueOf(s.toString());
+            // With exactly five characters an int cannot overflow; non-digit text, such as a
+            // space, counts as 0, which is out of range.
+            int i;
+            try {
+                i = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                i = 0;
+            }
             // Bounds are inclusive. A leading zero, as in "01234", parses as 1234 and is rejected.
             if (i < 10000 || i > 79862) {
                 this.setError(getResources().getString(R.string.ERROR_PSC_OFFER));
