@@ -21,11 +21,9 @@ public class EditTextPromoCode extends EditText implements TextWatcher {
     private int textstart = 0;
 
 
-    /**
-     * Does not register the watcher, so this view is never formatted.
-     */
     public EditTextPromoCode(Context context) {
         super(context);
+        init();
     }
 
     public EditTextPromoCode(Context context, AttributeSet attrs) {
@@ -69,8 +67,10 @@ public class EditTextPromoCode extends EditText implements TextWatcher {
             //удалить все пробелы в строке
             String str = s.toString().replace(" ", "");
             int delta = countSpaces - str.length(); //сколько пробелов в строке
-            // Subtracts every space in the text, not only the spaces before the cursor.
-            textstart -= delta;
+            // cursor is the caret's place in str after the edit, so only the spaces before it
+            // count; on insertion the caret goes one past textstart below.
+            int cursor = s.subSequence(0, start + count).toString().replace(" ", "").length();
+            textstart = before > count ? cursor : cursor - 1;
             Log.i(TAG, str.toString());
             //разделяем код на группы (xxxxx xxx xxx ...)
             StringBuilder build = new StringBuilder();
@@ -80,12 +80,12 @@ public class EditTextPromoCode extends EditText implements TextWatcher {
                 // "ABCDE FGH IJK", with spaces before indexes 5, 8, 11 and so on.
                 if (i == 5) {
                     build.append(' ');
-                    // Each inserted space moves the cursor one place to the right.
-                    textstart++;
+                    // Each space inserted before the cursor moves it one place to the right.
+                    if (i < cursor) textstart++;
                 } else if (i > 6) {
                     if ((i - 5) % 3 == 0) {
                         build.append(' ');
-                        textstart++;
+                        if (i < cursor) textstart++;
                     }
                 }
                 //добавляем само значение
