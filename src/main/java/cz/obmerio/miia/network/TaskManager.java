@@ -43,8 +43,9 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
   private InterfaceNetwork interfaceNetwork = null;
   private Context context = null;
   /**
-   * Holds the type of every task started and not yet reported back. A type is removed only in
-   * taskCompleted, so a type that never completes keeps blocking later calls of that type.
+   * Holds the type of every task started and not yet reported back. A type is removed in
+   * taskCompleted, or by startTask when it does not execute the task, so a type that was executed
+   * and never completes keeps blocking later calls of that type.
    */
   public List<Integer> tasks = new ArrayList<>();
   public static ActivityMain activity;
@@ -225,9 +226,6 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     // AccountHelper has been set.
     if (accountHelper != null && type != 11 && type != 10) {
       Account account = accountHelper.getSaved();
-      // Set whenever this branch runs for type 19. This makes type 19 return below without a
-      // second execute.
-      offerDetailChecked = type == 19;
       if (account != null) {
         // With a saved account and a stored token, the task gets the token and is executed right
         // away.
@@ -235,6 +233,9 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
         if (token != null) {
           task.setToken(token);
           task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          // Set when type 19 was executed here. This makes type 19 return below without a second
+          // execute; otherwise it is executed below.
+          offerDetailChecked = type == 19;
           Crashlytics.log(Log.INFO, TAG, "Task " + getTaskName(type) + " is running for acquire token!");
         }
       } else {
@@ -261,6 +262,10 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
         case 52:
           break;
         default:
+          // A task that got no token above was never executed, so its type is not kept as running.
+          if (task.getStatus() == AsyncTask.Status.PENDING) {
+            tasks.remove((Integer) type);
+          }
           return true;
       }
     }
