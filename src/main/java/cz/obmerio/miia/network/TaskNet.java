@@ -138,8 +138,8 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
       // Error codes: -1000 means no connection object, -1001 a malformed URL, -1002 any other
       // failure. The connection is returned even when error is set.
       urlConnection = initConnection(reg, false);
-      urlConnection.setInstanceFollowRedirects(false);
       if (urlConnection != null) {
+        urlConnection.setInstanceFollowRedirects(false);
         urlConnection.setDoOutput(true);
         urlConnection.connect();
       } else {
@@ -164,13 +164,13 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
   }
 
   /**
-   * Logs the response body to Crashlytics. Read failures are ignored.
+   * Logs the response body to Crashlytics. Read failures are ignored, and the stream is closed
+   * either way; a reply with no stream logs nothing.
    */
   protected void doErrorOutput(HttpURLConnection urlConnection) {
-    try {
-      InputStream is = getInputStream(urlConnection);
-      Crashlytics.log(Log.ERROR, "TaskNetResponse", IOUt.toString(is));
-      is.close();
+    try (InputStream is = getInputStream(urlConnection)) {
+      if (is != null)
+        Crashlytics.log(Log.ERROR, "TaskNetResponse", IOUt.toString(is));
     } catch (IOException e) {
     }
   }

@@ -9,7 +9,6 @@ import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseOfferDetail;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -61,7 +60,7 @@ public class TaskOfferDetail extends TaskNet {
             error = -1003;
             break;
         }
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
         error = -1002;
       }

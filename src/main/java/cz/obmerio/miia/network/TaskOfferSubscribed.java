@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseOfferSubscribed;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -54,7 +53,7 @@ public class TaskOfferSubscribed extends TaskNet {
             error = -1003;
             break;
         }
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
         error = -1002;
       }

@@ -17,7 +17,6 @@ import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseOffersCollection;
 import cz.obmerio.miia.objects.response.ResponseOffersCollectionStatus;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -65,11 +64,13 @@ public class TaskOffersCollection extends TaskNet {
             InputStream is = super.getInputStream(urlConnection);
             Reader reader = new InputStreamReader(is);
             ResponseOffersCollection additionalinfo = new ResponseOffersCollection();
+            JsonElement body = null;
             try {
               JsonParser parser = new JsonParser();
               // The response is a top-level JSON array. Nested arrays are offer lists, and objects
               // carry a "status" member.
-              JsonArray array = parser.parse(reader).getAsJsonArray();
+              body = parser.parse(reader);
+              JsonArray array = body.getAsJsonArray();
               for (int i = 0; i < array.size(); i++) {
                 JsonElement element = array.get(i);
                 if (element.isJsonArray()) {
@@ -92,14 +93,12 @@ public class TaskOffersCollection extends TaskNet {
               reader.close();
               toReturn = additionalinfo;
             } catch (Exception e) {
-              // Any parse or storage failure makes the body be read again as a server Response and
-              // reported as error 400.
+              // Any parse or storage failure is reported as error 400, with the body already read
+              // taken as a server Response when it is a JSON object.
               Log.e("TaskNet", "FAILED");
-              is = super.getInputStream(urlConnection);
-              reader = new InputStreamReader(is);
-              Response response = gson.fromJson(reader, Response.class);
-              toReturn = response;
               reader.close();
+              Response response = body != null && body.isJsonObject() ? gson.fromJson(body, Response.class) : null;
+              toReturn = response;
               error = 400;
             }
             break;
@@ -118,7 +117,7 @@ public class TaskOffersCollection extends TaskNet {
             error = -1003;
             break;
         }
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
         error = -1002;
       }

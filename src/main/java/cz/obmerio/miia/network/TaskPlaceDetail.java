@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseDetail;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -57,11 +56,11 @@ public class TaskPlaceDetail extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }
-            // Runs after success and after a caught IOException alike.
+            // Runs after success and after a caught exception alike.
             url.disconnect();
         }
         return url;

@@ -17,7 +17,6 @@ import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseOffersCollection;
 import cz.obmerio.miia.objects.response.ResponseOffersCollectionStatus;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -108,7 +107,7 @@ public class TaskSpecialOffers extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -8,7 +8,6 @@ import cz.obmerio.miia.objects.request.RequestVerifyMobile;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseAuth;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -74,7 +73,7 @@ public class TaskVerifyMobile extends TaskNet {
                     error = -1003;
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -16,7 +16,6 @@ import cz.obmerio.miia.objects.response.ResponseGetWifiMapCollection;
 import cz.obmerio.miia.objects.response.ResponseGetWifiMapStatus;
 import cz.obmerio.miia.objects.response.ResponseWifiPointOnline;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -108,10 +107,11 @@ public class TaskWifiMapCollection extends TaskNet {
                         break;
 
                 }
-            } catch (IOException e) {
-                // On an IO failure, toReturn and error keep their earlier values. The connection
+            } catch (Exception e) {
+                // An IO failure, or a reply of another shape, is reported as -1002. The connection
                 // is still disconnected below.
                 e.printStackTrace();
+                error = -1002;
             }
             connection.disconnect();
         }

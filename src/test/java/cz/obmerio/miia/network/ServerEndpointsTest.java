@@ -24,7 +24,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import cz.obmerio.miia.MiiaTestRunner;
+import cz.obmerio.miia.account.AccountHelper;
 import cz.obmerio.miia.ActivityMain;
 import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.request.*;
@@ -289,5 +296,74 @@ public class ServerEndpointsTest {
         RequestAdditional info = new RequestAdditional("a@example.com", "11000", "1990", "female");
         assertEquals("status_code", run(new TaskAditional(net, 33, ctx, info), first.getToken(), 0));
         assertFalse(signIn(number).isMarketingScreen());
+    }
+
+    @Test
+    public void withNoAccountAnOfferDetailIsSentAndATypeNotSentIsNotKeptRunning() throws Exception {
+        TaskManager tm = TaskManager.getInstance(ctx, net, null);
+        tm.tasks.clear();
+        tm.setAccountHelper(new AccountHelper(ctx));
+        // the tariff check needs the account's token: it is not sent, and the next one is not refused
+        assertTrue(tm.checkTariff());
+        assertTrue(tm.checkTariff());
+        assertFalse(tm.tasks.contains(48));
+        // the offer detail is sent without a token, and the server asks for a login
+        done.remove(19);
+        tm.getOfferDetail(2);
+        for (long end = System.currentTimeMillis() + 10000; !done.containsKey(19) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no result of 19", done.get(19));
+        assertEquals(400, done.get(19)[1]);
+        assertFalse(tm.tasks.contains(19));
+        tm.setAccountHelper(null);
+    }
+
+    @Test
+    public void repliesThatCannotBeReadAreReportedAsErrors() throws Exception {
+        // replies the server replacement never gives, from a server of one canned reply at a time
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        s.createContext("/", x -> {
+            x.getRequestBody().readAllBytes();
+            if (status == 0) {
+                x.close(); // the connection closed with no answer
+                return;
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        url = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        try {
+            assertNull(at(200, "[]", new TaskPlaceDetail(net, 29, ctx, "3"), -1002));
+            assertNull(at(400, "[]", new TaskPlaceDetail(net, 29, ctx, "3"), -1002));
+            assertNull(at(200, "[]", new TaskOfferDetail(net, ctx, 2), -1002));
+            assertNull(at(200, "[]", new TaskPlaceSubscribed(net, 44, ctx, "3", "changeSubscription"), -1002));
+            assertNull(at(200, "[]", new TaskOfferSubscribed(net, 43, ctx, "2", "changeSubscription"), -1002));
+            assertNull(at(200, "{\"code\":200}", new TaskSpecialOffers(net, 34, ctx, new RequestOffersCollection(1)), -1002));
+            // an offer page that is a JSON object is the server's message
+            Response busy = at(200, "{\"code\":503,\"error\":\"Try again later\"}",
+                    new TaskOffersCollection(net, ctx, new RequestOffersCollection(1)), 400);
+            assertEquals("Try again later", busy.getError());
+            assertNull(at(400, "", new TaskVerifyMobile(net, ctx, new RequestVerifyMobile("420", freshNumber())), -1002));
+            assertNull(at(500, "", new TaskPlaceDetail(net, 29, ctx, "3"), -1003));
+            assertNull(at(0, null, new TaskWifiMapCollection(net, 28, ctx, new RequestGetWifiCollection(1, 50.0875, 14.4213)), -1002));
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    private int status;
+    private String body, url;
+
+    /** Runs the task against the canned server, which answers with this status and body (status 0: no answer). */
+    private <T> T at(int status, String body, TaskNet task, int error) throws InterruptedException {
+        this.status = status;
+        this.body = body;
+        task.urlString = url;
+        return run(task, null, error);
     }
 }
