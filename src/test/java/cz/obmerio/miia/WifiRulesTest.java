@@ -108,6 +108,9 @@ public class WifiRulesTest extends WifiTestBase {
         assertEquals(2, wifi.getConfiguredNetworks().size());
         assertEquals(id, savedAs("miia").networkId);
         assertEquals(id, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+        // a WPA2 password of ten digits is a passphrase, kept in quotes like any other
+        manager.tryAddingProfile(profile("Home", "1234567890", 4), null);
+        assertEquals("\"1234567890\"", savedAs("Home").preSharedKey);
     }
 
     private static Profile profile(String ssid, String password, int encoding) {

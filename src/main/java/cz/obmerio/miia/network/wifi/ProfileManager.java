@@ -295,10 +295,10 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 				break;
 		}
 
-		// Runs for every mode, WEP and enterprise included. A key of 10, 26 or 58 hex digits is
-		// stored raw; anything else is stored in quotes.
+		// Runs for every mode, WEP and enterprise included. A WEP key of 10, 26 or 58 hex digits is
+		// stored raw; anything else, a WPA passphrase of hex digits too, is stored in quotes.
 		if (!TextUtils.isEmpty(password)) {
-			if (isHexWepKey(password)) {
+			if (encMode == TEncMode.ENC_WEP && isHexWepKey(password)) {
 				wc.preSharedKey = password;
 			} else {
 				wc.preSharedKey = convertToQuotedString(password);
