@@ -89,6 +89,8 @@ public class WifiReceiver extends BroadcastReceiver{
 	
 	public static void disconnectToWifi()
 	{
+		// An id from an earlier switch is dropped, so a network not found here is not restored.
+		oldNetId = -1;
 		List<WifiConfiguration> listWifiConfig = wifiManager.getConfiguredNetworks();
 		
 		if (listWifiConfig == null) return;

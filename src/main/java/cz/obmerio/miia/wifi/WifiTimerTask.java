@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class WifiTimerTask extends Thread{
 	/**
 	 * Static so the receiver from the last run can be reached through getReceiverWifi.
 	 */
-	private static WifiReceiver receiverWifi;
+	private static volatile WifiReceiver receiverWifi;
 
 	private String oldSSID = "";
 	private int netId = -1;
@@ -52,6 +53,11 @@ public class WifiTimerTask extends Thread{
 		// check if enable
 		if (!wifiMgr.isWifiEnabled()) {
 			wifiMgr.setWifiEnabled(true);
+			// Switching on is asynchronous, and the saved networks and the scan are there only once
+			// wifi is on, so this waits for it (ten seconds at most).
+			for (int i = 0; i < 100 && !wifiMgr.isWifiEnabled(); i++) {
+				SystemClock.sleep(100);
+			}
 		}
 
 		NetworkInfo ani = cm.getActiveNetworkInfo();

@@ -44,8 +44,8 @@ public class Locations implements LocationListener {
 
         instance.start();
 
-        // changeInterval removes all updates and then re-registers GPS only, so the network
-        // registration made by start is dropped.
+        // changeInterval removes all updates and then registers both providers again at the new
+        // interval.
         if (instance.time_interval != interval * 1000) {
             instance.time_interval = interval * 1000;
             instance.changeInterval(interval);
@@ -146,6 +146,7 @@ public class Locations implements LocationListener {
         time_interval = interval * 1000;
 
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, time_interval, min_distance, this);
+        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, time_interval, min_distance, this);
     }
 
     public void stop() {
