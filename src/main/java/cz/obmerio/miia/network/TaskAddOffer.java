@@ -91,7 +91,7 @@ public class TaskAddOffer extends TaskNet {
                         error = -1003;
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import cz.obmerio.miia.objects.request.RequestAddWifiAp;
 import cz.obmerio.miia.objects.response.Response;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -62,7 +61,7 @@ public class TaskAddWifiAp extends TaskNet {
                         // Any other status gives -1003 after doErrorOutput; I/O errors give -1002.
                         error = -1003;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -9,7 +9,6 @@ import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseAppOffer;
 import cz.obmerio.miia.objects.response.ResponseAppOfferCollection;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -64,7 +63,7 @@ public class TaskAppOffer extends TaskNet {
                         doErrorOutput( connection );
                         error = -1003;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

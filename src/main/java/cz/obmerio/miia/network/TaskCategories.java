@@ -9,7 +9,6 @@ import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseCategories;
 import cz.obmerio.miia.objects.response.ResponseCategory;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -66,7 +65,7 @@ public class TaskCategories extends TaskNet {
                         doErrorOutput( connection );
                         error = -1003;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

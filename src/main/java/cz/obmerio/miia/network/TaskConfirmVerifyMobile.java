@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 
 import cz.obmerio.miia.objects.response.Response;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -56,7 +55,7 @@ public class TaskConfirmVerifyMobile extends TaskNet {
                         doErrorOutput( connection );
                         error = -1003;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseCurrentCredit;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -62,9 +61,9 @@ public class TaskCurrentCredit extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                // Any I/O failure, including reading the status code, maps to -1002, and toReturn
+                // Any I/O failure or unreadable reply maps to -1002, and toReturn
                 // keeps whatever was already assigned.
                 error = -1002;
 

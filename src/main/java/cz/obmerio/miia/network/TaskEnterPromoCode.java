@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import cz.obmerio.miia.objects.request.RequestPromoCode;
 import cz.obmerio.miia.objects.response.Response;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -74,7 +73,7 @@ public class TaskEnterPromoCode extends TaskNet{
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
 

@@ -18,7 +18,6 @@ import cz.obmerio.miia.objects.response.ResponseOffer;
 import cz.obmerio.miia.objects.response.ResponseOffersCollection;
 import cz.obmerio.miia.objects.response.ResponseOffersCollectionStatus;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -121,7 +120,7 @@ public class TaskFilteredOfferCollection extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
 

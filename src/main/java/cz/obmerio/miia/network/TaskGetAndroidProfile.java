@@ -8,7 +8,6 @@ import cz.obmerio.miia.objects.request.RequestGetAndroidProfile;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseGetNetworkProfile;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -82,9 +81,9 @@ public class TaskGetAndroidProfile extends TaskNet{
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                // Any I/O failure between sending the body and parsing the reply maps to -1002.
+                // Any I/O failure or unreadable reply maps to -1002.
                 // The connection is still disconnected below.
                 error = -1002;
             }

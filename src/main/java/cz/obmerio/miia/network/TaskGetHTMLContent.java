@@ -11,7 +11,6 @@ import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseGetHTMLContent;
 import cz.obmerio.miia.objects.response.ResponseGetHTMLContentWrapper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -93,7 +92,7 @@ public class TaskGetHTMLContent extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
 

@@ -8,7 +8,6 @@ import cz.obmerio.miia.objects.request.RequestGetNetworkProfile;
 import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseGetNetworkProfile;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -80,9 +79,9 @@ public class TaskGetNetworkProfile extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                // Any I/O failure, whether sending or reading, maps to -1002. The connection is
+                // Any I/O failure or unreadable reply maps to -1002. The connection is
                 // still disconnected below.
                 error = -1002;
             }

@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 import cz.obmerio.miia.objects.response.ResponseTariff;
 import cz.obmerio.miia.objects.response.ResponseTariffs;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -62,7 +61,7 @@ public class TaskGetTariff extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -11,7 +11,6 @@ import cz.obmerio.miia.objects.response.Response;
 import cz.obmerio.miia.objects.response.ResponseGetWifiMap;
 import cz.obmerio.miia.objects.response.ResponseGetWifiMapWrapper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -104,7 +103,7 @@ public class TaskGetWifiMap extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -73,7 +73,7 @@ public class TaskTariffInput extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

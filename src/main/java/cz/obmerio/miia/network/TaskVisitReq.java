@@ -68,7 +68,7 @@ public class TaskVisitReq extends TaskNet {
                         error = -1003;
                         break;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 error = -1002;
             }

@@ -343,6 +343,8 @@ public class ServerEndpointsTest {
             assertNull(at(200, "[]", new TaskOfferDetail(net, ctx, 2), -1002));
             assertNull(at(200, "[]", new TaskPlaceSubscribed(net, 44, ctx, "3", "changeSubscription"), -1002));
             assertNull(at(200, "[]", new TaskOfferSubscribed(net, 43, ctx, "2", "changeSubscription"), -1002));
+            assertNull(at(200, "{}", new TaskCategories(net, 32, ctx), -1002));
+            assertNull(at(200, "{}", new TaskGetTariff(net, 47, ctx), -1002));
             assertNull(at(200, "{\"code\":200}", new TaskSpecialOffers(net, 34, ctx, new RequestOffersCollection(1)), -1002));
             // an offer page that is a JSON object is the server's message
             Response busy = at(200, "{\"code\":503,\"error\":\"Try again later\"}",
