@@ -86,6 +86,14 @@ public class DiscountTest extends OffersTestBase {
         Screens.settle();
         FragmentDiscount discounts = shown(FragmentDiscount.class);
         assertEquals(6, list(discounts).getAdapter().getCount());
+        // The last row shows page 2 too; a pull shows page 1 again.
+        ListView rows = list(discounts);
+        rows.performItemClick(null, 5, 5);
+        Screens.settle();
+        assertEquals(7, rows.getAdapter().getCount());
+        discounts.onRefresh();
+        Screens.settle();
+        assertEquals(6, rows.getAdapter().getCount());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(50.0795);
         here.setLongitude(14.4138);

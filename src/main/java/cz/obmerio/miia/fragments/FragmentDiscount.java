@@ -48,8 +48,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
     private DatabaseConnector db;
     /**
-     * Pages are 1-based. The page number only goes up, when the last row is tapped while is_next
-     * holds.
+     * Pages are 1-based. The page number goes up when the last row is tapped while is_next
+     * holds, and back to 1 on a refresh.
      */
     public int current_page=1;
     public boolean is_next=false;
@@ -223,6 +223,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
                         if (activity.isConnected()) {
                             taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+                            // the new page shows when it arrives, as after a refresh
+                            activity.taskNewOffer = true;
                         }
                         ((AdapterMyMiia) adapter).setCurrentPage(current_page);
                     }
@@ -288,6 +290,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
             // plain int would remove by index instead.
             taskManager.tasks.remove(Integer.valueOf(18));
             // A refresh always asks for page 1 and drops the filter state and icon.
+            current_page = 1;
+            ((AdapterMyMiia) adapter).setCurrentPage(current_page);
             RequestOffersCollection ncol = new RequestOffersCollection(1);
             taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, ncol));
             activity.taskNewOffer = true;
