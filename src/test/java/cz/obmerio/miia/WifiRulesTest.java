@@ -35,6 +35,14 @@ public class WifiRulesTest extends WifiTestBase {
         Screens.settle();
         assertNull(a.getSupportFragmentManager().findFragmentByTag("FragmentProgress_"));
         Screens.until(() -> a.getRequestInstallProfileLogs().isEmpty(), 10);
+
+        // Again with the profile the app holds, left by Back before the screen shows its texts.
+        tapDrawerRow(a, 4);
+        a.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100 && a.getRequestInstallProfileLogs().isEmpty(); i++) Screens.sleep(20);
+        a.onBackPressed();
+        Screens.settle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("FragmentProgress_"));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class FragmentProgress extends FragmentAbstract {
 
     @UiThread
     public void changeText(int text) {
+        if (progressText == null) return;
         progressText.setText(activity.getResources().getString(text));
     }
 
@@ -170,6 +171,8 @@ public class FragmentProgress extends FragmentAbstract {
      */
     @UiThread
     public void onTaskError(int response, cz.obmerio.miia.objects.response.Response responseObj) {
+        // As in changeText, the view may be gone when this arrives.
+        if (progressText == null) return;
         progress.setVisibility(View.GONE);
         buttonBack.setVisibility(View.VISIBLE);
         if(responseObj == null){
