@@ -215,6 +215,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void aNumberOrCodeSentWhileTheServerIsOutOfReachSaysSo() {
+        phoneScreen();
+        MiiaServer.stop();
+        try {
+            sendNumber("731010505");
+            assertEquals(a.getString(R.string.ERROR_NO_CONNECTION), dialog());
+            MiiaServer.start();
+            sendNumber("731010505");
+            MiiaServer.stop();
+            ShadowDialog.reset();
+            enterCode(1234);
+            assertEquals(a.getString(R.string.ERROR_NO_CONNECTION), dialog());
+            assertNotNull(f(CODE));
+        } finally {
+            MiiaServer.start();
+        }
+    }
+
+    @Test
     public void profileDataAsksThePostcodeOfCzechNumbersOnlyAndChecksTheBirthYear() {
         phoneScreen();
         ((Spinner) v(PHONE, R.id.editPred)).setSelection(1);

@@ -75,9 +75,8 @@ public class FragmentVerification extends FragmentAbstract {
                 InputMethodManager keyboard = (InputMethodManager)
                         activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                // toggleSoftInput shows the keyboard when it is hidden, but hides it if it is
-                // already showing.
-                keyboard.toggleSoftInput(0, 0);
+                // Shown for the number field, also when the keyboard is already up.
+                keyboard.showSoftInput(editNumber, 0);
             }
         }, 300);
     }
@@ -109,9 +108,8 @@ public class FragmentVerification extends FragmentAbstract {
     public void onTaskError(int errorCode, Response response) {
         activity.showProgressDialog(false, null);
 
-        if(response != null) {
-            activity.showErrorDialog(errorCode, response);
-        }
+        // Without a server response the dialog shows the message of the error code.
+        activity.showErrorDialog(errorCode, response);
     }
 
     public void onTaskOk(Response response) {

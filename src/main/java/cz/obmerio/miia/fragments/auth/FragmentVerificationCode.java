@@ -174,9 +174,8 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
     public void onTaskError(int errorCode, Response response) {
         activity.showProgressDialog(false, null);
 
-        if(response != null) {
-            activity.showErrorDialog(errorCode, response);
-        }
+        // Without a server response the dialog shows the message of the error code.
+        activity.showErrorDialog(errorCode, response);
     }
 
     /**
