@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -67,6 +69,21 @@ public class OfferFeedTest extends OffersTestBase {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().endsWith("/offer/1"));
+    }
+
+    @Test
+    public void aDetailLeftBeforeAnyLocationFixStopsAskingForOne() throws Exception {
+        login();
+        start("Home");
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        list(shown(FragmentMyMiia_.class)).performItemClick(null, 1, 1);
+        Screens.settle();
+        FragmentOfferDetail detail = shown(FragmentOfferDetail.class);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().contains(detail));
+        activity.onBackPressed();
+        Screens.settle();
+        assertFalse(shadowOf(location).getLocationUpdateListeners().contains(detail));
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 /**
  * Shows one offer with its subscribe, share and link actions. It also lists nearby wifi points,
- * requested once from the first location fix.
+ * requested from the first location fix, and from it again for a view made again.
  */
 public class FragmentOfferDetail extends FragmentAbstract implements LocationListener {
 
@@ -124,6 +124,13 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Updates still asked for, when no fix came while the screen was open, end with it.
+        stopGPS();
+        super.onDestroy();
+    }
+
     public void loadData() {
         activity.getSupportActionBar().hide();
     }
@@ -201,6 +208,8 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         View vw = inflater.inflate(R.layout.spinning_wifi_list, container, false);
         linearWifi.addView(vw);
 
+        // A view made again after the first fix asks for the list again from that fix.
+        if (down) doWifiListRequest(latLng.latitude, latLng.longitude);
         // Uses a cached fix right away so the wifi request need not wait for a fresh one. A null
         // result is ignored.
         onLocationChanged(getLastKnown());
