@@ -190,6 +190,15 @@ public class AddOfferTest extends AddOfferBase {
         click(R.id.butEnterOffer);
         click(R.id.butEnterOffer);
         assertEquals(a.getString(R.string.select_at_least_one_category_label), ShadowToast.getTextOfLatestToast());
+        // On one day the start may not come after the end (18:00).
+        click(R.id.relativeTime);
+        click(R.id.toTimeod);
+        this.<TimePicker>view(R.id.timePickerFrom).setHour(19);
+        click(R.id.layout_back_enter);
+        assertEquals(a.getString(R.string.date_validation_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("FragmentSelectTime", topName());
+        this.<TimePicker>view(R.id.timePickerFrom).setHour(9);
+        click(R.id.layout_back_enter);
         click(R.id.selectKategory);
         rowClick(R.id.list_category, 1);
         back();

@@ -161,8 +161,7 @@ public class FragmentSelectTime extends FragmentAbstract {
         check_saturday.setChecked(checked_days[5]);
         check_sunday.setChecked(checked_days[6]);
 
-        // These strings hold only values set while no view existed. Setters called while the view
-        // exists write to the TextView and leave the strings unchanged.
+        // The setters keep these strings, so a view created again shows the values last set.
         dateFrom.setText(date_from);
         dateTo.setText(date_to);
         textTood.setText(time_from);
@@ -172,17 +171,16 @@ public class FragmentSelectTime extends FragmentAbstract {
     }
 
     /**
-     * Stores the start time and shows it as H:MM, e.g. (9, 5) gives "9:05". Before onCreateView
-     * the text is kept in time_from and shown there.
+     * Stores the start time and shows it as H:MM, e.g. (9, 5) gives "9:05". The text is also kept
+     * in time_from, which onCreateView shows.
      */
     public void setTimeToOd( int hour, int minut) {
         t_hour_from = hour;
         t_min_from = minut;
         if (textTood != null) {
             textTood.setText(String.format("%d:%02d", hour, minut));
-        } else {
-            time_from = String.format("%d:%02d", hour, minut);
         }
+        time_from = String.format("%d:%02d", hour, minut);
     }
     public void setTimeToDo( int hour, int minut) {
         t_hour_to = hour;
@@ -191,14 +189,12 @@ public class FragmentSelectTime extends FragmentAbstract {
         {
             textTodo.setText(String.format("%d:%02d", hour, minut));
         }
-        else{
-            time_to = String.format("%d:%02d", hour, minut);
-        }
+        time_to = String.format("%d:%02d", hour, minut);
     }
 
     /**
      * mont is zero-based as in Calendar, and only the display adds one, e.g. (3, 0, y) gives
-     * "3.1.y". Before onCreateView the text is kept in date_from.
+     * "3.1.y". The text is also kept in date_from, which onCreateView shows.
      */
     public void setDateFrom(int day, int mont, int year) {
         day_from = day;
@@ -208,9 +204,7 @@ public class FragmentSelectTime extends FragmentAbstract {
         if (dateFrom != null) {
             dateFrom.setText(day + "." + (mont + 1) + "." + year);
         }
-        else{
-            date_from = day + "." + (mont + 1)  + "." + year;
-        }
+        date_from = day + "." + (mont + 1)  + "." + year;
     }
 
     public void setDateTo(int day, int mont, int year) {
@@ -221,19 +215,17 @@ public class FragmentSelectTime extends FragmentAbstract {
         {
             dateTo.setText(day + "." + (mont + 1) + "." + year);
         }
-        else{
-            date_to = day + "." + (mont + 1) + "." + year;
-        }
+        date_to = day + "." + (mont + 1) + "." + year;
     }
     /**
      * Returns 0 after showing a message, which keeps the screen open, and 1 when leaving is
-     * allowed. Both calendars are built from the stored fields with zero-based months, matching
-     * GregorianCalendar.
+     * allowed. Both calendars are built from the stored dates and times with zero-based months,
+     * matching GregorianCalendar.
      */
     public int backPressed()
     {
-        GregorianCalendar gcalendarfrom = new GregorianCalendar(year_from,month_from,day_from,f_hour_from,f_min_from);
-        GregorianCalendar gcalendarto = new GregorianCalendar(year_to,month_to,day_to,f_hour_to,t_min_to);
+        GregorianCalendar gcalendarfrom = new GregorianCalendar(year_from,month_from,day_from,t_hour_from,t_min_from);
+        GregorianCalendar gcalendarto = new GregorianCalendar(year_to,month_to,day_to,t_hour_to,t_min_to);
 
         // Equal start and end pass. Only a start later than the end is refused.
         if(gcalendarfrom.compareTo(gcalendarto)> 0)
