@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass of FragmentAddWifi. It binds the views and listeners, runs afterViews, and
- * moves cluster to the UI thread and the download methods to a background thread.
+ * moves cluster and addItems to the UI thread and the download methods to a background thread.
  */
 public final class FragmentAddWifi_
         extends FragmentAddWifi
@@ -184,20 +184,16 @@ protected void downloadPoints(final LatLng position) {
 
 @Override
 protected void addItems() {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+    UiThreadExecutor.runTask("", new Runnable() {
 
 
         @Override
-        public void execute() {
-            try {
-                FragmentAddWifi_.super.addItems();
-            } catch (Throwable e) {
-                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
+        public void run() {
+            FragmentAddWifi_.super.addItems();
         }
 
     }
-    );
+    , 0L);
 }
 
 @Override

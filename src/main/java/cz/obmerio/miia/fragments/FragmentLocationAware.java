@@ -253,7 +253,8 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
 
                 @Override
                 public void onMapReady(final GoogleMap googleMap) {
-                    onMapReadyParent(googleMap,loc);
+                    // The map is set up once, whichever of the two requests answers first.
+                    if (mMap == null) onMapReadyParent(googleMap,loc);
 
                 }
             });
@@ -266,7 +267,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
                     finalSmf.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(final GoogleMap googleMap) {
-                            onMapReadyParent(googleMap,loc);
+                            if (mMap == null) onMapReadyParent(googleMap,loc);
                         }
                     });
                 }
@@ -316,22 +317,22 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
     }
 
     /**
-     * Runs on a background thread. Markers are keyed by point id, and wifipoints is emptied once
-     * all items are added. Errors are printed, not rethrown.
+     * Runs on the main thread, where the map's calls must run. Markers are keyed by point id, and
+     * wifipoints is emptied once all items are added. Errors are printed, not rethrown.
      */
-    @Background
+    @UiThread
     protected void addItems() {
         try {
-            for (int i = 0; i < wifimarkers.size(); i++) {
+            for (int i = 0; i < wifipoints.size(); i++) {
                 ResponseWifiPoint point = wifipoints.get(i);
-                Marker marker = wifimarkers.valueAt(i);
+                Marker marker = wifimarkers.get(Integer.valueOf(point.getId()));
                 if (marker == null) {
                     LatLng latLng = new LatLng(point.getLat(), point.getLon());
                     MarkerOptions options = new MarkerOptions().position(latLng).icon(not);
                     marker = mMap.addMarker(options);
                     wifimarkers.put(Integer.valueOf(point.getId()), marker);
                 }
-                mClusterManager.addItem(new MyItem(marker.getPosition(), wifimarkers.keyAt(i), point.getIs_miia() == 1));
+                mClusterManager.addItem(new MyItem(marker.getPosition(), Integer.valueOf(point.getId()), point.getIs_miia() == 1));
             }
             wifipoints.clear();
         } catch (Throwable e) {
@@ -437,11 +438,11 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
      * The first call uses the first fix as the reference point. A download happens only when
      * latLng is at least see_distance km from the last download centre and no earlier centre is
      * within see_distance. For example, with 5 km, a spot 6 km from the last centre but 4 km from
-     * an earlier one downloads nothing. looping skips calls that arrive while the list is being
-     * scanned.
+     * an earlier one downloads nothing. Calls from the background threads run one at a time, so
+     * the list and looping are never changed while another call reads them.
      */
     @Background
-    protected void determineDownload(final LatLng latLng){
+    protected synchronized void determineDownload(final LatLng latLng){
         if(cameraDowlPosition == null) {
             cameraDowlPosition = latitude_longitude;
         }

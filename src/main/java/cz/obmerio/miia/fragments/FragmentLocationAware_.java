@@ -109,20 +109,16 @@ public final class FragmentLocationAware_
 
     @Override
     protected void addItems() {
-        // super.addItems catches Throwable itself, so this handler receives nothing from it.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        // Posts to the main thread with no delay, where the map's calls must run.
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
-            public void execute() {
-                try {
-                    FragmentLocationAware_.super.addItems();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                FragmentLocationAware_.super.addItems();
             }
 
         }
-        );
+        , 0);
     }
 
     @Override

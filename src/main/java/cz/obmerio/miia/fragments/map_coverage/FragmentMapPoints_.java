@@ -22,8 +22,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass of FragmentMapPoints. It inflates fragment_map_coverage, binds the map and the
- * locate-me button, runs afterViews, and moves cluster and addMarker to the UI thread and the
- * point loading methods to a background thread.
+ * locate-me button, runs afterViews, and moves cluster, addMarker and addItems to the UI thread
+ * and the other point loading methods to a background thread.
  */
 public final class FragmentMapPoints_
         extends FragmentMapPoints
@@ -174,20 +174,16 @@ protected void downloadPoints(final LatLng position) {
 
 @Override
 protected void addItems() {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+    UiThreadExecutor.runTask("", new Runnable() {
 
 
         @Override
-        public void execute() {
-            try {
-                FragmentMapPoints_.super.addItems();
-            } catch (Throwable e) {
-                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
+        public void run() {
+            FragmentMapPoints_.super.addItems();
         }
 
     }
-    );
+    , 0L);
 }
 
 @Override
