@@ -46,7 +46,7 @@ public class FragmentAbstract extends Fragment implements View.OnClickListener,
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!(activity instanceof ActivityMain)) {
+        if (!(context instanceof ActivityMain)) {
             return;
         }
         activity = (ActivityMain) context;

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Lists the offers of a preset collection. setCollection must be called before the view is
- * created, because onCreateView reads it.
+ * created, because onCreateView reads it; a screen the system creates again has none and lists
+ * nothing.
  */
 public class FragmentAskDiscount extends
         FragmentWithListView implements AdapterView.OnItemClickListener,
@@ -77,7 +78,8 @@ public class FragmentAskDiscount extends
         layout_top_back.setVisibility(View.VISIBLE);
         layout_top_back.setOnClickListener(this);
 
-        update(collection.getOffers());
+        if (collection != null)
+            update(collection.getOffers());
         return v;
     }
 

@@ -60,13 +60,15 @@ public class FragmentTextEdit extends FragmentAbstract {
         // inicializace vstupního pole textu a nastavení vstupního textu
         text = (EditText) view.findViewById(R.id.editTextFragment);
         // setEditText must be called before the view is created: the input starts with that
-        // TextView's current text.
-        text.setText(editText.getText());
+        // TextView's current text. A screen the system creates again has none and starts empty.
+        if (editText != null)
+            text.setText(editText.getText());
         if (editTextHint != null)
             text.setHint(editTextHint);
 
         // přenos změn textu, získání fokusu a zobrazení klávesnice
-        text.addTextChangedListener(new InputWatcher(editText));
+        if (editText != null)
+            text.addTextChangedListener(new InputWatcher(editText));
         text.requestFocus();
         // Showing the keyboard is delayed by 200 ms so the field has focus and is attached first;
         // an immediate request can be ignored.

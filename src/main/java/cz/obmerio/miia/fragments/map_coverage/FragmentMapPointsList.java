@@ -151,9 +151,9 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 				if (db.placePageIsNextDownloadable(current_page)) {
 					current_page += 1;
 					if (activity.isConnected()) {
-						// Without a fix, the request is anchored at the same Prague fallback point
-						// used by the map.
-						LatLng ccc = new LatLng(50.0755, 14.4378);
+						// Anchored at the device's position; without a fix that is the same Prague
+						// fallback point used by the map.
+						LatLng ccc = new LatLng(activity.getMyLat(), activity.getMyLon());
 						Location loc = new Location("");
 						loc.setLatitude(ccc.latitude);
 						loc.setLongitude(ccc.longitude);

@@ -120,10 +120,11 @@ public class FragmentSettings extends FragmentAbstract {
         FragmentTransaction transaction = manager.beginTransaction();
         // Added, not replaced, so the settings list stays underneath. The tag and the back-stack
         // name are the same string, and Back removes the page.
+        // The animations are set first: they apply to the operations added after them.
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right);
         transaction.add(R.id.container, fragment, name);
         transaction.addToBackStack(name);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right);
         transaction.commit();
     }
 }
