@@ -88,7 +88,7 @@ public class AddOfferTest extends AddOfferBase {
         click(R.id.relativeTime);
         click(R.id.relative_Sund);
         click(R.id.toTimeod);
-        this.<TimePicker>view(R.id.timePickerFrom).setHour(10);
+        this.<TimePicker>view(R.id.timePickerFrom).setHour(0);
         click(R.id.dateTo);
         Calendar day = Calendar.getInstance();
         tapDay(view(R.id.datePickerto), Math.min(day.get(Calendar.DAY_OF_MONTH) + 7, day.getActualMaximum(Calendar.DAY_OF_MONTH)));
@@ -121,7 +121,7 @@ public class AddOfferTest extends AddOfferBase {
         click(R.id.butEnterOffer);
 
         assertEquals("FragmentFinishEnterOffer", topName());
-        assertEquals("10:00", a.getRequestAddOffer().getDate_from().substring(11));
+        assertEquals("00:00", a.getRequestAddOffer().getDate_from().substring(11));
         assertEquals("[1, 2, 3, 4, 5, 6]", a.getRequestAddOffer().getDays_in_week().toString());
         Screens.shot(a, "offer-finish");
         click(R.id.checkAgree);

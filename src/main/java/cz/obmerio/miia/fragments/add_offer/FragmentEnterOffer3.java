@@ -63,10 +63,10 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                 view_ano_omezit_group_line, view_pritomen_line, view_nastivil_line;
 
     /**
-     * Pattern letters kk give hours 1 to 24, so midnight is written as 24:00. Only minutes are
+     * Hours run from 00 to 23, so an offer from midnight starts on its own day. Only minutes are
      * kept, so leftover seconds in cal never reach the request.
      */
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     Calendar cal = GregorianCalendar.getInstance();
     int day_from, month_from, year_from, day_to, month_to, year_to;
     int hour_from = 9, min_from = 0, hour_to = 19, min_to = 0;
