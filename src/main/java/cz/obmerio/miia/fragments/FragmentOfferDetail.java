@@ -84,9 +84,6 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         super.onCreate(savedInstanceState);
         db = DatabaseConnector.getInstance(activity);
 
-        //startning task to get actual status of this offer
-        taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
-
         // Arguments are required; id is stored under this class's simple name and must parse as an
         // int in doWifiListRequest.
         Bundle b = getArguments();
@@ -99,6 +96,11 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         if (from_DB) {
             responseOffer = db.getOffer(id);
         }
+
+        //startning task to get actual status of this offer
+        // Started after the offer is read: saving page 1 drops a stored offer that is on no page,
+        // such as one opened from a place.
+        taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
         context = activity.getApplicationContext();
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
