@@ -137,10 +137,10 @@ public class FragmentAditionalInfo extends FragmentAbstract {
 				RequestAdditional requestAdditional = new RequestAdditional(
 						editTextEmail.getText().toString(), psc, birth_date, sex);
 
-				// Integer.valueOf removes the value 33 rather than the element at position 33. It
-				// is removed before the new request is issued.
+				// Integer.valueOf removes the value COM_ADITIONAL_INFORMATION rather than the
+				// element at that position. It is removed before the new request is issued.
 				taskManager.tasks
-						.remove(Integer.valueOf(33));
+						.remove(Integer.valueOf(COM_ADITIONAL_INFORMATION));
 				taskManager.getAdditionalInfo(requestAdditional);
 			}
 		}

@@ -127,7 +127,7 @@ public class FragmentRegister extends FragmentAbstract {
 
                     // Boxing the key makes this a remove by value. On a List, a plain int would
                     // remove by index instead.
-                    taskManager.tasks.remove(Integer.valueOf(13));
+                    taskManager.tasks.remove(Integer.valueOf(COM_REGISTER));
                     taskManager.registerUser(requestAuth);
                 }
 

@@ -53,7 +53,7 @@ public class FragmentRegistrationFinished extends FragmentAbstract {
         TaskGetNetworkProfile taskGetNetworkProfile =
                 new TaskGetNetworkProfile(taskManager,activity.getApplicationContext());
 
-        taskManager.startTask(15, taskGetNetworkProfile);
+        taskManager.startTask(COM_GET_NETWORK_PROFILE, taskGetNetworkProfile);
     }
 
     @Background

@@ -98,7 +98,7 @@ public class FragmentVerification extends FragmentAbstract {
     }
 
     /**
-     * Result 13 of the registration goes on to check the number typed on this screen (verify()).
+     * The COM_REGISTER result of the registration goes on to check the number typed on this screen (verify()).
      */
     @Click(R.id.textRegister)
     protected void onClickRegister() {
@@ -146,7 +146,7 @@ public class FragmentVerification extends FragmentAbstract {
 
                 // Boxing the key makes this a remove by value. On a List, a plain int would remove
                 // by index instead.
-                taskManager.tasks.remove(Integer.valueOf(12));
+                taskManager.tasks.remove(Integer.valueOf(COM_VERIFY_MOBILE));
                 taskManager.verifyMobile(requestVerifyMobile);
 
 

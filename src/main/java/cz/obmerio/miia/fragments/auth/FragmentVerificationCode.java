@@ -149,7 +149,7 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
             if(activity.isConnected()) {
                 activity.showProgressDialog(true, activity.getResources().getString(R.string.progress_checkcode));
                 // Boxing the key makes this a remove by value, not a remove by index.
-                taskManager.tasks.remove(Integer.valueOf(14));
+                taskManager.tasks.remove(Integer.valueOf(COM_CONFIRM_SMS_VERIFICATION));
                 taskManager.verifyConfirmMobile();
             }
         } else {
@@ -162,7 +162,7 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
         try {
             // Whitespace is stripped first, so "12 34" becomes 1234. Non-digits, or values past
             // Integer.MAX_VALUE, return false. A signed value such as "-5" still passes. The
-            // parsed value is the code result 14 logs in with.
+            // parsed value is the code the COM_CONFIRM_SMS_VERIFICATION result logs in with.
             activity.code = Integer.valueOf(editVerificationCode.getText().toString().replaceAll("[\\s]", ""));
             return true;
         } catch (NumberFormatException e) {
