@@ -147,9 +147,9 @@ public class FragmentPhotoNewOffer extends FragmentAbstract implements Constants
     {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK);
         pickPhoto.setType("image/*");
-        // The request code 1514 marks a gallery pick. The activity receives the result because it
-        // starts the intent.
-        activity.startActivityForResult(pickPhoto, 1514);
+        // The request code SELECT_PHOTO marks a gallery pick. The activity receives the result
+        // because it starts the intent.
+        activity.startActivityForResult(pickPhoto, SELECT_PHOTO);
     }
 
     @Click(R.id.imageFotoBut)
@@ -159,12 +159,12 @@ public class FragmentPhotoNewOffer extends FragmentAbstract implements Constants
         values.put(MediaStore.Images.Media.TITLE, "New Picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         // An empty media entry is inserted first so the camera writes its full-size output to
-        // imageUri. getImageUri exposes the URI when the result (code 1513) arrives.
+        // imageUri. getImageUri exposes the URI when the result (code CAM_RESULT) arrives.
         imageUri = activity.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        activity.startActivityForResult(cameraIntent, 1513);
+        activity.startActivityForResult(cameraIntent, CAM_RESULT);
     }
 
     protected Uri selectedImage;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsNetworkErrors;
 import cz.obmerio.miia.fragments.FragmentAbstract;
 import cz.obmerio.miia.gui.customization.edittext.EditTextPromoCode;
 import cz.obmerio.miia.objects.request.RequestPromoCode;
@@ -114,10 +115,10 @@ public class FragmentPromoCode extends FragmentAbstract implements View.OnClickL
             // "ABC123", which has length 6.
             code = code.replaceAll("[\\s]", "");
 
-            // Only 6 or 11 characters are accepted. Any other length shows error -1011 and sends
-            // nothing.
+            // Only 6 or 11 characters are accepted. Any other length shows ERROR_BAD_PROMO_CODE and
+            // sends nothing.
             if (code.length() != 6 && code.length() != 11) {
-                activity.showErrorDialog(-1011, null);
+                activity.showErrorDialog(ConstantsNetworkErrors.ERROR_BAD_PROMO_CODE, null);
             } else {
                 RequestPromoCode requestPromoCode = new RequestPromoCode(code);
 

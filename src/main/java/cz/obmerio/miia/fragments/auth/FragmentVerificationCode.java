@@ -126,8 +126,8 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
 
     @Click(R.id.butNextSecond)
     protected void onClickButtonNext() {
-        // A non-numeric code and a missing connection both lead to the -1010 dialog in the else
-        // branch.
+        // A non-numeric code and a missing connection both lead to the ERROR_CHECK_CODE dialog in
+        // the else branch.
         if(checkCode() && activity.isConnected()) {
 
 
@@ -153,7 +153,7 @@ public class FragmentVerificationCode extends FragmentAbstract implements Consta
                 taskManager.verifyConfirmMobile();
             }
         } else {
-            activity.showErrorDialog(-1010, null);
+            activity.showErrorDialog(ERROR_CHECK_CODE, null);
 
         }
     }
