@@ -596,12 +596,12 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         // visibility set by the layout. clients_only 1 also shows visited APs and the limit group.
         String offer_show = activity.getRequestAddOffer().getOffer_show().toLowerCase();
 
-        view_upresnit_doruc_line = (View) view.findViewById(R.id.selectUpresnitDorucovaniView);
-        view_provozny_line = (View) view.findViewById(R.id.selectProvoznyDorucovatView);
-        view_group_obec_line = (View) view.findViewById(R.id.selectDoVzdalenostiView);
-        view_ano_omezit_group_line = (View) view.findViewById(R.id.ano_omezit_group_view);
-        view_pritomen_line = (View) view.findViewById(R.id.selectDorucovatPritomenView);
-        view_nastivil_line = (View) view.findViewById(R.id.selectDorucovatNavstivilView);
+        view_upresnit_doruc_line = view.findViewById(R.id.selectUpresnitDorucovaniView);
+        view_provozny_line = view.findViewById(R.id.selectProvoznyDorucovatView);
+        view_group_obec_line = view.findViewById(R.id.selectDoVzdalenostiView);
+        view_ano_omezit_group_line = view.findViewById(R.id.ano_omezit_group_view);
+        view_pritomen_line = view.findViewById(R.id.selectDorucovatPritomenView);
+        view_nastivil_line = view.findViewById(R.id.selectDorucovatNavstivilView);
 
         if(offer_show.equals("any")){
 

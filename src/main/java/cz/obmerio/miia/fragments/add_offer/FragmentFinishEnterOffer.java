@@ -161,7 +161,7 @@ public class FragmentFinishEnterOffer extends FragmentAbstract
         // outside 1..7 add an empty name.
         for(int x = 0; x < activity.getRequestAddOffer().getDays_in_week().size(); x++)
         {
-            days += getDayFromInt((Integer) activity.getRequestAddOffer().getDays_in_week().get(x));
+            days += getDayFromInt(activity.getRequestAddOffer().getDays_in_week().get(x));
 
             if(activity.getRequestAddOffer().getDays_in_week().size() - 1 != x)
             {

@@ -75,7 +75,7 @@ public class FragmentLimitClient extends FragmentAbstract
         back.setOnClickListener(this);
 
         check_yes = view.findViewById(R.id.checkBoxYES);
-        check_no = (view.findViewById(R.id.checkBoxNO));
+        check_no = view.findViewById(R.id.checkBoxNO);
 
         // When checked_no is false, the No box is selected; when it is true, the Yes box is
         // selected.

@@ -119,7 +119,7 @@ public class FragmentVerification extends FragmentAbstract {
 
         // The code from the server replaces activity.code. It is passed to the code-entry step
         // together with activity.number.
-        activity.code = (response).getCode();
+        activity.code = response.getCode();
 
         activity.startVerificationCode(activity.code, activity.number);
     }
