@@ -798,11 +798,9 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         this.min_to = min_to;
 
         cal.set(year_from, month_from, day_from, hour_from, min_from);
-        String temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_from(temp);
+        activity.getRequestAddOffer().setDate_from(df.format(cal.getTime()));
         cal.set(year_to, month_to, day_to, hour_to, min_to);
-        temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_to(temp);
+        activity.getRequestAddOffer().setDate_to(df.format(cal.getTime()));
 
         textTime.setText(value);
 
@@ -824,11 +822,9 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         //NASTAV V REQUESTU ADDOFFER PRO NĚJAKÝ ZPŮSOB IDEALNE U VOLBY
         cal.set(year_from, month_from, day_from, hour_from, min_from);
-        String temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_from(temp);
+        activity.getRequestAddOffer().setDate_from(df.format(cal.getTime()));
         cal.set(year_to, month_to, day_to, hour_to, min_to);
-        temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_to(temp);
+        activity.getRequestAddOffer().setDate_to(df.format(cal.getTime()));
 
         textDate.setText(day_from+"."+(month_from+1)+"."+year_from+" - "+day_to+"."+(month_to+1)+"."+year_to);
     }
@@ -958,11 +954,9 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         //DATUM A ČAS
         cal.set(year_from, month_from, day_from, hour_from, min_from);
-        String temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_from(temp);
+        activity.getRequestAddOffer().setDate_from(df.format(cal.getTime()));
         cal.set(year_to, month_to, day_to, hour_to, min_to);
-        temp  = df.format(cal.getTime()).toString();
-        activity.getRequestAddOffer().setDate_to(temp);
+        activity.getRequestAddOffer().setDate_to(df.format(cal.getTime()));
 
         ArrayList<Integer> values = new ArrayList<>();
 

@@ -114,8 +114,7 @@ public class FragmentPreviewOffer extends FragmentAbstract {
      * Only valid after onCreateView, since offerLayout is null until then.
      */
     public void updateOffer(ResponseOffer response){
-        ResponseOffer offer = response;
-            AdapterMyMiia.setUpOfferLayoutPreview(offerLayout, offer, activity, image);
+        AdapterMyMiia.setUpOfferLayoutPreview(offerLayout, response, activity, image);
     }
 
 
