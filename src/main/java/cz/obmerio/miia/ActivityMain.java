@@ -1636,7 +1636,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogLimitClient == null) {
 			FragmentLimitClient limitClientDialog = new FragmentLimitClient();
 			limitClientDialog.setEnterOffer(fEnterOffer);
-			limitClientDialog.setChecked_no(checked1);
+			limitClientDialog.setLimited(checked1);
 			limitClientDialog.disableLimit(disable);
 
 			getSupportFragmentManager().beginTransaction()

@@ -27,17 +27,17 @@ public class FragmentLimitClient extends FragmentAbstract
         setHasOptionsMenu(true);
     }
 
-    public boolean isChecked_no()
+    public boolean isLimited()
     {
-        return checked_no;
+        return limited;
     }
 
-    public void setChecked_no(boolean checked_no)
+    public void setLimited(boolean limited)
     {
-        this.checked_no = checked_no;
+        this.limited = limited;
     }
 
-    public boolean checked_no;
+    public boolean limited;
 
     public void setEnterOffer(FragmentEnterOffer enterOffer)
     {
@@ -77,9 +77,9 @@ public class FragmentLimitClient extends FragmentAbstract
         check_yes = view.findViewById(R.id.checkBoxYES);
         check_no = view.findViewById(R.id.checkBoxNO);
 
-        // When checked_no is false, the No box is selected; when it is true, the Yes box is
+        // When limited is false, the No box is selected; when it is true, the Yes box is
         // selected.
-        if(!checked_no)
+        if(!limited)
         {
             check_no.setChecked(true);
         }
