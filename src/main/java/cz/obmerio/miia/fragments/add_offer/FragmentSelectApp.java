@@ -124,35 +124,35 @@ public class FragmentSelectApp extends FragmentAbstract implements AdapterView.O
      * B".
      */
     public int backPressed(){
-        String temp = "";
+        String names = "";
         int count = 0;
         for ( ResponseAppOffer responseAppOffer : appOffers ){
             if ( responseAppOffer.isCheck()) {
-                temp += responseAppOffer.getName() + ", ";
+                names += responseAppOffer.getName() + ", ";
                 count++;
             }
         }
 
-        if ( temp.equals("") ){
+        if ( names.equals("") ){
             Toast toast = Toast.makeText(activity, getResources().getString(R.string.select_at_least_one_category_label), Toast.LENGTH_LONG);
             toast.show();
             return 0;
         }
         else
-            temp = temp.substring(0,temp.length()-2);
+            names = names.substring(0,names.length()-2);
         if ( how == 0 ) {
             // pruchozny
             if ( count == appOffers.size())
-                temp = getResources().getString(R.string.all_workshops_default_text) ;
+                names = getResources().getString(R.string.all_workshops_default_text) ;
             // enterOffer must be set through setEnterOffer before back is pressed.
-            enterOffer.setTextProvozny(temp, appOffers);
+            enterOffer.setTextProvozny(names, appOffers);
         }
         else{
             // nastivil
             if ( count == appOffers.size()){
-                temp = getResources().getString(R.string.any_workshop_label) ;
+                names = getResources().getString(R.string.any_workshop_label) ;
             }
-            enterOffer.setTextNastivil(temp, appOffers);
+            enterOffer.setTextNastivil(names, appOffers);
         }
 
         return 1;
@@ -168,11 +168,11 @@ public class FragmentSelectApp extends FragmentAbstract implements AdapterView.O
         }
         if ( view == zrusit ){
             // dialog
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-            builder1.setMessage(getResources().getString(R.string.deselect_all_workshops_question));
-            builder1.setCancelable(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(getResources().getString(R.string.deselect_all_workshops_question));
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(getResources().getString(R.string.label_yes),
+            builder.setPositiveButton(getResources().getString(R.string.label_yes),
                     (dialog, id) -> {
                         dialog.cancel();
                         for ( ResponseAppOffer responseAppOffer : appOffers ){
@@ -181,19 +181,19 @@ public class FragmentSelectApp extends FragmentAbstract implements AdapterView.O
                         adapterSelectAP.setData(appOffers);
                     });
 
-            builder1.setNegativeButton(getResources().getString(R.string.label_no),
+            builder.setNegativeButton(getResources().getString(R.string.label_no),
                     (dialog, id) -> dialog.cancel());
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
         if ( view == vybrat ){
             //dialog
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-            builder1.setMessage(getResources().getString(R.string.select_all_workshops_question));
-            builder1.setCancelable(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(getResources().getString(R.string.select_all_workshops_question));
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton(getResources().getString(R.string.label_yes),
+            builder.setPositiveButton(getResources().getString(R.string.label_yes),
                     (dialog, id) -> {
                         dialog.cancel();
                         for ( ResponseAppOffer responseAppOffer : appOffers ){
@@ -202,11 +202,11 @@ public class FragmentSelectApp extends FragmentAbstract implements AdapterView.O
                         adapterSelectAP.setData(appOffers);
                     });
 
-            builder1.setNegativeButton(getResources().getString(R.string.label_no),
+            builder.setNegativeButton(getResources().getString(R.string.label_no),
                     (dialog, id) -> dialog.cancel());
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         }
 

@@ -66,7 +66,7 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
 
     }
 
-    AdapterSelectCategory adapterSelectAP;
+    AdapterSelectCategory adapterSelectCategory;
 
     public void setEnterOffer(FragmentEnterOffer3 enterOffer) {
         this.enterOffer = enterOffer;
@@ -74,7 +74,7 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapterSelectAP= new AdapterSelectCategory(activity);
+        adapterSelectCategory= new AdapterSelectCategory(activity);
         setHasOptionsMenu(true);
     }
 
@@ -91,9 +91,9 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
         listView = (ListView) view.findViewById(R.id.list_category);
         Log.i(TAG, "Kategorie velikost " + categoryItems.size());
         // categoryItems must be filled through setCategoryItems_temp before the view is created.
-        adapterSelectAP.setData(categoryItems);
+        adapterSelectCategory.setData(categoryItems);
 
-        listView.setAdapter(adapterSelectAP);
+        listView.setAdapter(adapterSelectCategory);
         listView.setOnItemClickListener(this);
 
         back = (LinearLayout) view.findViewById(R.id.layout_back_enter);
@@ -108,20 +108,20 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
      * names are joined, for example "X, Y", with no "all" label as in FragmentSelectApp.
      */
     public int backPressed(){
-        String temp = "";
-        for ( CategoryItem responseAppOffer : categoryItems ){
-            if ( responseAppOffer.isCheckeck())
-                temp += responseAppOffer.getName() + ", ";
+        String names = "";
+        for ( CategoryItem item : categoryItems ){
+            if ( item.isCheckeck())
+                names += item.getName() + ", ";
         }
 
-        if ( temp.equals("") ){
+        if ( names.equals("") ){
             Toast toast = Toast.makeText(activity, getResources().getString(R.string.select_at_least_one_category_label), Toast.LENGTH_LONG);
             toast.show();
             return 0;
         }
         else
-            temp = temp.substring(0,temp.length()-2);
-        enterOffer.setTextCategory(temp, categoryItems);
+            names = names.substring(0,names.length()-2);
+        enterOffer.setTextCategory(names, categoryItems);
         return 1;
 
     }
@@ -146,7 +146,7 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
             else
                 data.setCheckeck(true);
             categoryItems.set(i, data);
-            adapterSelectAP.setData(categoryItems);
+            adapterSelectCategory.setData(categoryItems);
         }
     }
 }

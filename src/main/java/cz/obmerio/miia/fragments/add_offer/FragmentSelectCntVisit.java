@@ -57,7 +57,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
         categoryItems.add(createData("50", false));
         categoryItems.add(createData("100", false));
         categoryItems.get(index_select).setCheckeck(true);
-        adapterSelectAP.setData(categoryItems);
+        adapterSelectCategory.setData(categoryItems);
     }
 
     public CategoryItem createData(String name, boolean check){
@@ -67,7 +67,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
         return categoryItem;
     }
 
-    AdapterSelectCategory adapterSelectAP;
+    AdapterSelectCategory adapterSelectCategory;
 
     public void setEnterOffer(FragmentEnterOffer3 enterOffer) {
         this.enterOffer = enterOffer;
@@ -75,7 +75,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapterSelectAP= new AdapterSelectCategory(activity);
+        adapterSelectCategory= new AdapterSelectCategory(activity);
         loadData();
         setHasOptionsMenu(true);
     }
@@ -92,7 +92,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
         setupUI(view);
         listView = (ListView) view.findViewById(R.id.list_category);
 
-        listView.setAdapter(adapterSelectAP);
+        listView.setAdapter(adapterSelectCategory);
         listView.setOnItemClickListener(this);
 
         back = (LinearLayout) view.findViewById(R.id.layout_back_enter);
@@ -145,7 +145,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
             }
             categoryItems.set(i, data);
 
-            adapterSelectAP.setData(categoryItems);
+            adapterSelectCategory.setData(categoryItems);
         }
     }
 }

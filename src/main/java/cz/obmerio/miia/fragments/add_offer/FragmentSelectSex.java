@@ -17,7 +17,7 @@ import cz.obmerio.miia.fragments.FragmentAbstract;
 public class FragmentSelectSex extends FragmentAbstract {
 
 
-    String text_temp;
+    String sexLabel;
     LinearLayout back;
     FragmentEnterOffer enterOffer;
     public RadioButton men, women, menAndWomen;
@@ -27,7 +27,7 @@ public class FragmentSelectSex extends FragmentAbstract {
      */
     public void setEnterOffer(FragmentEnterOffer enterOffer, String sex) {
         this.enterOffer = enterOffer;
-        text_temp = sex;
+        sexLabel = sex;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class FragmentSelectSex extends FragmentAbstract {
         women = (RadioButton) view.findViewById(R.id.radioWomen);
         // A button is preselected only when the text equals one of the resource strings exactly.
         // Otherwise none is checked.
-        if ( text_temp.equals(getResources().getString(R.string.select_sex_men_women)))
+        if ( sexLabel.equals(getResources().getString(R.string.select_sex_men_women)))
             menAndWomen.setChecked(true);
-        if ( text_temp.equals(getResources().getString(R.string.select_sex_men)))
+        if ( sexLabel.equals(getResources().getString(R.string.select_sex_men)))
             men.setChecked(true);
-        if ( text_temp.equals(getResources().getString(R.string.select_sex_women)))
+        if ( sexLabel.equals(getResources().getString(R.string.select_sex_women)))
             women.setChecked(true);
 
 
@@ -70,15 +70,15 @@ public class FragmentSelectSex extends FragmentAbstract {
         if ( view == back ){
             // If no button is checked, setSex gets an empty string. The last checked button in
             // this order wins.
-            String temp = "";
+            String label = "";
             if ( menAndWomen.isChecked() )
-                temp = menAndWomen.getText().toString();
+                label = menAndWomen.getText().toString();
             if ( men.isChecked() )
-                temp = men.getText().toString();
+                label = men.getText().toString();
             if ( women.isChecked() )
-                temp = women.getText().toString();
+                label = women.getText().toString();
 
-            enterOffer.setSex(temp);
+            enterOffer.setSex(label);
             activity.getSupportFragmentManager().popBackStack();
         }
     }

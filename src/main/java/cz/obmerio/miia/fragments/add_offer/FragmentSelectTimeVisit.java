@@ -83,8 +83,8 @@ public class FragmentSelectTimeVisit extends FragmentAbstract {
         if (view == back) {
             // Converts back to minutes, e.g. step 5 gives 25 and the label "25 " plus the minutes
             // text. enterOffer must be set before back is tapped.
-            String typ_cena = String.valueOf(picker.getValue() * 5) + " " + getResources().getString(R.string.minutes);
-            enterOffer.setTextPritomen(typ_cena,picker.getValue() * 5 );
+            String label = String.valueOf(picker.getValue() * 5) + " " + getResources().getString(R.string.minutes);
+            enterOffer.setTextPritomen(label,picker.getValue() * 5 );
             activity.getSupportFragmentManager().popBackStack();
         }
     }

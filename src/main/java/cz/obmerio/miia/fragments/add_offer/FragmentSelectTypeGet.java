@@ -99,7 +99,7 @@ public class FragmentSelectTypeGet extends FragmentAbstract {
      */
     public int backPressed()
     {
-        String typ_cena = "";
+        String ways = "";
         types_checked[0] = check_push.isChecked();
         types_checked[1] = check_seznam.isChecked();
         types_checked[2] = check_vyzadat.isChecked();
@@ -107,27 +107,27 @@ public class FragmentSelectTypeGet extends FragmentAbstract {
         // Labels come from the on-screen TextViews, in push, seznam, vyzadat order, so the summary
         // matches what the user saw.
         if (check_push.isChecked()) {
-            typ_cena += textPush.getText().toString() + ", ";
+            ways += textPush.getText().toString() + ", ";
         }
         if (check_seznam.isChecked()) {
-            typ_cena += textSeznam.getText().toString() + ", ";
+            ways += textSeznam.getText().toString() + ", ";
         }
         if (check_vyzadat.isChecked()) {
-            typ_cena += textVyzadat.getText().toString() + ", ";
+            ways += textVyzadat.getText().toString() + ", ";
         }
 
-        if(typ_cena.equals(""))
+        if(ways.equals(""))
         {
             Toast.makeText(activity, getResources().getString(R.string.select_at_least_one_way_delivery_label), Toast.LENGTH_LONG).show();
             return 0;
         }
 
         // Drops the trailing ", ", e.g. "A, B, " becomes "A, B".
-        typ_cena = typ_cena.substring(0, typ_cena.length() - 2);
+        ways = ways.substring(0, ways.length() - 2);
 
         // Unlike FragmentSelectTime there is no null check here, so enterOffer must be set before
         // back is tapped.
-        enterOffer.setTextGetOffer(typ_cena , types_checked);
+        enterOffer.setTextGetOffer(ways , types_checked);
 
         return 1;
     }

@@ -35,7 +35,7 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
 
     View view;
     ArrayList<CategoryItem> categoryItems = new ArrayList<>();
-    AdapterSelectCategory adapterSelectAP;
+    AdapterSelectCategory adapterSelectCategory;
 
     /**
      * Runs from onCreate, so index_select must be set before creation and lie within the array
@@ -47,13 +47,13 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
             categoryItems.add(createData(s, false));
         }
         categoryItems.get(index_select).setCheckeck(true);
-        adapterSelectAP.setData(categoryItems);
+        adapterSelectCategory.setData(categoryItems);
     }
 
-    public CategoryItem createData(String nazov, boolean is_check) {
+    public CategoryItem createData(String name, boolean check) {
         CategoryItem item = new CategoryItem();
-        item.setCheckeck(is_check);
-        item.setName(nazov);
+        item.setCheckeck(check);
+        item.setName(name);
         return item;
     }
 
@@ -66,7 +66,7 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter must exist before loadData, which hands it the list.
-        adapterSelectAP = new AdapterSelectCategory(activity);
+        adapterSelectCategory = new AdapterSelectCategory(activity);
 
         loadData();
         setHasOptionsMenu(true);
@@ -88,7 +88,7 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
         setupUI(view);
 
         listView = (ListView) view.findViewById(R.id.list_category);
-        listView.setAdapter(adapterSelectAP);
+        listView.setAdapter(adapterSelectCategory);
         listView.setOnItemClickListener(this);
 
         back= (LinearLayout) view.findViewById(R.id.layout_back_enter);
@@ -139,17 +139,17 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
             // selected.
             if (!item.isCheckeck()) {
 
-                for (CategoryItem i : categoryItems) {
-                    if (i == item) {
-                        i.setCheckeck(true);
+                for (CategoryItem categoryItem : categoryItems) {
+                    if (categoryItem == item) {
+                        categoryItem.setCheckeck(true);
                     } else {
-                        i.setCheckeck(false);
+                        categoryItem.setCheckeck(false);
                     }
                 }
             }
             categoryItems.set(position, item);
             // Refreshes the adapter with the same list so the check marks redraw.
-            adapterSelectAP.setData(categoryItems);
+            adapterSelectCategory.setData(categoryItems);
         }
     }
 }

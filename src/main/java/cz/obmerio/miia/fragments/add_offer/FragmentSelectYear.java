@@ -43,9 +43,9 @@ public class FragmentSelectYear extends FragmentAbstract {
      * Call before the view is created. The pickers take these values in onCreateView, and after
      * that only their listeners update these fields.
      */
-    public void setYear(int od, int dom) {
-        cnt_od = od;
-        cnt_do = dom;
+    public void setYear(int from, int to) {
+        cnt_od = from;
+        cnt_do = to;
 
     }
 
@@ -94,9 +94,9 @@ public class FragmentSelectYear extends FragmentAbstract {
 
         pickerod.setOnValueChangedListener(
 
-                (numberPicker, i, i1) -> {
-                    textod.setText(String.valueOf(i1));
-                    cnt_od = i1;
+                (picker, oldVal, newVal) -> {
+                    textod.setText(String.valueOf(newVal));
+                    cnt_od = newVal;
                 }
 
         );
