@@ -161,16 +161,16 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         textDay = (TextView) view.findViewById(R.id.textOfferDay);
 
         //set DAY
-        ArrayList<Integer> tempDays = activity.getRequestAddOffer().getDays_in_week();
+        ArrayList<Integer> storedDays = activity.getRequestAddOffer().getDays_in_week();
         String week = "";
         // Day numbers run 1 to 7 and equal the checked_days index plus one, in the
         // Monday-to-Sunday order of the labels below. With no stored days, checked_days keeps its
         // all-true default, the text is left untouched, and setRequestAddOffer sends all seven
         // days.
-        if (tempDays != null && tempDays.size()!=0) { // POKUD SE NIČÍM NENALNILMO DNY VOLEB VŠECHNY
+        if (storedDays != null && storedDays.size()!=0) { // POKUD SE NIČÍM NENALNILMO DNY VOLEB VŠECHNY
 
             for(int i = 0; i< checked_days.length; i++){
-                if(tempDays.contains(i+1)){
+                if(storedDays.contains(i+1)){
                     checked_days[i] = true;
                 }
                 else{
@@ -206,21 +206,21 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
             }
             textDay.setText(week);
         }
-        // Writes tempDays back unchanged, even when it is null or empty.
-        activity.getRequestAddOffer().setDays_in_week(tempDays);
+        // Writes storedDays back unchanged, even when it is null or empty.
+        activity.getRequestAddOffer().setDays_in_week(storedDays);
         //set KATEGORIE
         textCategory = (TextView) view.findViewById(R.id.textOfferCategories);
 
-        ArrayList<Integer> tempCategories = activity.getRequestAddOffer().getCategories();
+        ArrayList<Integer> storedCategories = activity.getRequestAddOffer().getCategories();
         // Category ids are strings parsed as ints, so an id that is not a number throws here.
         // Without stored categories or loaded items, the request's categories are cleared, which
         // blocks submission until one is picked.
-        if(tempCategories!=null && categoryItems.size()!=0 && tempCategories.size()!=0){
+        if(storedCategories!=null && categoryItems.size()!=0 && storedCategories.size()!=0){
 
             String myCategories = "";
 
             for(CategoryItem item: categoryItems){
-                if(tempCategories.contains(Integer.parseInt(item.getId()))){
+                if(storedCategories.contains(Integer.parseInt(item.getId()))){
                     myCategories+= item.getName()+ ", ";
                     item.setCheckeck(true);
                 }
@@ -242,25 +242,25 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         //set TYP ZÍSKÁNÍ NABÍDEK
         textGetOffer = (TextView) view.findViewById(R.id.texTypeGetOffer);
-        String myString = "";
+        String ways = "";
 
         //zkontroluj jestli je zaškrnutý
         types_checked[0] = activity.getRequestAddOffer().getDelivery_notification() == 1;
         if(types_checked[0]){
-            myString += getResources().getString(R.string.push_delivery_way_label)+", ";
+            ways += getResources().getString(R.string.push_delivery_way_label)+", ";
         }
         types_checked[1] = activity.getRequestAddOffer().getDelivery_miia() == 1;
         if(types_checked[1])
-            myString += getResources().getString(R.string.list_of_ads_label)+", ";
+            ways += getResources().getString(R.string.list_of_ads_label)+", ";
         types_checked[2] = activity.getRequestAddOffer().getDelivery_on_request() == 1;
         if(types_checked[2])
-            myString += getResources().getString(R.string.on_request_label)+", ";
+            ways += getResources().getString(R.string.on_request_label)+", ";
 
 
 
-        if(myString.length()>0){
-            myString = myString.substring(0,myString.length()-2);
-            textGetOffer.setText(myString);
+        if(ways.length()>0){
+            ways = ways.substring(0,ways.length()-2);
+            textGetOffer.setText(ways);
         }
         else{ // NIC NENI ZASKRTNUTO, takže zaškrtni všechny
             types_checked[0] = true;
@@ -303,11 +303,11 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         // out of the request. With no stored selection, or no APs loaded, every loaded AP id goes
         // into the request and all names are shown.
         if(array_provozny.size() != 0 && appOffers_provozny.size() != 0) {
-            String value_texView = "";
+            String names = "";
             ArrayList<Integer> apss = new ArrayList<>();
             for (ResponseAppOffer aps : appOffers_provozny) {
                 if (array_provozny.contains(aps.getId())) {
-                    value_texView += aps.getName() + ", ";
+                    names += aps.getName() + ", ";
                     aps.setCheck(true);
                     apss.add(aps.getId());
                 }
@@ -315,33 +315,33 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                     aps.setCheck(false);
                 }
             }
-            if (value_texView.length() > 0)
-                value_texView = value_texView.substring(0, value_texView.length() - 2);
-            textProvozny.setText(value_texView);
+            if (names.length() > 0)
+                names = names.substring(0, names.length() - 2);
+            textProvozny.setText(names);
             activity.getRequestAddOffer().setAps(apss);
         }
         else{  // NIC NENI ZASKRTNUTÉ VŠECHNY APS
-            String value_texView = "";
+            String names = "";
             ArrayList<Integer> apss = new ArrayList<>();
             for (ResponseAppOffer aps: appOffers_provozny){
-                value_texView+= aps.getName()+", ";
+                names+= aps.getName()+", ";
                 apss.add(aps.getId());
             }
-            if(value_texView.length() > 0)
-                value_texView = value_texView.substring(0, value_texView.length()-2);
-            textProvozny.setText(value_texView);
+            if(names.length() > 0)
+                names = names.substring(0, names.length()-2);
+            textProvozny.setText(names);
             activity.getRequestAddOffer().setAps(apss);
 
         }
         //SET aps_visit_duration
-        int value_temp = activity.getRequestAddOffer().getAps_visit_duration();
+        int stored = activity.getRequestAddOffer().getAps_visit_duration();
         textPritomen = (TextView) view.findViewById(R.id.texDorucovatPritomen);
 
         // A stored duration of 0 or less keeps klient_pritomen at 10 minutes, which is sent at
         // submit; the label is not set.
-        if(value_temp > 0){
-            textPritomen.setText(value_temp + " " + getResources().getString(R.string.minutes));
-            klient_pritomen = value_temp;
+        if(stored > 0){
+            textPritomen.setText(stored + " " + getResources().getString(R.string.minutes));
+            klient_pritomen = stored;
         }
 
 
@@ -352,12 +352,12 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         // Same rule as for the operating APs, applied to aps_visited and appOffers_klient.
         if(apss_visted.size() != 0 && this.appOffers_klient.size() != 0) {
-            String value_texView = "";
+            String names = "";
             ArrayList<Integer> apss = new ArrayList<>();
             for (ResponseAppOffer aps : this.appOffers_klient) {
 
                 if (apss_visted.contains(aps.getId())) {
-                    value_texView += aps.getName() + ", ";
+                    names += aps.getName() + ", ";
                     aps.setCheck(true);
                     apss.add(aps.getId());
                 }
@@ -365,34 +365,34 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                     aps.setCheck(false);
                 }
             }
-            if (value_texView.length() > 0)
-                value_texView = value_texView.substring(0, value_texView.length() - 2);
-            textNastivil.setText(value_texView);
+            if (names.length() > 0)
+                names = names.substring(0, names.length() - 2);
+            textNastivil.setText(names);
             activity.getRequestAddOffer().setAps_visited(apss);
         }
         else{  // NIC NENI ZASKRTNUTÉ VŠECHNY APS
-            String value_texView = "";
+            String names = "";
             ArrayList<Integer> apss = new ArrayList<>();
             for (ResponseAppOffer aps: this.appOffers_klient){
-                value_texView+= aps.getName()+", ";
+                names+= aps.getName()+", ";
                 apss.add(aps.getId());
             }
-            if(value_texView.length() > 0)
-                value_texView = value_texView.substring(0, value_texView.length()-2);
-            textNastivil.setText(value_texView);
+            if(names.length() > 0)
+                names = names.substring(0, names.length()-2);
+            textNastivil.setText(names);
             activity.getRequestAddOffer().setAps_visited(apss);
         }
 
 
         // SET aps_visit_multiple
         textCntNastivil = (TextView) view.findViewById(R.id.textOfferAlespon);
-        value_temp = activity.getRequestAddOffer().getAps_visit_multiple();
+        stored = activity.getRequestAddOffer().getAps_visit_multiple();
 
         // Maps a stored count back to its picker index. A count missing from the table (say 7)
         // leaves index_alespon as it was, 0 on first creation, and setTextCntNastivil then
         // overwrites the request with 1.
-        if (value_temp > 0){
-            switch (value_temp) {
+        if (stored > 0){
+            switch (stored) {
                 case 1: index_alespon = 0; break;
                 case 2: index_alespon = 1; break;
                 case 3: index_alespon = 2; break;
@@ -408,15 +408,15 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         //ASPO_VISIT_IN_DAYS
         textKdyNastivil = (TextView)  view.findViewById(R.id.textOfferZaPosledni);
-        value_temp = activity.getRequestAddOffer().getAps_visit_in_days();
+        stored = activity.getRequestAddOffer().getAps_visit_in_days();
 
         // Stored days 1, 3, 7, 14, 30, 90, 180 and 365 map to indexes 0 to 7, and the label is
         // read from visit_array at that index, so the array must keep this order. An unlisted
         // value shows the label for whatever index_za_posledni already holds and is not written
         // back here. setRequestAddOffer later sends the days for that index.
-        if (value_temp > 0){
+        if (stored > 0){
             String[] array = getResources().getStringArray(R.array.visit_array);
-            switch (value_temp) {
+            switch (stored) {
                 case 1: index_za_posledni = 0; break;
                 case 3: index_za_posledni = 1; break;
                 case 7:  index_za_posledni = 2; break;
@@ -455,9 +455,9 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
             }
         });
 
-        value_temp = activity.getRequestAddOffer().getZip_code();
-        if(value_temp > 0){
-            textPSC.setText(""+value_temp);
+        stored = activity.getRequestAddOffer().getZip_code();
+        if(stored > 0){
+            textPSC.setText(""+stored);
         }
 
         //DO VZDALENOSTI
@@ -465,9 +465,9 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
         // Here the stored range is restored before the watcher is attached, so restoring it does
         // not call the watcher.
-        value_temp = activity.getRequestAddOffer().getAps_range();
-        if(value_temp >0){
-            textVzdalenost.setText(""+value_temp);
+        stored = activity.getRequestAddOffer().getAps_range();
+        if(stored >0){
+            textVzdalenost.setText(""+stored);
         }
 
         textVzdalenost.addTextChangedListener(new TextWatcher() {
@@ -493,7 +493,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         });
 
         //URL POLE
-        String temp_link = activity.getRequestAddOffer().getLinkURL();
+        String storedLink = activity.getRequestAddOffer().getLinkURL();
         url = (EditText) view.findViewById(R.id.editURL);
 
         url.addTextChangedListener(new TextWatcher() {
@@ -512,11 +512,11 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                 activity.getRequestAddOffer().setLinkURL(text);
             }
         });
-        if(temp_link!=null)
-             url.setText(temp_link);
+        if(storedLink!=null)
+             url.setText(storedLink);
 
         //CNT nabídek
-        value_temp = activity.getRequestAddOffer().getOffers_count();
+        stored = activity.getRequestAddOffer().getOffers_count();
         cntGet = (EditCntGet) view.findViewById(R.id.editCNTSend);
 
         cntGet.addTextChangedListener(new TextWatcher() {
@@ -538,8 +538,8 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                 }
             }
         });
-        if(value_temp > 0)
-            cntGet.setText(""+value_temp);
+        if(stored > 0)
+            cntGet.setText(""+stored);
         //set Buttons for next and PSC
         nahled = (Button) view.findViewById(R.id.butNahled);
         nahled.setOnClickListener(this);
@@ -659,8 +659,8 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
     /**
      * Index 0 to 7 gives 1, 3, 7, 14, 30, 90, 180 or 365 days, and any other index gives 1.
      */
-    public void setTextKdyNastivil(String vesWhere, int index){
-        this.textKdyNastivil.setText(vesWhere);
+    public void setTextKdyNastivil(String label, int index){
+        this.textKdyNastivil.setText(label);
         this.index_za_posledni = index;
 
         int value = 1;
@@ -689,8 +689,8 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
      * Only items with isCheck true reach the request. first_open_provozny is set once a selection
      * has come back and is passed to showSelectApp.
      */
-    public void setTextProvozny(String value_texView, ArrayList<ResponseAppOffer> apss) {
-        textProvozny.setText(value_texView);
+    public void setTextProvozny(String names, ArrayList<ResponseAppOffer> apss) {
+        textProvozny.setText(names);
         this.appOffers_provozny = apss;
         ArrayList<Integer> values = new ArrayList<>();
         for (ResponseAppOffer aps : apss) {
@@ -703,8 +703,8 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         first_open_provozny = true;
     }
 
-    public void setTextNastivil(String value_texView, ArrayList<ResponseAppOffer> apss) {
-        textNastivil.setText(value_texView);
+    public void setTextNastivil(String names, ArrayList<ResponseAppOffer> apss) {
+        textNastivil.setText(names);
         this.appOffers_klient = apss;
         ArrayList<Integer> values = new ArrayList<>();
         for (ResponseAppOffer aps : apss) {
@@ -721,8 +721,8 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
      * The first true flag wins, in the order all, subscribers, no_subscribers. With none set, an
      * empty string is sent.
      */
-    public void setTextUpresnit(String myString, boolean[] checked){
-        textUpresnit.setText(myString);
+    public void setTextUpresnit(String label, boolean[] checked){
+        textUpresnit.setText(label);
         specifiy_checked = checked;
         String value = "";
 
@@ -752,7 +752,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
     /**
      * Checked index i becomes day i+1. The array itself is kept as checked_days.
      */
-    public void setTextDay(String tempText, boolean[] checked){
+    public void setTextDay(String label, boolean[] checked){
         ArrayList<Integer> values = new ArrayList<>();
 
         for(int i = 0; i< checked.length; i++){
@@ -763,7 +763,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         activity.getRequestAddOffer().setDays_in_week(values);
 
         this.checked_days = checked;
-        this.textDay.setText(tempText);
+        this.textDay.setText(label);
 
     }
 
@@ -939,13 +939,13 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
                     wifiPoints.add(item);
                 }
             }
-            ResponseOffer of = new ResponseOffer();
-            RequestAddOffer re = activity.getRequestAddOffer();
-            of.setName(re.getName());
-            of.setDesc(re.getDesc());
-            of.setFrameText(re.getFrameText());
+            ResponseOffer offer = new ResponseOffer();
+            RequestAddOffer requestAddOffer = activity.getRequestAddOffer();
+            offer.setName(requestAddOffer.getName());
+            offer.setDesc(requestAddOffer.getDesc());
+            offer.setFrameText(requestAddOffer.getFrameText());
 
-            activity.showPreviewOffer(of, image, wifiPoints);
+            activity.showPreviewOffer(offer, image, wifiPoints);
 
         }
     }

@@ -110,9 +110,9 @@ public class FragmentFinishEnterOffer extends FragmentAbstract
         return view;
     }
 
-    public void setResponseOffer(ResponseAddOffer offser)
+    public void setResponseOffer(ResponseAddOffer offer)
     {
-        this.responseAddOffer = offser;
+        this.responseAddOffer = offer;
     }
 
     ImageView imageView;
@@ -139,9 +139,9 @@ public class FragmentFinishEnterOffer extends FragmentAbstract
 
     ArrayList<ResponseWifiPoint> wifiPoints = new ArrayList<>();
 
-    public void setWifiPoints(ArrayList<ResponseWifiPoint> listRetail)
+    public void setWifiPoints(ArrayList<ResponseWifiPoint> wifiPoints)
     {
-        this.wifiPoints = listRetail;
+        this.wifiPoints = wifiPoints;
     }
 
     RequestAddOffer requestAddOffer;
@@ -178,22 +178,22 @@ public class FragmentFinishEnterOffer extends FragmentAbstract
 
         // The list starts with a line break, and every channel line ends with one, so each channel
         // sits on its own line.
-        String vars = System.getProperty("line.separator");
+        String channels = System.getProperty("line.separator");
 
         // Only the value 1 enables a channel. Any other value leaves it out.
         if(activity.getRequestAddOffer().getDelivery_notification() == 1)
         {
-            vars += getResources().getString(R.string.push_delivery_way_label) + System.getProperty("line.separator");
+            channels += getResources().getString(R.string.push_delivery_way_label) + System.getProperty("line.separator");
         }
         if(activity.getRequestAddOffer().getDelivery_miia() == 1)
         {
-            vars += getResources().getString(R.string.list_of_ads_label) + System.getProperty("line.separator");
+            channels += getResources().getString(R.string.list_of_ads_label) + System.getProperty("line.separator");
         }
         if(activity.getRequestAddOffer().getDelivery_on_request() == 1)
         {
-            vars += getResources().getString(R.string.on_request_label) + System.getProperty("line.separator");
+            channels += getResources().getString(R.string.on_request_label) + System.getProperty("line.separator");
         }
-        textKanal.setText(getResources().getString(R.string.ways_of_delivery_text,vars));
+        textKanal.setText(getResources().getString(R.string.ways_of_delivery_text,channels));
         textCntGet.setText(offer.getDelivery_text());
         textPocetDorucenych.setText(getResources().getString(R.string.replace_count_delivery_label, offer.getDelivery_count()));
         textPrumerne.setText(getResources().getString(R.string.replace_how_many_users_label, offer.getDelivery_users()));

@@ -96,10 +96,10 @@ public class FragmentLimitClient extends FragmentAbstract
             TextView textYes = view.findViewById(R.id.text_yes);
             textYes.setTextColor(activity.getResources().getColor(R.color.darker_grey));
 
-            CharSequence chartSeq = hintYes.getText();
-            chartSeq = chartSeq + "\n";
-            chartSeq = chartSeq + getResources().getString(R.string.disabled_item_text);
-            hintYes.setText(chartSeq);
+            CharSequence hint = hintYes.getText();
+            hint = hint + "\n";
+            hint = hint + getResources().getString(R.string.disabled_item_text);
+            hintYes.setText(hint);
 
             check_yes.setEnabled(false);
             check_no.setChecked(true);
