@@ -30,7 +30,7 @@ public class FragmentSelectYear extends FragmentAbstract {
      * Starting ages for the lower and upper bound. setYear overwrites them, and the pickers read
      * them only in onCreateView.
      */
-    public int cnt_od = 18, cnt_do = 110;
+    public int age_from = 18, age_to = 110;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class FragmentSelectYear extends FragmentAbstract {
      * that only their listeners update these fields.
      */
     public void setYear(int from, int to) {
-        cnt_od = from;
-        cnt_do = to;
+        age_from = from;
+        age_to = to;
 
     }
 
@@ -73,21 +73,21 @@ public class FragmentSelectYear extends FragmentAbstract {
         pickerdo.setMinValue(12);
         pickerdo.setMaxValue(110);
 
-        pickerdo.setValue(cnt_do);
+        pickerdo.setValue(age_to);
 
         pickerod = (NumberPicker) view.findViewById(R.id.numberPickerOD);
 
         pickerod.setMinValue(12);
         pickerod.setMaxValue(110);
-        pickerod.setValue(cnt_od);
+        pickerod.setValue(age_from);
 
         pickerdo.setOnValueChangedListener(
                 (picker, oldVal, newVal) -> {
 
                     textdo.setText(String.valueOf(newVal));
-                    // Keeps cnt_do in step with the picker, so backpressed checks the value the
+                    // Keeps age_to in step with the picker, so backpressed checks the value the
                     // user sees.
-                    cnt_do = newVal;
+                    age_to = newVal;
                 }
 
         );
@@ -96,7 +96,7 @@ public class FragmentSelectYear extends FragmentAbstract {
 
                 (picker, oldVal, newVal) -> {
                     textod.setText(String.valueOf(newVal));
-                    cnt_od = newVal;
+                    age_from = newVal;
                 }
 
         );
@@ -127,13 +127,13 @@ public class FragmentSelectYear extends FragmentAbstract {
      * returns 1.
      */
     public int backpressed() {
-        if (cnt_od > cnt_do){
+        if (age_from > age_to){
             Toast.makeText(activity, getResources().getString(R.string.age_validation_message),
                     Toast.LENGTH_LONG).show();
             return 0;
         }
         enterOffer.setTextVek(getResources().getString(R.string.age_range_label,
-                String.valueOf(pickerod.getValue()), String.valueOf(pickerdo.getValue())), cnt_od, cnt_do);
+                String.valueOf(pickerod.getValue()), String.valueOf(pickerdo.getValue())), age_from, age_to);
 
 
         activity.getSupportFragmentManager().popBackStack();
