@@ -27,17 +27,17 @@ public class FragmentLimitClient extends FragmentAbstract
         setHasOptionsMenu(true);
     }
 
-    public boolean isChecked_no()
+    public boolean isLimited()
     {
-        return checked_no;
+        return limited;
     }
 
-    public void setChecked_no(boolean checked_no)
+    public void setLimited(boolean limited)
     {
-        this.checked_no = checked_no;
+        this.limited = limited;
     }
 
-    public boolean checked_no;
+    public boolean limited;
 
     public void setEnterOffer(FragmentEnterOffer enterOffer)
     {
@@ -75,11 +75,11 @@ public class FragmentLimitClient extends FragmentAbstract
         back.setOnClickListener(this);
 
         check_yes = view.findViewById(R.id.checkBoxYES);
-        check_no = (view.findViewById(R.id.checkBoxNO));
+        check_no = view.findViewById(R.id.checkBoxNO);
 
-        // When checked_no is false, the No box is selected; when it is true, the Yes box is
+        // When limited is false, the No box is selected; when it is true, the Yes box is
         // selected.
-        if(!checked_no)
+        if(!limited)
         {
             check_no.setChecked(true);
         }
@@ -96,10 +96,10 @@ public class FragmentLimitClient extends FragmentAbstract
             TextView textYes = view.findViewById(R.id.text_yes);
             textYes.setTextColor(activity.getResources().getColor(R.color.darker_grey));
 
-            CharSequence chartSeq = hintYes.getText();
-            chartSeq = chartSeq + "\n";
-            chartSeq = chartSeq + getResources().getString(R.string.disabled_item_text);
-            hintYes.setText(chartSeq);
+            CharSequence hint = hintYes.getText();
+            hint = hint + "\n";
+            hint = hint + getResources().getString(R.string.disabled_item_text);
+            hintYes.setText(hint);
 
             check_yes.setEnabled(false);
             check_no.setChecked(true);
