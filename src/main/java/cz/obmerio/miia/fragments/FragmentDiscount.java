@@ -127,8 +127,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
         if(activity.isConnected())
         {
-            // Runs under task key 18. onRefresh removes that key before starting it again.
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+            // Runs under task key COM_OFFERS_COLLECTION. onRefresh removes that key before starting it again.
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
         }
 
         // The adapter's stored page is loaded even when offline, and its result sets is_next.
@@ -208,7 +208,7 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
             Log.e(TAG,offer.getId());
             // the last row loads the next page
             if(position==adapter.getCount()-1){
-                // The unfiltered path restarts task 18 for the new page. The filtered path sends
+                // The unfiltered path restarts task COM_OFFERS_COLLECTION for the new page. The filtered path sends
                 // rqf, which carries the activity's filter and coordinates.
                 if(is_next){
                     current_page++;
@@ -222,7 +222,7 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
 
                         if (activity.isConnected()) {
-                            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+                            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
                             // the new page shows when it arrives, as after a refresh
                             activity.taskNewOffer = true;
                         }
@@ -286,14 +286,14 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
     {
         if (activity.isConnected())
         {
-            // Boxing selects remove(Object), so the entry equal to 18 is removed. With a list, a
+            // Boxing selects remove(Object), so the entry equal to COM_OFFERS_COLLECTION is removed. With a list, a
             // plain int would remove by index instead.
-            taskManager.tasks.remove(Integer.valueOf(18));
+            taskManager.tasks.remove(Integer.valueOf(COM_OFFERS_COLLECTION));
             // A refresh always asks for page 1 and drops the filter state and icon.
             current_page = 1;
             ((AdapterMyMiia) adapter).setCurrentPage(current_page);
             RequestOffersCollection ncol = new RequestOffersCollection(1);
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, ncol));
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, ncol));
             activity.taskNewOffer = true;
             if(menu!=null)
                 menu.getItem(0).setIcon(activity.getResources().getDrawable(R.drawable.ic_action_overflow));

@@ -415,7 +415,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
     public boolean showClickInfo(MyItem item){
         DatabaseConnector db_connector = DatabaseConnector.getInstance(getContext());
         ResponseWifiPoint point = db_connector.getWifiPoint(String.valueOf(item.getId()));
-        // Online the server's detail (29) opens it, which carries the user's subscription.
+        // Online the server's detail (COM_GET_DETAIL_POINT) opens it, which carries the user's subscription.
         if(point != null && activity.isConnected()){
             taskManager.getDetailPlace(point.getId());
         } else if(point != null){

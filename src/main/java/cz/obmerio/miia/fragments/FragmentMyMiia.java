@@ -88,9 +88,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         adapter = new AdapterMyMiia(activity);
         // download offers
         if (activity.isConnected()) {
-            // Task key 18 is shared with the paging and refresh paths, so every offers download
+            // Task key COM_OFFERS_COLLECTION is shared with the paging and refresh paths, so every offers download
             // uses the same slot.
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
             ((AdapterMyMiia) adapter).loadData(current_page);
         }
         setHasOptionsMenu(true);
@@ -139,7 +139,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
                 if (db.offersPageIsNextDownloadable(current_page)) {
                     current_page++;
                     if (activity.isConnected()) {
-                        taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+                        taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
                     }
                     ((AdapterMyMiia) adapter).setCurrentPage(current_page);
                 }
@@ -181,7 +181,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar icon opens the discount browser: categories (32) asked for with
+        // The toolbar icon opens the discount browser: categories (COM_GET_CATEGORIES) asked for with
         // category_for_offer false open it.
         if (item.getItemId() == R.id.menu_my_miia) {
             taskManager.getCategories();
@@ -245,9 +245,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
             if (activity.isConnected()) {
                 listView.setVisibility(View.VISIBLE);
                 noAccessView.setVisibility(View.GONE);
-                // Removes any entry under key 18 before a new page-1 download is started.
-                taskManager.tasks.remove(Integer.valueOf(18));
-                taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
+                // Removes any entry under key COM_OFFERS_COLLECTION before a new page-1 download is started.
+                taskManager.tasks.remove(Integer.valueOf(COM_OFFERS_COLLECTION));
+                taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
 
                 swipeRefreshLayout.setRefreshing(true);
             } else {

@@ -150,7 +150,7 @@ public class FragmentProgress extends FragmentAbstract {
 
     @Background
     public void getNetworkProfile(){
-        taskManager.startTask(15, new TaskGetNetworkProfile(taskManager, activity.getApplicationContext()));
+        taskManager.startTask(COM_GET_NETWORK_PROFILE, new TaskGetNetworkProfile(taskManager, activity.getApplicationContext()));
     }
 
     @Background
