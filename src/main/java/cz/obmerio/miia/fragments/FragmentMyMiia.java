@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import cz.obmerio.miia.ApplicationMiia;
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsMiiaConnection;
 import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.fragments.adapters.AdapterMyMiia;
 import cz.obmerio.miia.network.TaskOffersCollection;
@@ -37,7 +38,8 @@ import org.androidannotations.annotations.ViewById;
  */
 @EFragment
 @OptionsMenu(R.menu.menu_my_miia)
-public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayout.OnRefreshListener {
+public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayout.OnRefreshListener,
+        ConstantsMiiaConnection {
     public MenuItem connection_icon;
 
     @ViewById(R.id.swipe_refresh_layout)
@@ -68,9 +70,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         super.onResume();
         activity.getSupportActionBar().show();
 
-        // The discount button is visible only in connection state 2, the same state that selects
+        // The discount button is visible only when connected to Miia, the same state that selects
         // the full drawer icon in setupMenuIcon.
-        if (activity.getMiia_connection_state() != 2) {
+        if (activity.getMiia_connection_state() != CONNECTED_TO_MIIA) {
             butDisc.setVisibility(View.GONE);
         } else {
             butDisc.setVisibility(View.VISIBLE);
@@ -195,13 +197,13 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
     public void setupMenuIcon(int connState) {
         if (connection_icon != null) {
             switch (connState) {
-                case 0:
+                case NOT_CONNECTED:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon_no_connection));
                     break;
-                case 1:
+                case CONNECTED_TO_WIFI:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon_wifi_only));
                     break;
-                case 2:
+                case CONNECTED_TO_MIIA:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon));
                     break;
             }
@@ -212,7 +214,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
      * butDisc is null-checked because this can be called while no view is bound.
      */
     public void checkButton() {
-        if (activity.getMiia_connection_state() != 2) {
+        if (activity.getMiia_connection_state() != CONNECTED_TO_MIIA) {
             if (butDisc != null)
                 butDisc.setVisibility(View.GONE);
         } else {

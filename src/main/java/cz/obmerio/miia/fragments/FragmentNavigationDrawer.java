@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsMiiaConnection;
 import cz.obmerio.miia.fragments.adapters.AdapterDrawer;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Navigation drawer whose rows come from a string array picked by login state. The host activity
  * must implement NavigationDrawerCallbacks, or onAttach throws.
  */
-public class FragmentNavigationDrawer extends FragmentAbstract {
+public class FragmentNavigationDrawer extends FragmentAbstract implements ConstantsMiiaConnection {
 
     /**
      * Bundle key for the selected row. Only onSaveInstanceState writes it.
@@ -102,13 +103,13 @@ public class FragmentNavigationDrawer extends FragmentAbstract {
         // the label is still set.
         Drawable label_drawable = null;
         switch (connection_type) {
-            case 0:
+            case NOT_CONNECTED:
                 label_drawable = activity.getResources().getDrawable(R.drawable.drawer_icon_no_connection);
                 break;
-            case 1:
+            case CONNECTED_TO_WIFI:
                 label_drawable = activity.getResources().getDrawable(R.drawable.drawer_icon_wifi_only);
                 break;
-            case 2:
+            case CONNECTED_TO_MIIA:
                 label_drawable = activity.getResources().getDrawable(R.drawable.drawer_icon);
                 break;
         }
