@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsNetworkErrors;
 import cz.obmerio.miia.objects.request.RequestAddWifiAp;
 
 import org.androidannotations.annotations.AfterViews;
@@ -177,8 +178,7 @@ public class FragmentAddWifi extends FragmentLocationAware {
                     activity.showProgressDialog(true, activity.getResources().getString(R.string.label_sending));
                 }
             } else {
-                // -1002 is the error shown when there is no connection.
-                activity.showErrorDialog(-1002, null);
+                activity.showErrorDialog(ConstantsNetworkErrors.ERROR_NO_CONNECTION, null);
             }
         }
         // Mapa je neviditelna - znaci, že jsme na místě
@@ -196,7 +196,7 @@ public class FragmentAddWifi extends FragmentLocationAware {
                     locationChanged(lastKnown);
                 }
             } else {
-                activity.showErrorDialog(-1002, null);
+                activity.showErrorDialog(ConstantsNetworkErrors.ERROR_NO_CONNECTION, null);
             }
         }
     }
