@@ -229,10 +229,9 @@ public class FragmentAddWifi extends FragmentLocationAware {
     }
 
     private Marker addMarkersToMap(Location location) {
-        Marker place = mMap.addMarker(new MarkerOptions()
+        return mMap.addMarker(new MarkerOptions()
                 .position(latitude_longitude)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.miia_map_marker)));
-        return place;
     }
 
     @Override

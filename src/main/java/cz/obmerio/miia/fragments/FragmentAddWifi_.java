@@ -100,7 +100,7 @@ public static FragmentAddWifi_.FragmentBuilder_ builder() {
 
 @Override
 public void onViewChanged(HasViews hasViews) {
-    viewMap = ((View) hasViews.internalFindViewById(R.id.map));
+    viewMap = hasViews.internalFindViewById(R.id.map);
     editTextPlaceName = ((EditText) hasViews.internalFindViewById(R.id.editTextPlaceName));
     aSwitchApOwner = ((ToggleButton) hasViews.internalFindViewById(R.id.switch_owner));
     buttonAddPlace = ((Button) hasViews.internalFindViewById(R.id.button_add_place));
@@ -111,9 +111,9 @@ public void onViewChanged(HasViews hasViews) {
     imageViewTempMarker = ((ImageView) hasViews.internalFindViewById(R.id.imageView_temp_marker));
     textAno = ((TextView) hasViews.internalFindViewById(R.id.textAno));
     textNe = ((TextView) hasViews.internalFindViewById(R.id.textNe));
-    layout_top_back = ((View) hasViews.internalFindViewById(R.id.layout_top_back));
+    layout_top_back = hasViews.internalFindViewById(R.id.layout_top_back);
     {
-        View view = ((View) hasViews.internalFindViewById(R.id.button_add_place));
+        View view = hasViews.internalFindViewById(R.id.button_add_place);
         // Missing views are skipped instead of failing.
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {

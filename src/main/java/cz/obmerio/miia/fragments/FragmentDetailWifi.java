@@ -265,9 +265,8 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
     }
 
     public void loadData(List<ResponseOffer> arrayList)

@@ -84,7 +84,7 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
 
         // A distance of 0 means none was stored, so the seek bar keeps its default.
         if(filter_distance!=0)
-            mSeekBar.setValues(21000,(int)1000,(int)filter_distance);
+            mSeekBar.setValues(21000,1000,(int)filter_distance);
 
 
 

@@ -165,8 +165,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
                     Location location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (location2 != null)
                         return location2;
-                    Location location3 = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-                    return location3;
+                    return locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
             }
             catch (SecurityException e){

@@ -69,7 +69,7 @@ public final class FragmentLocationAware_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Null when the layout has no R.id.map; setUpMap then returns before moving the camera.
-        viewMap = ((View) hasViews.internalFindViewById(R.id.map));
+        viewMap = hasViews.internalFindViewById(R.id.map);
     }
 
     @Override

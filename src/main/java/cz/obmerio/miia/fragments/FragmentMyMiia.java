@@ -174,7 +174,6 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         super.onPrepareOptionsMenu(menu);
 
         if (activity != null) {
-            ApplicationMiia applicationMiia = (ApplicationMiia) activity.getApplication();
             if (ApplicationMiia.isActivityVisible())
                 setupMenuIcon(activity.getMiia_connection_state());
 

@@ -19,8 +19,6 @@ public class FragmentTRegistrationOne extends FragmentTutorialPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Static page: only the layout is inflated. The page number from FragmentTutorialPage is
         // not used.
-        View view = inflater.inflate(R.layout.fragment_tutorial_registration_1, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_tutorial_registration_1, container, false);
     }
 }

@@ -18,10 +18,8 @@ public class FragmentTutorialOneTwo extends FragmentTutorialPage {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Page 0 gets page_1. Page 1, page 2 or any other number gets page_2.
-        View view = page == 0 ?
+        return page == 0 ?
                 inflater.inflate(R.layout.fragment_tutorial_page_1, container, false) :
                 inflater.inflate(R.layout.fragment_tutorial_page_2, container, false);
-
-        return view;
     }
 }
