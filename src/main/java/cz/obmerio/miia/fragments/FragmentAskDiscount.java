@@ -103,19 +103,19 @@ public class FragmentAskDiscount extends
             // The id must parse as a decimal int, or NumberFormatException is thrown.
             taskManager.getOfferDetail(Integer.valueOf(item.getId()));
             FragmentManager fm = activity.getSupportFragmentManager();
-            FragmentOfferDetail fOD = new FragmentOfferDetail();
-            fOD.from_DB = false;
-            fOD.setResponseOffer(item);
+            FragmentOfferDetail offerDetail = new FragmentOfferDetail();
+            offerDetail.from_DB = false;
+            offerDetail.setResponseOffer(item);
             Bundle args = new Bundle();
             args.putString(FragmentOfferDetail.class.getSimpleName(), item.getId());
             // Null links are stored as empty strings so the detail fragment always finds a string.
             args.putString("ShareLink", (item.getShareLink() != null) ? item.getShareLink() : "");
             args.putString("LinkURL", (item.getLinkURL() != null) ? item.getLinkURL() : "");
-            fOD.setArguments(args);
+            offerDetail.setArguments(args);
             FragmentTransaction ft = fm.beginTransaction();
             // add rather than replace keeps this fragment underneath, and a back press pops the
             // detail.
-            ft.add(R.id.container, fOD, FragmentOfferDetail.class.getSimpleName());
+            ft.add(R.id.container, offerDetail, FragmentOfferDetail.class.getSimpleName());
             ft.addToBackStack(FragmentOfferDetail.class.getSimpleName());
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();

@@ -154,8 +154,8 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
             FragmentOfferDetail f = (FragmentOfferDetail) activity.getSupportFragmentManager().findFragmentByTag( FragmentOfferDetail.class.getSimpleName() );
             if( f != null )
             {
-                RequestGetWifiCollection ncol = new RequestGetWifiCollection(1,activity.getMyLat(),activity.getMyLon());
-                ncol.setOffer_id(Integer.parseInt(f.id));
+                RequestGetWifiCollection request = new RequestGetWifiCollection(1,activity.getMyLat(),activity.getMyLon());
+                request.setOffer_id(Integer.parseInt(f.id));
 
                 activity.getSupportActionBar().hide();
             }
@@ -235,16 +235,16 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
         // An is_miia of 0 records a visit with the stored ssid and opens error screen 1. A value
         // of 1 requests the place's special offer. Any other value does nothing.
         if(is_miia==0) {
-            RequestPlaceOffer ncol = new RequestPlaceOffer(this.ssid);
-            taskManager.sendVisitPlace(ncol,Integer.valueOf(id));
+            RequestPlaceOffer request = new RequestPlaceOffer(this.ssid);
+            taskManager.sendVisitPlace(request,Integer.valueOf(id));
 
             activity.startErrorFragment(1);
         }
         else if(is_miia==1){
-            RequestOffersCollection ncol = new RequestOffersCollection();
-            ncol.setPlace_id(Integer.valueOf(id));
-            ncol.setType("specialOffer");
-            taskManager.getSpecialOffer(ncol);
+            RequestOffersCollection request = new RequestOffersCollection();
+            request.setPlace_id(Integer.valueOf(id));
+            request.setType("specialOffer");
+            taskManager.getSpecialOffer(request);
 
         }
     }

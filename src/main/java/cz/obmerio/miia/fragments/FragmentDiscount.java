@@ -244,12 +244,12 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
                     taskManager.getOfferDetail(Integer.valueOf(offer.getId()));
                 } else if (offer.getType().equals("miia_info")) {
 
-                    String ss = offer.getLinkURL();
+                    String link = offer.getLinkURL();
                     // The link opens only when it is non-blank and the device is connected.
-                    if (ss != null && ss.trim().length() > 0) {
+                    if (link != null && link.trim().length() > 0) {
                         if (activity.isConnected()) {
                             Intent viewIntent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(ss));
+                                    Uri.parse(link));
                             activity.startActivity(viewIntent);
                         }
                     }
@@ -292,8 +292,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
             // A refresh always asks for page 1 and drops the filter state and icon.
             current_page = 1;
             ((AdapterMyMiia) adapter).setCurrentPage(current_page);
-            RequestOffersCollection ncol = new RequestOffersCollection(1);
-            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, ncol));
+            RequestOffersCollection request = new RequestOffersCollection(1);
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, request));
             activity.taskNewOffer = true;
             if(menu!=null)
                 menu.getItem(0).setIcon(activity.getResources().getDrawable(R.drawable.ic_action_overflow));

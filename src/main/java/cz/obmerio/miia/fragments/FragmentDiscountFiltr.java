@@ -182,28 +182,28 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
         for(int i=0;i<categories.size();i++){
 
             ResponseCategory cat=categories.get(i);
-            boolean old=false;
-            for(Integer l:filter_scope){
-                if(Integer.valueOf(cat.getId()).equals(l)){
-                    old=true;
+            boolean selected=false;
+            for(Integer categoryId:filter_scope){
+                if(Integer.valueOf(cat.getId()).equals(categoryId)){
+                    selected=true;
                     break;
                 }
             }
 
 
-            Button bu=new Button(activity.getApplicationContext());
-            bu.setOnClickListener(this);
-            if(!old){
-                bu.setBackgroundDrawable(not_but_selected);
-                bu.setTextColor(getResources().getColor(R.color.orange));
+            Button button=new Button(activity.getApplicationContext());
+            button.setOnClickListener(this);
+            if(!selected){
+                button.setBackgroundDrawable(not_but_selected);
+                button.setTextColor(getResources().getColor(R.color.orange));
             }
             else {
-                bu.setBackgroundDrawable(but_selected);
-                bu.setTextColor(getResources().getColor(R.color.white));
+                button.setBackgroundDrawable(but_selected);
+                button.setTextColor(getResources().getColor(R.color.white));
             }
-            bu.setText(cat.getName());
-            bu.setPadding(30,0,30,0);
-            bu.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setText(cat.getName());
+            button.setPadding(30,0,30,0);
+            button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -211,8 +211,8 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             params2.setMargins(10, 0, 5, 0);
 
 
-            linearLayout.addView(bu,params2);
-            buttons.add(bu);
+            linearLayout.addView(button,params2);
+            buttons.add(button);
             // three buttons per row
             if(i==next_line){
                 linearLayout=new LinearLayout(activity.getApplicationContext());

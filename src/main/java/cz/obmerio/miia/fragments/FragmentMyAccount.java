@@ -90,9 +90,9 @@ public class FragmentMyAccount extends FragmentAbstract {
      * Each result replaces the adapter instead of updating it, and also dismisses the progress
      * dialog.
      */
-    public void onTaskOk(ResponseTariffs found) {
+    public void onTaskOk(ResponseTariffs response) {
         activity.showProgressDialog(false, null);
-        adapter = new AdapterTariff(activity, found.getTariffs());
+        adapter = new AdapterTariff(activity, response.getTariffs());
         tariffList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

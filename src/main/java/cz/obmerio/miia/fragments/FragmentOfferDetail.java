@@ -250,17 +250,17 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
      * Uses the inflater and container saved in onCreateView, so it only works after the view
      * exists.
      */
-    public View getViewWifi(final ResponseWifiPointOnline onlnie) {
+    public View getViewWifi(final ResponseWifiPointOnline wifiPoint) {
 
         View vw = inflater.inflate(R.layout.item_wifi_place, container, false);
         vw.setOnClickListener(v -> {
-            Log.e(TAG, onlnie.getId());
+            Log.e(TAG, wifiPoint.getId());
 
             // A tap requests place detail, with a progress dialog, only while connected; offline
             // it does nothing.
             if (activity.isConnected()) {
                 activity.showProgressDialog(true, activity.getResources().getString(R.string.progress_detail));
-                taskManager.getDetailPlace(onlnie.getId());
+                taskManager.getDetailPlace(wifiPoint.getId());
             }
         });
 
@@ -271,7 +271,7 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         View layoutNext = vw.findViewById(R.id.layout_next);
 
         // The id "DUMMY" marks a row that shows only the "next" layout.
-        if (onlnie.getId().equals("DUMMY")) {
+        if (wifiPoint.getId().equals("DUMMY")) {
             layoutNext.setVisibility(View.VISIBLE);
             imageMiiaPlace.setVisibility(View.GONE);
             textListName.setVisibility(View.GONE);
@@ -284,17 +284,17 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
             textListAddress.setVisibility(View.VISIBLE);
             textListDistance.setVisibility(View.VISIBLE);
 
-            if (onlnie.getIs_miia() == 1) {
+            if (wifiPoint.getIs_miia() == 1) {
                 imageMiiaPlace.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.points_is_miia));
             } else {
                 imageMiiaPlace.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.points_standart));
             }
-            textListName.setText(onlnie.getName());
-            textListAddress.setText(onlnie.getAddress());
+            textListName.setText(wifiPoint.getName());
+            textListAddress.setText(wifiPoint.getAddress());
             // Distance is shown as the raw number, with no unit or rounding.
-            textListDistance.setText(String.valueOf(onlnie.getDistance()));
+            textListDistance.setText(String.valueOf(wifiPoint.getDistance()));
         }
 
         return vw;
@@ -350,11 +350,11 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
 
     }
 
-    public void loadWifiPoints(ArrayList<ResponseWifiPointOnline> wffifiPoints) {
+    public void loadWifiPoints(ArrayList<ResponseWifiPointOnline> wifiPoints) {
         // Removes the spinner and any earlier rows, so an empty list leaves the section blank.
         linearWifi.removeAllViews();
         //one view per wifi point
-        for (ResponseWifiPointOnline myMiiaPoint : wffifiPoints) {
+        for (ResponseWifiPointOnline myMiiaPoint : wifiPoints) {
             linearWifi.addView(getViewWifi(myMiiaPoint));
         }
         linearWifi.invalidate();
@@ -417,17 +417,17 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
 
             // The path ends with the offer id, a hyphen, the user's public id, then "&l=" and the
             // device language. For example, offer 12 in Czech ends "12-<public id>&l=cs".
-            String ahoj = "www.app.example/offer/" + responseOffer.getId() + "-" + activity.getPublic_id() + "&l=" + Locale.getDefault().getLanguage();
+            String offerLink = "www.app.example/offer/" + responseOffer.getId() + "-" + activity.getPublic_id() + "&l=" + Locale.getDefault().getLanguage();
 
-            Log.i(TAG, ahoj);
+            Log.i(TAG, offerLink);
 
             String emailText = "<!DOCTYPE html><html><body><p>Nabídka " + responseOffer.getName() +
-                    " nabídky mě zaujala, tak se o ní chci podělit <a href=\"" + ahoj + "\">zde</a><p>" +
+                    " nabídky mě zaujala, tak se o ní chci podělit <a href=\"" + offerLink + "\">zde</a><p>" +
                     "Tato nabídka je určena exkluzivně uživatelům aplikace <a href='http://app.example'> Miia</a></p></body></html>";
 
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Nabídka " + responseOffer.getName() +
-                    " nabídky mě zaujala, tak se o ní chci podělit zde: \r\n" + ahoj
+                    " nabídky mě zaujala, tak se o ní chci podělit zde: \r\n" + offerLink
                     + "\r\n \r\n Tato nabídka je určena exkluzivně uživatelům aplikace Miia.");
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Doporučení nabídky MIIA");
             emailIntent.setType("text/html");

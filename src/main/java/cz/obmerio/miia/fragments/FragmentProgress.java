@@ -202,11 +202,11 @@ public class FragmentProgress extends FragmentAbstract {
         }
 
         // error constant name is mapped to a string resource of the same name
-        String s = ReflectionHelper.getFieldNameByValue(code, ConstantsNetworkErrors.class);
+        String fieldName = ReflectionHelper.getFieldNameByValue(code, ConstantsNetworkErrors.class);
         // Renaming a constant in ConstantsNetworkErrors without renaming its string resource
         // breaks this lookup. An id that cannot be resolved falls back to the
         // server-not-responding text.
-        int id = ReflectionHelper.getResId(s, R.string.class);
+        int id = ReflectionHelper.getResId(fieldName, R.string.class);
         String message;
         try {
             message = getActivity().getResources().getString(id);
