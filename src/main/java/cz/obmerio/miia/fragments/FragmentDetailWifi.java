@@ -48,7 +48,7 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
 
     View layout_top_back;
 
-    Location deataillocation;
+    Location placeLocation;
 
     int is_miia,can_connect;
     String ssid;
@@ -70,9 +70,9 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
 
         // Built from the place coordinates so that map setup and onMapReadyParent centre on the
         // place, not on the device.
-        deataillocation = new Location("");
-        deataillocation.setLatitude(lat);
-        deataillocation.setLongitude(lon);
+        placeLocation = new Location("");
+        placeLocation.setLatitude(lat);
+        placeLocation.setLongitude(lon);
 
         is_miia=b.getInt("is_miia");
         can_connect=b.getInt("can_connect");
@@ -138,7 +138,7 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
         collection.setType("place");
         collection.setPlace_id(Integer.valueOf(id));
         taskManager.getOfferPlace(collection);
-        super.setUpMapIfNeeded(deataillocation);
+        super.setUpMapIfNeeded(placeLocation);
 
         return v;
     }
@@ -176,11 +176,11 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
     }
 
     @Override
-    public void onMapReadyParent(GoogleMap map, Location deataillocation) {
-        super.onMapReadyParent(map, deataillocation);
+    public void onMapReadyParent(GoogleMap map, Location location) {
+        super.onMapReadyParent(map, location);
         // The place location is passed on, not a device fix. The locationChanged override below
         // only hides the action bar, so device fixes never move this map.
-        super.locationChanged(deataillocation);
+        super.locationChanged(location);
 
         activity.getSupportActionBar().hide();
         imageViewTempMarker.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
     @Override
     protected void setUpMap(Location location) {
         // the map is always centred on the place, not on the given location
-        super.setUpMap(deataillocation);
+        super.setUpMap(placeLocation);
         // If the map is not available, no marker is added.
         if (mMap == null) {
             return;
@@ -257,11 +257,11 @@ public class FragmentDetailWifi extends FragmentLocationAware implements Adapter
      * Returns a scaled copy. The first size argument scales the width. For example, a 160x120
      * source gets factors 0.5 and 0.667, giving 80x80.
      */
-    private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+    private Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float scaleWidth = ((float) newHeight) / width;
-        float scaleHeight = ((float) newWidth) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 

@@ -60,7 +60,7 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
     /**
      * Set after the first usable fix; every later fix is ignored.
      */
-    boolean down=false;
+    boolean hasFix=false;
 
     Menu menu;
 
@@ -310,16 +310,16 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
     @Override
     public void onLocationChanged(Location location) {
-        if(!down){
+        if(!hasFix){
             LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
             if(latlng != null) {
-                // With no activity the fix is dropped, and down stays false, so updates keep
+                // With no activity the fix is dropped, and hasFix stays false, so updates keep
                 // arriving.
                 if(activity!=null){
                     activity.setMyLat(latlng.latitude);
                     activity.setMyLon(latlng.longitude);
                     stopGPS();
-                    down=true;
+                    hasFix=true;
                 }
             }
         }

@@ -53,7 +53,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
 
     public LatLng latitude_longitude = null;
     protected LocationManager locationManager;
-    private LatLng cameraDowlPosition = null;
+    private LatLng lastDownloadCentre = null;
     protected boolean withCallback = true;
     public LatLng my_latlon = null;
     protected GoogleMap mMap;
@@ -442,25 +442,25 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
      */
     @Background
     protected synchronized void determineDownload(final LatLng latLng){
-        if(cameraDowlPosition == null) {
-            cameraDowlPosition = latitude_longitude;
+        if(lastDownloadCentre == null) {
+            lastDownloadCentre = latitude_longitude;
         }
-        double dist = CalculationByDistance(cameraDowlPosition ,latLng);
+        double dist = CalculationByDistance(lastDownloadCentre ,latLng);
         if(dist >= see_distance && !looping){
-            boolean downlNew = true;
+            boolean downloadNew = true;
             looping = true;
             try {
                 for (LatLng pos : downloadedPos) {
                     dist = CalculationByDistance(pos, latLng);
                     if (dist <= see_distance ) {
-                        downlNew = false;
+                        downloadNew = false;
                         break;
                     }
                 }
                 looping = false;
-                if (downlNew ) {
+                if (downloadNew ) {
                     activity.downloadList = false;
-                    cameraDowlPosition = latLng;
+                    lastDownloadCentre = latLng;
                     downloadPoints(latLng);
                     downloadedPos.add(latLng);
                 }

@@ -73,7 +73,7 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
     public boolean from_DB = true;
 
     //location var
-    boolean down = false;
+    boolean hasFix = false;
 
     public void setResponseOffer(ResponseOffer responseOffer) {
         this.responseOffer = responseOffer;
@@ -211,7 +211,7 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         linearWifi.addView(vw);
 
         // A view made again after the first fix asks for the list again from that fix.
-        if (down) doWifiListRequest(latLng.latitude, latLng.longitude);
+        if (hasFix) doWifiListRequest(latLng.latitude, latLng.longitude);
         // Uses a cached fix right away so the wifi request need not wait for a fresh one. A null
         // result is ignored.
         onLocationChanged(getLastKnown());
@@ -363,13 +363,13 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
     @Override
     public void onLocationChanged(Location location) {
 
-        // down makes only the first non-null fix count; updates are removed right after. It is set
+        // hasFix makes only the first non-null fix count; updates are removed right after. It is set
         // even when doWifiListRequest sends nothing because the device is offline.
-        if (!down && location != null) {
+        if (!hasFix && location != null) {
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
             doWifiListRequest(latLng.latitude, latLng.longitude);
             stopGPS();
-            down = true;
+            hasFix = true;
         }
     }
 

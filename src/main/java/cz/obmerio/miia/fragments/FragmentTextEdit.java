@@ -21,11 +21,11 @@ import cz.obmerio.miia.R;
 public class FragmentTextEdit extends FragmentAbstract {
 
     // popisky
-    private TextView editText, barTitle, textHeader;
+    private TextView targetView, barTitle, textHeader;
     // string pro popisky příslušných labelů
     private String  stringBarTitle, editTextHint, stringHeader;
     // textový vstup
-    private EditText text;
+    private EditText input;
     // tlačítko zpět
     private LinearLayout back;
 
@@ -58,24 +58,24 @@ public class FragmentTextEdit extends FragmentAbstract {
         back.setOnClickListener(v -> activity.getSupportFragmentManager().popBackStack());
 
         // inicializace vstupního pole textu a nastavení vstupního textu
-        text = (EditText) view.findViewById(R.id.editTextFragment);
+        input = (EditText) view.findViewById(R.id.editTextFragment);
         // setEditText must be called before the view is created: the input starts with that
         // TextView's current text. A screen the system creates again has none and starts empty.
-        if (editText != null)
-            text.setText(editText.getText());
+        if (targetView != null)
+            input.setText(targetView.getText());
         if (editTextHint != null)
-            text.setHint(editTextHint);
+            input.setHint(editTextHint);
 
         // přenos změn textu, získání fokusu a zobrazení klávesnice
-        if (editText != null)
-            text.addTextChangedListener(new InputWatcher(editText));
-        text.requestFocus();
+        if (targetView != null)
+            input.addTextChangedListener(new InputWatcher(targetView));
+        input.requestFocus();
         // Showing the keyboard is delayed by 200 ms so the field has focus and is attached first;
         // an immediate request can be ignored.
-        text.postDelayed(() -> {
+        input.postDelayed(() -> {
             InputMethodManager manager = (InputMethodManager)
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.showSoftInput(text, 0);
+            manager.showSoftInput(input, 0);
         }, 200);
         // Nastavení textu hlavičky
         textHeader = (TextView) view.findViewById(R.id.textHeader);
@@ -91,7 +91,7 @@ public class FragmentTextEdit extends FragmentAbstract {
     }
 
     public void setEditText(TextView edt) {
-        this.editText = edt;
+        this.targetView = edt;
     }
     public void setBarTitle(String stringBarTitle) {
         this.stringBarTitle = stringBarTitle;

@@ -28,13 +28,13 @@ import cz.obmerio.miia.fragments.adapters.AdapterTutorial;
 public class FragmentTutorialWrapper extends FragmentAbstract implements ViewPager.OnPageChangeListener {
 
     /**
-     * Only one of the two adapters is ever non-null. The value of adapter decides which.
+     * Only one of the two adapters is ever non-null. The value of tutorialType decides which.
      */
     ViewPager mPager;
     AdapterTutRegistration registrationAdapter;
     AdapterTutorial tutorialAdapter;
     PageIndicator indicator;
-    int adapter;
+    int tutorialType;
 
     // used for hiding the indicator on the last page
     View viewIndicator;
@@ -53,9 +53,9 @@ public class FragmentTutorialWrapper extends FragmentAbstract implements ViewPag
 
         // A missing "adapter" argument reads as 0, which means the registration tutorial.
         // Arguments themselves must be set.
-        adapter = getArguments().getInt("adapter");
+        tutorialType = getArguments().getInt("adapter");
 
-        if (adapter == 1) {
+        if (tutorialType == 1) {
             // The child fragment manager makes the pages belong to this fragment rather than to
             // the activity.
             tutorialAdapter = new AdapterTutorial(getChildFragmentManager(), this);
@@ -70,7 +70,7 @@ public class FragmentTutorialWrapper extends FragmentAbstract implements ViewPag
 
         mPager = (ViewPager) view.findViewById(R.id.pager);
 
-        if (adapter == 1) {
+        if (tutorialType == 1) {
             mPager.setAdapter(tutorialAdapter);
         } else {
             mPager.setAdapter(registrationAdapter);
