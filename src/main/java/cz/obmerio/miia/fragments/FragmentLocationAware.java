@@ -76,7 +76,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
      * Used as the map zoom level in newLatLngZoom.
      */
     protected static final long CAMERA_DISTANCE = 16;
-    protected BitmapDescriptor not;
+    protected BitmapDescriptor markerIcon;
     private OwnIconRendered rendered;
     @ViewById(R.id.map)
     protected View viewMap;
@@ -327,7 +327,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
                 Marker marker = wifimarkers.get(Integer.valueOf(point.getId()));
                 if (marker == null) {
                     LatLng latLng = new LatLng(point.getLat(), point.getLon());
-                    MarkerOptions options = new MarkerOptions().position(latLng).icon(not);
+                    MarkerOptions options = new MarkerOptions().position(latLng).icon(markerIcon);
                     marker = mMap.addMarker(options);
                     wifimarkers.put(Integer.valueOf(point.getId()), marker);
                 }

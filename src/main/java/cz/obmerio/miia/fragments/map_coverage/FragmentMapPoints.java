@@ -58,7 +58,7 @@ public class FragmentMapPoints extends FragmentLocationAware implements Location
 		// The marker icon is scaled to 50 x 50 pixels before it becomes a descriptor.
 		bitmap = getResizedBitmap(bitmap, 50, 50);
 		try {
-			not = BitmapDescriptorFactory.fromBitmap(bitmap);
+			markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 		} catch (Exception e) {
 		}
 		isMapaPoints = true;
