@@ -209,14 +209,14 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
             // the last row loads the next page
             if(position==adapter.getCount()-1){
                 // The unfiltered path restarts task COM_OFFERS_COLLECTION for the new page. The filtered path sends
-                // rqf, which carries the activity's filter and coordinates.
+                // filteredRequest, which carries the activity's filter and coordinates.
                 if(is_next){
                     current_page++;
-                    RequestOffersCollection rqf = new RequestOffersCollection(current_page);
-                    rqf.setFilter_scope(activity.filter_scope);
-                    rqf.setFilter_distance(activity.filter_distance);
-                    rqf.setCurrentLat(activity.getMyLat());
-                    rqf.setCurrentLon(activity.getMyLon());
+                    RequestOffersCollection filteredRequest = new RequestOffersCollection(current_page);
+                    filteredRequest.setFilter_scope(activity.filter_scope);
+                    filteredRequest.setFilter_distance(activity.filter_distance);
+                    filteredRequest.setCurrentLat(activity.getMyLat());
+                    filteredRequest.setCurrentLon(activity.getMyLon());
 
                     if(!filtered){
 
@@ -229,7 +229,7 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
                         ((AdapterMyMiia) adapter).setCurrentPage(current_page);
                     }
                     else{
-                        taskManager.getFilteredOffers(rqf);
+                        taskManager.getFilteredOffers(filteredRequest);
                         ((AdapterMyMiia) adapter).ask_next=true;
                     }
                 }

@@ -119,7 +119,7 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             menu.getItem(0).setIcon(activity.getResources().getDrawable(R.drawable.ic_action_overflow_filter));
         }
 
-        RequestOffersCollection rqf = new RequestOffersCollection(1);
+        RequestOffersCollection request = new RequestOffersCollection(1);
         // The list is cleared in place, so the activity's list, which is the same object, is
         // emptied too.
         while(filter_scope.size()>0){
@@ -135,20 +135,20 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             }
         }
 
-        rqf.setFilter_scope(filter_scope);
-        rqf.setFilter_distance(mSeekBar.getValue());
-        rqf.setCurrentLat(activity.getMyLat());
-        rqf.setCurrentLon(activity.getMyLon());
+        request.setFilter_scope(filter_scope);
+        request.setFilter_distance(mSeekBar.getValue());
+        request.setCurrentLat(activity.getMyLat());
+        request.setCurrentLon(activity.getMyLon());
 
         activity.filter_scope=filter_scope;
         // The distance is read back from the request, so the activity stores the same value that
         // was sent.
-        activity.filter_distance=rqf.getFilter_distance();
+        activity.filter_distance=request.getFilter_distance();
         activity.newfilter=true;
 
 
         activity.showProgressDialog(true, getResources().getString(R.string.progress_filtered));
-        taskManager.getFilteredOffers(rqf);
+        taskManager.getFilteredOffers(request);
 
         // The screen leaves before the response arrives; the toolbar is then reset to the list
         // screen's look.

@@ -170,7 +170,7 @@ public class FragmentProgress extends FragmentAbstract {
      * message looked up from the code.
      */
     @UiThread
-    public void onTaskError(int response, cz.obmerio.miia.objects.response.Response responseObj) {
+    public void onTaskError(int response, Response responseObj) {
         // As in changeText, the view may be gone when this arrives.
         if (progressText == null) return;
         progress.setVisibility(View.GONE);
