@@ -60,7 +60,7 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
     /**
      * Set after the first usable fix; every later fix is ignored.
      */
-    boolean down=false;
+    boolean hasFix=false;
 
     Menu menu;
 
@@ -127,8 +127,8 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
         if(activity.isConnected())
         {
-            // Runs under task key 18. onRefresh removes that key before starting it again.
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+            // Runs under task key COM_OFFERS_COLLECTION. onRefresh removes that key before starting it again.
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
         }
 
         // The adapter's stored page is loaded even when offline, and its result sets is_next.
@@ -208,28 +208,28 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
             Log.e(TAG,offer.getId());
             // the last row loads the next page
             if(position==adapter.getCount()-1){
-                // The unfiltered path restarts task 18 for the new page. The filtered path sends
-                // rqf, which carries the activity's filter and coordinates.
+                // The unfiltered path restarts task COM_OFFERS_COLLECTION for the new page. The filtered path sends
+                // filteredRequest, which carries the activity's filter and coordinates.
                 if(is_next){
                     current_page++;
-                    RequestOffersCollection rqf = new RequestOffersCollection(current_page);
-                    rqf.setFilter_scope(activity.filter_scope);
-                    rqf.setFilter_distance(activity.filter_distance);
-                    rqf.setCurrentLat(activity.getMyLat());
-                    rqf.setCurrentLon(activity.getMyLon());
+                    RequestOffersCollection filteredRequest = new RequestOffersCollection(current_page);
+                    filteredRequest.setFilter_scope(activity.filter_scope);
+                    filteredRequest.setFilter_distance(activity.filter_distance);
+                    filteredRequest.setCurrentLat(activity.getMyLat());
+                    filteredRequest.setCurrentLon(activity.getMyLon());
 
                     if(!filtered){
 
 
                         if (activity.isConnected()) {
-                            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+                            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
                             // the new page shows when it arrives, as after a refresh
                             activity.taskNewOffer = true;
                         }
                         ((AdapterMyMiia) adapter).setCurrentPage(current_page);
                     }
                     else{
-                        taskManager.getFilteredOffers(rqf);
+                        taskManager.getFilteredOffers(filteredRequest);
                         ((AdapterMyMiia) adapter).ask_next=true;
                     }
                 }
@@ -244,12 +244,12 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
                     taskManager.getOfferDetail(Integer.valueOf(offer.getId()));
                 } else if (offer.getType().equals("miia_info")) {
 
-                    String ss = offer.getLinkURL();
+                    String link = offer.getLinkURL();
                     // The link opens only when it is non-blank and the device is connected.
-                    if (ss != null && ss.trim().length() > 0) {
+                    if (link != null && link.trim().length() > 0) {
                         if (activity.isConnected()) {
                             Intent viewIntent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(ss));
+                                    Uri.parse(link));
                             activity.startActivity(viewIntent);
                         }
                     }
@@ -286,14 +286,14 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
     {
         if (activity.isConnected())
         {
-            // Boxing selects remove(Object), so the entry equal to 18 is removed. With a list, a
+            // Boxing selects remove(Object), so the entry equal to COM_OFFERS_COLLECTION is removed. With a list, a
             // plain int would remove by index instead.
-            taskManager.tasks.remove(Integer.valueOf(18));
+            taskManager.tasks.remove(Integer.valueOf(COM_OFFERS_COLLECTION));
             // A refresh always asks for page 1 and drops the filter state and icon.
             current_page = 1;
             ((AdapterMyMiia) adapter).setCurrentPage(current_page);
-            RequestOffersCollection ncol = new RequestOffersCollection(1);
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, ncol));
+            RequestOffersCollection request = new RequestOffersCollection(1);
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, request));
             activity.taskNewOffer = true;
             if(menu!=null)
                 menu.getItem(0).setIcon(activity.getResources().getDrawable(R.drawable.ic_action_overflow));
@@ -310,16 +310,16 @@ public class FragmentDiscount extends FragmentWithListView implements AdapterVie
 
     @Override
     public void onLocationChanged(Location location) {
-        if(!down){
+        if(!hasFix){
             LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
             if(latlng != null) {
-                // With no activity the fix is dropped, and down stays false, so updates keep
+                // With no activity the fix is dropped, and hasFix stays false, so updates keep
                 // arriving.
                 if(activity!=null){
                     activity.setMyLat(latlng.latitude);
                     activity.setMyLon(latlng.longitude);
                     stopGPS();
-                    down=true;
+                    hasFix=true;
                 }
             }
         }

@@ -84,7 +84,7 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
 
         // A distance of 0 means none was stored, so the seek bar keeps its default.
         if(filter_distance!=0)
-            mSeekBar.setValues(21000,(int)1000,(int)filter_distance);
+            mSeekBar.setValues(21000,1000,(int)filter_distance);
 
 
 
@@ -119,7 +119,7 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             menu.getItem(0).setIcon(activity.getResources().getDrawable(R.drawable.ic_action_overflow_filter));
         }
 
-        RequestOffersCollection rqf = new RequestOffersCollection(1);
+        RequestOffersCollection request = new RequestOffersCollection(1);
         // The list is cleared in place, so the activity's list, which is the same object, is
         // emptied too.
         while(filter_scope.size()>0){
@@ -135,20 +135,20 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             }
         }
 
-        rqf.setFilter_scope(filter_scope);
-        rqf.setFilter_distance(mSeekBar.getValue());
-        rqf.setCurrentLat(activity.getMyLat());
-        rqf.setCurrentLon(activity.getMyLon());
+        request.setFilter_scope(filter_scope);
+        request.setFilter_distance(mSeekBar.getValue());
+        request.setCurrentLat(activity.getMyLat());
+        request.setCurrentLon(activity.getMyLon());
 
         activity.filter_scope=filter_scope;
         // The distance is read back from the request, so the activity stores the same value that
         // was sent.
-        activity.filter_distance=rqf.getFilter_distance();
+        activity.filter_distance=request.getFilter_distance();
         activity.newfilter=true;
 
 
         activity.showProgressDialog(true, getResources().getString(R.string.progress_filtered));
-        taskManager.getFilteredOffers(rqf);
+        taskManager.getFilteredOffers(request);
 
         // The screen leaves before the response arrives; the toolbar is then reset to the list
         // screen's look.
@@ -182,28 +182,28 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
         for(int i=0;i<categories.size();i++){
 
             ResponseCategory cat=categories.get(i);
-            boolean old=false;
-            for(Integer l:filter_scope){
-                if(Integer.valueOf(cat.getId()).equals(l)){
-                    old=true;
+            boolean selected=false;
+            for(Integer categoryId:filter_scope){
+                if(Integer.valueOf(cat.getId()).equals(categoryId)){
+                    selected=true;
                     break;
                 }
             }
 
 
-            Button bu=new Button(activity.getApplicationContext());
-            bu.setOnClickListener(this);
-            if(!old){
-                bu.setBackgroundDrawable(not_but_selected);
-                bu.setTextColor(getResources().getColor(R.color.orange));
+            Button button=new Button(activity.getApplicationContext());
+            button.setOnClickListener(this);
+            if(!selected){
+                button.setBackgroundDrawable(not_but_selected);
+                button.setTextColor(getResources().getColor(R.color.orange));
             }
             else {
-                bu.setBackgroundDrawable(but_selected);
-                bu.setTextColor(getResources().getColor(R.color.white));
+                button.setBackgroundDrawable(but_selected);
+                button.setTextColor(getResources().getColor(R.color.white));
             }
-            bu.setText(cat.getName());
-            bu.setPadding(30,0,30,0);
-            bu.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setText(cat.getName());
+            button.setPadding(30,0,30,0);
+            button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -211,8 +211,8 @@ public class FragmentDiscountFiltr extends FragmentAbstract {
             params2.setMargins(10, 0, 5, 0);
 
 
-            linearLayout.addView(bu,params2);
-            buttons.add(bu);
+            linearLayout.addView(button,params2);
+            buttons.add(button);
             // three buttons per row
             if(i==next_line){
                 linearLayout=new LinearLayout(activity.getApplicationContext());

@@ -53,7 +53,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
 
     public LatLng latitude_longitude = null;
     protected LocationManager locationManager;
-    private LatLng cameraDowlPosition = null;
+    private LatLng lastDownloadCentre = null;
     protected boolean withCallback = true;
     public LatLng my_latlon = null;
     protected GoogleMap mMap;
@@ -76,7 +76,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
      * Used as the map zoom level in newLatLngZoom.
      */
     protected static final long CAMERA_DISTANCE = 16;
-    protected BitmapDescriptor not;
+    protected BitmapDescriptor markerIcon;
     private OwnIconRendered rendered;
     @ViewById(R.id.map)
     protected View viewMap;
@@ -165,8 +165,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
                     Location location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (location2 != null)
                         return location2;
-                    Location location3 = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-                    return location3;
+                    return locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
             }
             catch (SecurityException e){
@@ -328,7 +327,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
                 Marker marker = wifimarkers.get(Integer.valueOf(point.getId()));
                 if (marker == null) {
                     LatLng latLng = new LatLng(point.getLat(), point.getLon());
-                    MarkerOptions options = new MarkerOptions().position(latLng).icon(not);
+                    MarkerOptions options = new MarkerOptions().position(latLng).icon(markerIcon);
                     marker = mMap.addMarker(options);
                     wifimarkers.put(Integer.valueOf(point.getId()), marker);
                 }
@@ -415,7 +414,7 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
     public boolean showClickInfo(MyItem item){
         DatabaseConnector db_connector = DatabaseConnector.getInstance(getContext());
         ResponseWifiPoint point = db_connector.getWifiPoint(String.valueOf(item.getId()));
-        // Online the server's detail (29) opens it, which carries the user's subscription.
+        // Online the server's detail (COM_GET_DETAIL_POINT) opens it, which carries the user's subscription.
         if(point != null && activity.isConnected()){
             taskManager.getDetailPlace(point.getId());
         } else if(point != null){
@@ -443,25 +442,25 @@ public class FragmentLocationAware extends FragmentAbstract implements LocationL
      */
     @Background
     protected synchronized void determineDownload(final LatLng latLng){
-        if(cameraDowlPosition == null) {
-            cameraDowlPosition = latitude_longitude;
+        if(lastDownloadCentre == null) {
+            lastDownloadCentre = latitude_longitude;
         }
-        double dist = CalculationByDistance(cameraDowlPosition ,latLng);
+        double dist = CalculationByDistance(lastDownloadCentre ,latLng);
         if(dist >= see_distance && !looping){
-            boolean downlNew = true;
+            boolean downloadNew = true;
             looping = true;
             try {
                 for (LatLng pos : downloadedPos) {
                     dist = CalculationByDistance(pos, latLng);
                     if (dist <= see_distance ) {
-                        downlNew = false;
+                        downloadNew = false;
                         break;
                     }
                 }
                 looping = false;
-                if (downlNew ) {
+                if (downloadNew ) {
                     activity.downloadList = false;
-                    cameraDowlPosition = latLng;
+                    lastDownloadCentre = latLng;
                     downloadPoints(latLng);
                     downloadedPos.add(latLng);
                 }

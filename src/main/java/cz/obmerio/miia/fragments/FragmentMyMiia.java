@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import cz.obmerio.miia.ApplicationMiia;
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsMiiaConnection;
 import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.fragments.adapters.AdapterMyMiia;
 import cz.obmerio.miia.network.TaskOffersCollection;
@@ -37,7 +38,8 @@ import org.androidannotations.annotations.ViewById;
  */
 @EFragment
 @OptionsMenu(R.menu.menu_my_miia)
-public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayout.OnRefreshListener {
+public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayout.OnRefreshListener,
+        ConstantsMiiaConnection {
     public MenuItem connection_icon;
 
     @ViewById(R.id.swipe_refresh_layout)
@@ -68,9 +70,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         super.onResume();
         activity.getSupportActionBar().show();
 
-        // The discount button is visible only in connection state 2, the same state that selects
+        // The discount button is visible only when connected to Miia, the same state that selects
         // the full drawer icon in setupMenuIcon.
-        if (activity.getMiia_connection_state() != 2) {
+        if (activity.getMiia_connection_state() != CONNECTED_TO_MIIA) {
             butDisc.setVisibility(View.GONE);
         } else {
             butDisc.setVisibility(View.VISIBLE);
@@ -88,9 +90,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         adapter = new AdapterMyMiia(activity);
         // download offers
         if (activity.isConnected()) {
-            // Task key 18 is shared with the paging and refresh paths, so every offers download
+            // Task key COM_OFFERS_COLLECTION is shared with the paging and refresh paths, so every offers download
             // uses the same slot.
-            taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+            taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
             ((AdapterMyMiia) adapter).loadData(current_page);
         }
         setHasOptionsMenu(true);
@@ -139,7 +141,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
                 if (db.offersPageIsNextDownloadable(current_page)) {
                     current_page++;
                     if (activity.isConnected()) {
-                        taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
+                        taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(current_page)));
                     }
                     ((AdapterMyMiia) adapter).setCurrentPage(current_page);
                 }
@@ -172,7 +174,6 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
         super.onPrepareOptionsMenu(menu);
 
         if (activity != null) {
-            ApplicationMiia applicationMiia = (ApplicationMiia) activity.getApplication();
             if (ApplicationMiia.isActivityVisible())
                 setupMenuIcon(activity.getMiia_connection_state());
 
@@ -181,7 +182,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The toolbar icon opens the discount browser: categories (32) asked for with
+        // The toolbar icon opens the discount browser: categories (COM_GET_CATEGORIES) asked for with
         // category_for_offer false open it.
         if (item.getItemId() == R.id.menu_my_miia) {
             taskManager.getCategories();
@@ -195,13 +196,13 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
     public void setupMenuIcon(int connState) {
         if (connection_icon != null) {
             switch (connState) {
-                case 0:
+                case NOT_CONNECTED:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon_no_connection));
                     break;
-                case 1:
+                case CONNECTED_TO_WIFI:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon_wifi_only));
                     break;
-                case 2:
+                case CONNECTED_TO_MIIA:
                     connection_icon.setIcon(activity.getResources().getDrawable(R.drawable.drawer_icon));
                     break;
             }
@@ -212,7 +213,7 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
      * butDisc is null-checked because this can be called while no view is bound.
      */
     public void checkButton() {
-        if (activity.getMiia_connection_state() != 2) {
+        if (activity.getMiia_connection_state() != CONNECTED_TO_MIIA) {
             if (butDisc != null)
                 butDisc.setVisibility(View.GONE);
         } else {
@@ -245,9 +246,9 @@ public class FragmentMyMiia extends FragmentAbstract implements SwipeRefreshLayo
             if (activity.isConnected()) {
                 listView.setVisibility(View.VISIBLE);
                 noAccessView.setVisibility(View.GONE);
-                // Removes any entry under key 18 before a new page-1 download is started.
-                taskManager.tasks.remove(Integer.valueOf(18));
-                taskManager.startTask(18, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
+                // Removes any entry under key COM_OFFERS_COLLECTION before a new page-1 download is started.
+                taskManager.tasks.remove(Integer.valueOf(COM_OFFERS_COLLECTION));
+                taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
 
                 swipeRefreshLayout.setRefreshing(true);
             } else {

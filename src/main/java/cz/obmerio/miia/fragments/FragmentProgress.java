@@ -150,7 +150,7 @@ public class FragmentProgress extends FragmentAbstract {
 
     @Background
     public void getNetworkProfile(){
-        taskManager.startTask(15, new TaskGetNetworkProfile(taskManager, activity.getApplicationContext()));
+        taskManager.startTask(COM_GET_NETWORK_PROFILE, new TaskGetNetworkProfile(taskManager, activity.getApplicationContext()));
     }
 
     @Background
@@ -170,7 +170,7 @@ public class FragmentProgress extends FragmentAbstract {
      * message looked up from the code.
      */
     @UiThread
-    public void onTaskError(int response, cz.obmerio.miia.objects.response.Response responseObj) {
+    public void onTaskError(int response, Response responseObj) {
         // As in changeText, the view may be gone when this arrives.
         if (progressText == null) return;
         progress.setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public class FragmentProgress extends FragmentAbstract {
         }
 
         // error constant name is mapped to a string resource of the same name
-        String s = ReflectionHelper.getFieldNameByValue(code, ConstantsNetworkErrors.class);
+        String fieldName = ReflectionHelper.getFieldNameByValue(code, ConstantsNetworkErrors.class);
         // Renaming a constant in ConstantsNetworkErrors without renaming its string resource
         // breaks this lookup. An id that cannot be resolved falls back to the
         // server-not-responding text.
-        int id = ReflectionHelper.getResId(s, R.string.class);
+        int id = ReflectionHelper.getResId(fieldName, R.string.class);
         String message;
         try {
             message = getActivity().getResources().getString(id);
