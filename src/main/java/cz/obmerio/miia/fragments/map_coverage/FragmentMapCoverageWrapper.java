@@ -104,7 +104,7 @@ public class FragmentMapCoverageWrapper extends FragmentSlidingTabs {
 	 * Assumes page 0 is the FragmentMapPointsList; any other page type throws ClassCastException.
 	 */
 	public void updateMapList() {
-		((FragmentMapPointsList) ((AdapterFragmentPagerMapCoverage) adapter).getItem(0)).updateOnEmptyList();
+		((FragmentMapPointsList) adapter.getItem(0)).updateOnEmptyList();
 	}
 
 

@@ -142,8 +142,8 @@ public class FragmentMapPoints extends FragmentLocationAware implements Location
 			mClusterManager.getAlgorithm().clearItems();
 		}
 
-		DatabaseConnector dbb = DatabaseConnector.getInstance(getContext());
-		ArrayList<ResponseWifiPoint> points = dbb.getWifiPointsCollection();
+		DatabaseConnector db = DatabaseConnector.getInstance(getContext());
+		ArrayList<ResponseWifiPoint> points = db.getWifiPointsCollection();
 		// An empty local collection resets "placesAutoTime" to "false" and asks the activity to
 		// load offline data.
 		if (points != null && points.size() == 0) {
@@ -203,8 +203,7 @@ public class FragmentMapPoints extends FragmentLocationAware implements Location
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
 

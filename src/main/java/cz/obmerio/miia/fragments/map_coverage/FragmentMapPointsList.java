@@ -38,7 +38,8 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Shows the stored places, also offline, where no sync result (50) refreshes the list.
+		// Shows the stored places, also offline, where no sync result (COM_PLACES_AUTO) refreshes the
+		// list.
 		update();
 	}
 
@@ -153,11 +154,11 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 					if (activity.isConnected()) {
 						// Anchored at the device's position; without a fix that is the same Prague
 						// fallback point used by the map.
-						LatLng ccc = new LatLng(activity.getMyLat(), activity.getMyLon());
+						LatLng myPosition = new LatLng(activity.getMyLat(), activity.getMyLon());
 						Location loc = new Location("");
-						loc.setLatitude(ccc.latitude);
-						loc.setLongitude(ccc.longitude);
-						taskManager.getPlacesAuto((String) "false", loc);
+						loc.setLatitude(myPosition.latitude);
+						loc.setLongitude(myPosition.longitude);
+						taskManager.getPlacesAuto("false", loc);
 					}
 					((AdapterWifiList) adapter).setCurrent_page(current_page);
 				}
@@ -165,21 +166,22 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 			} else {
 				// The detail view is built from the database copy of the point; nothing opens if
 				// that lookup returns null.
-				ResponseWifiPoint point1 = db.getWifiPoint(point.getId());
-				// Online the server's detail (29) opens it, which carries the user's subscription.
-				if (point1 != null && activity.isConnected()) {
-					taskManager.getDetailPlace(point1.getId());
-				} else if (point1 != null) {
+				ResponseWifiPoint storedPoint = db.getWifiPoint(point.getId());
+				// Online the server's detail (COM_GET_DETAIL_POINT) opens it, which carries the user's
+				// subscription.
+				if (storedPoint != null && activity.isConnected()) {
+					taskManager.getDetailPlace(storedPoint.getId());
+				} else if (storedPoint != null) {
 					ResponseDetail detail = new ResponseDetail();
-					detail.setId(point1.getId());
-					detail.setIs_miia(point1.getIs_miia());
-					detail.setAddress(point1.getAddress());
-					detail.setCan_connect(point1.getCanConnect());
-					detail.setDesc(point1.getDesc());
-					detail.setLat(point1.getLat());
-					detail.setLon(point1.getLon());
-					detail.setName(point1.getName());
-					detail.setSsid(point1.getSsid());
+					detail.setId(storedPoint.getId());
+					detail.setIs_miia(storedPoint.getIs_miia());
+					detail.setAddress(storedPoint.getAddress());
+					detail.setCan_connect(storedPoint.getCanConnect());
+					detail.setDesc(storedPoint.getDesc());
+					detail.setLat(storedPoint.getLat());
+					detail.setLon(storedPoint.getLon());
+					detail.setName(storedPoint.getName());
+					detail.setSsid(storedPoint.getSsid());
 					activity.showDetailWifi(detail);
 				}
 

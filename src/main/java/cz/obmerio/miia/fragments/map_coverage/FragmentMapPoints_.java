@@ -87,7 +87,7 @@ public static FragmentMapPoints_.FragmentBuilder_ builder() {
 
 @Override
 public void onViewChanged(HasViews hasViews) {
-    viewMap = ((View) hasViews.internalFindViewById(R.id.map));
+    viewMap = hasViews.internalFindViewById(R.id.map);
     butShowMyLocation = ((Button) hasViews.internalFindViewById(R.id.bLocateMe));
     if (butShowMyLocation!= null) {
         butShowMyLocation.setOnClickListener(new View.OnClickListener() {
