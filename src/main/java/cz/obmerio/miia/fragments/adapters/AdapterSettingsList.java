@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cz.obmerio.miia.R;
+import cz.obmerio.miia.constants.ConstantsApplication;
 import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.objects.response.ResponseFaq;
 import cz.obmerio.miia.objects.response.ResponseGetHTMLContent;
@@ -41,7 +42,7 @@ public class AdapterSettingsList extends BaseAdapter {
 
     /**
      * Must be called before loadData and getView, because getView compares this value with
-     * "contacts".
+     * CONTENT_TYPE_CONTACTS.
      */
     public void setContentType(String contentType) {
         this.contentType = contentType;
@@ -98,7 +99,7 @@ public class AdapterSettingsList extends BaseAdapter {
 
         ResponseGetHTMLContent getHTMLContent = contents.get(position);
         // The contacts entry also shows the version label followed by fixed version text.
-        if (contentType.equals("contacts"))
+        if (contentType.equals(ConstantsApplication.CONTENT_TYPE_CONTACTS))
             textContent.setText(getHTMLContent.getText() + "\n" + versionAppLabel + "           2.65.81");
         else
             textContent.setText(getHTMLContent.getText());

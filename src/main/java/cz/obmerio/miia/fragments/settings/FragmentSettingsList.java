@@ -83,16 +83,16 @@ public class FragmentSettingsList extends FragmentAbstract {
         switch (content_type) {
             // Any other content_type leaves the layout's own title. A null content_type would
             // throw, because a switch on a String dereferences it.
-            case "guide":
+            case CONTENT_TYPE_GUIDE:
                 textViewBarLabel.setText(activity.getResources().getString(R.string.label_tutorials));
                 break;
-            case "faq":
+            case CONTENT_TYPE_FAQ:
                 textViewBarLabel.setText(activity.getResources().getString(R.string.label_faq));
                 break;
-            case "contacts":
+            case CONTENT_TYPE_CONTACTS:
                 textViewBarLabel.setText(activity.getResources().getString(R.string.label_contact_support));
                 break;
-            case "eula":
+            case CONTENT_TYPE_EULA:
                 textViewBarLabel.setText(activity.getResources().getString(R.string.label_terms_of_use));
                 break;
         }
