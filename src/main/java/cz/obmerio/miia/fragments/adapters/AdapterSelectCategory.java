@@ -60,7 +60,7 @@ public class AdapterSelectCategory extends BaseAdapter {
         txtAP.setText(mDataSet.get(position).getName());
         CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkbox);
         // Re-applied on every bind so that recycled rows never show a stale check.
-        checkBox.setChecked(mDataSet.get(position).isCheckeck());
+        checkBox.setChecked(mDataSet.get(position).isChecked());
         return v;
     }
 

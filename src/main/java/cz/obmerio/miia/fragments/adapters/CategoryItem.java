@@ -7,7 +7,7 @@ public class CategoryItem {
 
     String id;
     String name;
-    boolean checkeck;
+    boolean checked;
 
     public String getId() {
         return id;
@@ -25,11 +25,11 @@ public class CategoryItem {
         this.name = name;
     }
 
-    public boolean isCheckeck() {
-        return checkeck;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setCheckeck(boolean checkeck) {
-        this.checkeck = checkeck;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

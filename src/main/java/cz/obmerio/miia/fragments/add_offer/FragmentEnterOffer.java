@@ -77,7 +77,7 @@ public class FragmentEnterOffer extends FragmentAbstract
             ResponseCategory category = data.getCategories().get(i);
 
             CategoryItem item = new CategoryItem();
-            item.setCheckeck(false);
+            item.setChecked(false);
             item.setId(category.getId());
             item.setName(category.getName());
 

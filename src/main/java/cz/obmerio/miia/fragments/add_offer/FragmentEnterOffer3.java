@@ -222,10 +222,10 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
             for(CategoryItem item: categoryItems){
                 if(tempCategories.contains(Integer.parseInt(item.getId()))){
                     myCategories+= item.getName()+ ", ";
-                    item.setCheckeck(true);
+                    item.setChecked(true);
                 }
                 else{
-                    item.setCheckeck(false);
+                    item.setChecked(false);
                 }
             }
             if(myCategories.length() !=0){
@@ -741,7 +741,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         this.categoryItems = items;
         ArrayList<Integer> values = new ArrayList<>();
         for(CategoryItem item: items){
-            if(item.isCheckeck()){
+            if(item.isChecked()){
                 values.add(Integer.parseInt(item.getId()));
             }
         }
@@ -872,7 +872,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
 
             ArrayList<Integer> cats = new ArrayList<>();
             for(CategoryItem item:categoryItems){
-                if(item.isCheckeck()){
+                if(item.isChecked()){
                     cats.add(Integer.parseInt(item.getId()));
                 }
             }
@@ -1002,7 +1002,7 @@ public class FragmentEnterOffer3 extends FragmentAbstract {
         //KATEGORIE, kategorie, změni kategorii kterou odatavá
         ArrayList<Integer> cats = new ArrayList<>();
         for(CategoryItem item:categoryItems){
-            if(item.isCheckeck()){
+            if(item.isChecked()){
                 cats.add(Integer.parseInt(item.getId()));
             }
         }

@@ -59,7 +59,7 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
     public void loadDataCategory(){
         for ( int i = 0; i < categoryItems_temp.size(); i++){
             CategoryItem category = categoryItems_temp.get(i);
-            category.setCheckeck(categoryItems_temp.get(i).isCheckeck());
+            category.setChecked(categoryItems_temp.get(i).isChecked());
             category.setName(category.getName());
             categoryItems.add(category);
         }
@@ -110,7 +110,7 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
     public int backPressed(){
         String temp = "";
         for ( CategoryItem responseAppOffer : categoryItems ){
-            if ( responseAppOffer.isCheckeck())
+            if ( responseAppOffer.isChecked())
                 temp += responseAppOffer.getName() + ", ";
         }
 
@@ -141,10 +141,10 @@ public class FragmentSelectCategory extends FragmentAbstract implements AdapterV
         CategoryItem data = categoryItems.get(i);
         Log.i(TAG, "CLICK seznam");
         if ( data != null ) {
-            if ( data.isCheckeck())
-                data.setCheckeck(false);
+            if ( data.isChecked())
+                data.setChecked(false);
             else
-                data.setCheckeck(true);
+                data.setChecked(true);
             categoryItems.set(i, data);
             adapterSelectAP.setData(categoryItems);
         }

@@ -56,13 +56,13 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
         categoryItems.add(createData("20", false));
         categoryItems.add(createData("50", false));
         categoryItems.add(createData("100", false));
-        categoryItems.get(index_select).setCheckeck(true);
+        categoryItems.get(index_select).setChecked(true);
         adapterSelectAP.setData(categoryItems);
     }
 
     public CategoryItem createData(String name, boolean check){
         CategoryItem categoryItem = new CategoryItem();
-        categoryItem.setCheckeck(check);
+        categoryItem.setChecked(check);
         categoryItem.setName(name);
         return categoryItem;
     }
@@ -108,7 +108,7 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
      */
     public int backPressed(){
         for ( int i = 0; i < categoryItems.size(); i++){
-            if ( categoryItems.get(i).isCheckeck())
+            if ( categoryItems.get(i).isChecked())
                 index_select = i;
         }
 
@@ -133,14 +133,14 @@ public class FragmentSelectCntVisit extends FragmentAbstract implements AdapterV
         Log.i(TAG, "CLICK seznam");
         if ( data != null ) {
             // single choice: only the clicked item stays checked
-            if ( !data.isCheckeck()) {
+            if ( !data.isChecked()) {
                 // Compares by identity. A click on the row that is already ticked changes nothing,
                 // so one row always stays ticked.
                 for ( CategoryItem categoryItem : categoryItems ){
                     if ( categoryItem == data)
-                        categoryItem.setCheckeck(true);
+                        categoryItem.setChecked(true);
                     else
-                        categoryItem.setCheckeck(false);
+                        categoryItem.setChecked(false);
                 }
             }
             categoryItems.set(i, data);

@@ -46,13 +46,13 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
         for (String s : getResources().getStringArray(R.array.visit_array)) {
             categoryItems.add(createData(s, false));
         }
-        categoryItems.get(index_select).setCheckeck(true);
+        categoryItems.get(index_select).setChecked(true);
         adapterSelectAP.setData(categoryItems);
     }
 
     public CategoryItem createData(String nazov, boolean is_check) {
         CategoryItem item = new CategoryItem();
-        item.setCheckeck(is_check);
+        item.setChecked(is_check);
         item.setName(nazov);
         return item;
     }
@@ -107,7 +107,7 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
 
         for (int i = 0; i < categoryItems.size(); i++) {
             CategoryItem item = categoryItems.get(i);
-            if (item.isCheckeck()) {
+            if (item.isChecked()) {
                 category += item.getName();
                 index_select = i;
             }
@@ -137,13 +137,13 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
         if (item != null) {
             // Tapping the item that is already checked changes nothing, so exactly one item stays
             // selected.
-            if (!item.isCheckeck()) {
+            if (!item.isChecked()) {
 
                 for (CategoryItem i : categoryItems) {
                     if (i == item) {
-                        i.setCheckeck(true);
+                        i.setChecked(true);
                     } else {
-                        i.setCheckeck(false);
+                        i.setChecked(false);
                     }
                 }
             }
