@@ -84,9 +84,9 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
         offers = db.getOffersPage(page);
         // When another page exists, a dummy row with ID_DUMMY as both id and type is appended to
         // the page.
-        boolean n = db.offersPageIsNextDownloadable(page);
+        boolean hasNextPage = db.offersPageIsNextDownloadable(page);
        // pokud se má načíst další stránka, přidám si speciální položku (dummy)
-        if (n) {
+        if (hasNextPage) {
             ResponseOffer response = new ResponseOffer();
             response.setId(ID_DUMMY);
             response.setType(ID_DUMMY);
@@ -96,7 +96,7 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
         // including its dummy.
         filter_offers = offers;
         notifyDataSetChanged();
-        return n;
+        return hasNextPage;
     }
 
     /**
@@ -192,7 +192,7 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
         // rozdělení do 3 nastaveních dle typu obsahu podle itemu offeru
         LinearLayout linearLayoutAd = (LinearLayout) view.findViewById(R.id.layout_ad);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.layout_offer);
-        View viewItem = view.findViewById(R.id.layout_next);
+        View layoutNext = view.findViewById(R.id.layout_next);
 
         // získám data z položky
         ResponseOffer item = filter_offers.get(position);
@@ -200,7 +200,7 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
         if (item.getType().equals("miia_info")) {
             linearLayoutAd.setVisibility(View.VISIBLE);
             relativeLayout.setVisibility(View.GONE);
-            viewItem.setVisibility(View.GONE);
+            layoutNext.setVisibility(View.GONE);
 
             setUpAdLayout(linearLayoutAd, item, context);
         }
@@ -208,11 +208,11 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
         else if (item.getId().equals(ID_DUMMY)) {
             linearLayoutAd.setVisibility(View.GONE);
             relativeLayout.setVisibility(View.GONE);
-            viewItem.setVisibility(View.VISIBLE);
+            layoutNext.setVisibility(View.VISIBLE);
         }
         // jinak je to jen obyčejný offer
         else {
-            viewItem.setVisibility(View.GONE);
+            layoutNext.setVisibility(View.GONE);
             linearLayoutAd.setVisibility(View.GONE);
             relativeLayout.setVisibility(View.VISIBLE);
 
@@ -401,14 +401,14 @@ public class AdapterMyMiia extends BaseAdapter implements Filterable {
             String constraint_string = constraint.toString();
             String[] ids = constraint_string.split(";");
             List<String> types = new ArrayList<>();
-            boolean itemReady = true;
+            boolean readingCategories = true;
             int maxPrice = 0;
             // formát: kategorie oddělené ';', za položkou "d" následuje maximální cena
             for (int i = 0; i < ids.length; i++) {
                 String id = ids[i];
-                if (itemReady) {
+                if (readingCategories) {
                     if (id.equals("d")){
-                        itemReady = false;
+                        readingCategories = false;
                     }
                     else {
                         types.add(id);

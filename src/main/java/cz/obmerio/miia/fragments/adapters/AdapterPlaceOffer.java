@@ -56,11 +56,11 @@ public class AdapterPlaceOffer extends BaseAdapter implements View.OnClickListen
     /**
      * Header row marker. getView recognises it by the id "NAB", so no real offer may use that id.
      */
-    private ResponseOffer responseOffer = new ResponseOffer();
+    private ResponseOffer placeHeader = new ResponseOffer();
     /**
      * Second marker row, recognised by the id "TEMP".
      */
-    private ResponseOffer temp = new ResponseOffer();
+    private ResponseOffer offersLabel = new ResponseOffer();
 
     public AdapterPlaceOffer(ActivityMain activity, FragmentDetailWifi detailWifi, Context context, String id, String name, String address, String des, double lat, double lon,
                              int sub) {
@@ -74,14 +74,14 @@ public class AdapterPlaceOffer extends BaseAdapter implements View.OnClickListen
         this.lon = lon;
         this.activity = activity;
         this.sub = sub;
-        responseOffer.setName(name);
-        responseOffer.setType(address);
-        responseOffer.setDesc(des);
-        responseOffer.setLat(lat);
-        responseOffer.setLon(lon);
-        responseOffer.setId("NAB");
+        placeHeader.setName(name);
+        placeHeader.setType(address);
+        placeHeader.setDesc(des);
+        placeHeader.setLat(lat);
+        placeHeader.setLon(lon);
+        placeHeader.setId("NAB");
 
-        temp.setId("TEMP");
+        offersLabel.setId("TEMP");
         this.detailWifi = detailWifi;
     }
 
@@ -95,9 +95,9 @@ public class AdapterPlaceOffer extends BaseAdapter implements View.OnClickListen
         if (offersPage != null)
             offers = offersPage;
 
-        if (!offers.contains(responseOffer)) {
-            offers.add(0, responseOffer);
-            offers.add(1, temp);
+        if (!offers.contains(placeHeader)) {
+            offers.add(0, placeHeader);
+            offers.add(1, offersLabel);
         }
 
         notifyDataSetChanged();

@@ -28,8 +28,8 @@ public class AdapterSelectCategory extends BaseAdapter {
     /**
      * Stores the given list by reference. Null is not allowed, because getCount reads its size.
      */
-    public void setData(ArrayList<CategoryItem> selectApps) {
-        mDataSet = selectApps;
+    public void setData(ArrayList<CategoryItem> categories) {
+        mDataSet = categories;
         notifyDataSetChanged();
     }
 
