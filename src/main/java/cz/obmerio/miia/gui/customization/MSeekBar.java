@@ -99,12 +99,12 @@ public class MSeekBar extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {                    
                     //pokud va seekBaru vybereme hodnotu vetsi nez 20500m, ze vybranou hodnotu rovnou nastavime na hodnotu maximalni
-                    progress = progress<20500?progress:21000;
+                    progress = progress<20500?progress:MAX_DISTANCE;
                     // Raises anything below MIN_DISTANCE to 1000, so value is never under 1 km
                     // after a drag.
-                    int to = progress>MIN_DISTANCE?progress:MIN_DISTANCE;
-                     value = to;
-                    setTextView(to, mValueText);
+                    int distance = progress>MIN_DISTANCE?progress:MIN_DISTANCE;
+                     value = distance;
+                    setTextView(distance, mValueText);
             }
         });
     }

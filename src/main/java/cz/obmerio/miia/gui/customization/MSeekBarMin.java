@@ -17,9 +17,9 @@ public class MSeekBarMin extends LinearLayout {
 /**
  * Values are minutes, from 0 to 59, starting at 0.
  */
-public static final int MIN_DISTANCE = 0;
-    public static final int DEFAULT_DISTANCE = 0;
-    public static final int MAX_DISTANCE = 59;
+public static final int MIN_MINUTES = 0;
+    public static final int DEFAULT_MINUTES = 0;
+    public static final int MAX_MINUTES = 59;
 
     public static final int KM_IN_M = 0;
 
@@ -39,7 +39,7 @@ public static final int MIN_DISTANCE = 0;
 
         initializeLayout();
 
-        setValues(MAX_DISTANCE, MIN_DISTANCE, DEFAULT_DISTANCE);
+        setValues(MAX_MINUTES, MIN_MINUTES, DEFAULT_MINUTES);
     }
 
     public int getValue() {
@@ -61,10 +61,8 @@ public static final int MIN_DISTANCE = 0;
 
     }
 
-    private void setTextView(int distance, TextView t) {
-        String value = "";
-        value = String.valueOf(distance)+" minut";
-        t.setText(value);
+    private void setTextView(int minutes, TextView t) {
+        t.setText(String.valueOf(minutes)+" minut");
     }
 
     private void initializeLayout() {
@@ -87,7 +85,7 @@ public static final int MIN_DISTANCE = 0;
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 //pokud v seekBaru vybereme 58 minut a vice, nastavime vybranou hodnotu rovnou na hodnotu maximalni
-                progress = progress >= 58 ? 59 : progress;
+                progress = progress >= 58 ? MAX_MINUTES : progress;
                 // Keeps value from going below zero. Together with the line above, value stays
                 // within 0..59.
                 progress = progress <= 0 ? 0 : progress;

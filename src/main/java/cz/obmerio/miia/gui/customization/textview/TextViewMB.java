@@ -32,7 +32,7 @@ public class TextViewMB extends TextViewNumberFormatted {
         // Text that is not a non-negative int is passed through unchanged, so labels and already
         // formatted strings keep their value.
         if (text != null && num > -1) {
-            if (num < 50) {
+            if (num < MB) {
                 text = formatString(PATTERN, num) + " MB";
             } else {
                 text = "50+ MB";
