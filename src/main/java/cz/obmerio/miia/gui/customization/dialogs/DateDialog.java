@@ -35,11 +35,11 @@ public class DateDialog extends Dialog implements android.view.View.OnClickListe
     }
 
 
-    public void setTime(int h1, int m1, int h2, int m2) {
-        this.hour_from = h1;
-        this.min_from = m1;
-        this.hour_to = h2;
-        this.min_to = m2;
+    public void setTime(int hourFrom, int minFrom, int hourTo, int minTo) {
+        this.hour_from = hourFrom;
+        this.min_from = minFrom;
+        this.hour_to = hourTo;
+        this.min_to = minTo;
     }
 
 

@@ -52,16 +52,16 @@ public class EditCntGet extends EditText implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text, values of 0 or less and text that is no int (such as too many digits) all
         // show ERROR_CNT_GET.
-        int i;
+        int number;
         try {
-            i = Integer.parseInt(s.toString());
+            number = Integer.parseInt(s.toString());
         } catch (NumberFormatException e) {
-            i = 0;
+            number = 0;
         }
         if(s.length() == 0){
             this.setError(getResources().getString(R.string.ERROR_CNT_GET));
         } else
-        if(i <=0){
+        if(number <=0){
             this.setError(getResources().getString(R.string.ERROR_CNT_GET));
         } else {
             this.setError(null);

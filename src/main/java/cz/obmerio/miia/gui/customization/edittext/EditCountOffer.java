@@ -44,13 +44,13 @@ public class EditCountOffer extends EditText implements TextWatcher {
             this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
         } else {
             // Non-digit text or a number past the int range counts as 0, which shows the error.
-            int i;
+            int number;
             try {
-                i = Integer.valueOf(s.toString());
+                number = Integer.valueOf(s.toString());
             } catch (NumberFormatException e) {
-                i = 0;
+                number = 0;
             }
-            if (i < 1) {
+            if (number < 1) {
                 this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
             } else {
                 this.setError(null);

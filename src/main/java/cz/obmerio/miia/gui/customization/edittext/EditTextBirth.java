@@ -51,15 +51,15 @@ public class EditTextBirth extends EditText implements TextWatcher {
         String errorMessage = getResources().getString(R.string.ERROR_BIRTHDATE);
         // Read on every change, so the accepted range follows the device clock.
         final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        final int MAX = currentYear - 100;
+        final int lowerBound = currentYear - 100;
         // Both bounds are exclusive. For a current year Y, accepted years are Y-99 through Y-8.
-        final int MIN = currentYear - 7;
+        final int upperBound = currentYear - 7;
         if (s.length() == 0) {
             this.setError(errorMessage);
         } else {
             try {
-                int dateCheck = Integer.parseInt(s.toString());
-                if ((dateCheck > MAX && dateCheck < MIN) == true) {
+                int year = Integer.parseInt(s.toString());
+                if ((year > lowerBound && year < upperBound) == true) {
                     this.setError(null);
                 } else {
                     this.setError(errorMessage);

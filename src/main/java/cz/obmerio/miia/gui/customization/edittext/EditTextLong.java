@@ -45,13 +45,13 @@ public class EditTextLong extends EditText implements TextWatcher {
             this.setError(errorMessage);
         } else {
             // Non-digit text or a number past the int range counts as 0, which is out of range.
-            int i;
+            int number;
             try {
-                i = Integer.valueOf(s.toString());
+                number = Integer.valueOf(s.toString());
             } catch (NumberFormatException e) {
-                i = 0;
+                number = 0;
             }
-            if (i < 1 || i > 50) {
+            if (number < 1 || number > 50) {
                 this.setError(errorMessage);
             } else {
                 this.setError(null);

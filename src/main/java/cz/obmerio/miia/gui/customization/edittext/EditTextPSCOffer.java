@@ -45,14 +45,14 @@ public class EditTextPSCOffer extends EditText implements TextWatcher {
         } else {
             // With exactly five characters an int cannot overflow; non-digit text, such as a
             // space, counts as 0, which is out of range.
-            int i;
+            int number;
             try {
-                i = Integer.valueOf(s.toString());
+                number = Integer.valueOf(s.toString());
             } catch (NumberFormatException e) {
-                i = 0;
+                number = 0;
             }
             // Bounds are inclusive. A leading zero, as in "01234", parses as 1234 and is rejected.
-            if (i < 10000 || i > 79862) {
+            if (number < 10000 || number > 79862) {
                 this.setError(getResources().getString(R.string.ERROR_PSC_OFFER));
             } else {
                 this.setError(null);
