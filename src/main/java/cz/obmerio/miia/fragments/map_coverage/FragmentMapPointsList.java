@@ -141,12 +141,12 @@ public class FragmentMapPointsList extends FragmentWithListView implements Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-		ResponseWifiPoint point = (ResponseWifiPoint) adapterView.getItemAtPosition(i);
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		ResponseWifiPoint point = (ResponseWifiPoint) adapterView.getItemAtPosition(position);
 		if (point != null) {
 			Log.e(TAG, point.getId());
 			// Tapping the last row acts as "load more" instead of opening a detail view.
-			if (i == adapter.getCount() - 1) {
+			if (position == adapter.getCount() - 1) {
 				// The page advances only when the database reports a next page. The list is
 				// refreshed in either case.
 				if (db.placePageIsNextDownloadable(current_page)) {
