@@ -46,13 +46,13 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
         for (String s : getResources().getStringArray(R.array.visit_array)) {
             categoryItems.add(createData(s, false));
         }
-        categoryItems.get(index_select).setCheckeck(true);
+        categoryItems.get(index_select).setChecked(true);
         adapterSelectCategory.setData(categoryItems);
     }
 
     public CategoryItem createData(String name, boolean check) {
         CategoryItem item = new CategoryItem();
-        item.setCheckeck(check);
+        item.setChecked(check);
         item.setName(name);
         return item;
     }
@@ -107,7 +107,7 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
 
         for (int i = 0; i < categoryItems.size(); i++) {
             CategoryItem item = categoryItems.get(i);
-            if (item.isCheckeck()) {
+            if (item.isChecked()) {
                 category += item.getName();
                 index_select = i;
             }
@@ -137,13 +137,13 @@ public class FragmentSelectWhereVisit extends FragmentAbstract implements  andro
         if (item != null) {
             // Tapping the item that is already checked changes nothing, so exactly one item stays
             // selected.
-            if (!item.isCheckeck()) {
+            if (!item.isChecked()) {
 
                 for (CategoryItem categoryItem : categoryItems) {
                     if (categoryItem == item) {
-                        categoryItem.setCheckeck(true);
+                        categoryItem.setChecked(true);
                     } else {
-                        categoryItem.setCheckeck(false);
+                        categoryItem.setChecked(false);
                     }
                 }
             }
