@@ -68,141 +68,141 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
   }
 
   public boolean loginUser(RequestAuth requestAuth) {
-    return startTask(10, new TaskAuth(this, 10, this.context, requestAuth));
+    return startTask(COM_LOGIN, new TaskAuth(this, COM_LOGIN, this.context, requestAuth));
   }
 
   public boolean logoutUser() {
-    return startTask(21, new TaskAuth(this, 21, this.context, null));
+    return startTask(COM_LOGOUT, new TaskAuth(this, COM_LOGOUT, this.context, null));
   }
 
   public boolean registerUser(RequestAuth requestAuth) {
-    return startTask(13, new TaskAuth(this, 13, this.context, requestAuth));
+    return startTask(COM_REGISTER, new TaskAuth(this, COM_REGISTER, this.context, requestAuth));
   }
 
   public boolean verifyMobile(RequestVerifyMobile requestVerifyMobile) {
-    return startTask(12, new TaskVerifyMobile(this, this.context, requestVerifyMobile));
+    return startTask(COM_VERIFY_MOBILE, new TaskVerifyMobile(this, this.context, requestVerifyMobile));
   }
 
   public boolean verifyConfirmMobile() {
-    return startTask(14, new TaskConfirmVerifyMobile(this, this.context));
+    return startTask(COM_CONFIRM_SMS_VERIFICATION, new TaskConfirmVerifyMobile(this, this.context));
   }
 
   public boolean promoCode(RequestPromoCode requestPromoCode) {
-    return startTask(16, new TaskEnterPromoCode(this, this.context, requestPromoCode));
+    return startTask(COM_ENTER_PROMO_CODE, new TaskEnterPromoCode(this, this.context, requestPromoCode));
   }
 
   public boolean checkTariff() {
-    return startTask(48, new TaskCheckTariff(this, this.context));
+    return startTask(COM_CHECK_TARIFF, new TaskCheckTariff(this, this.context));
   }
 
   public boolean inputTariff(RequestEnterTariffInput requestEnterTariffInput) {
-    return startTask(49, new TaskTariffInput(this, this.context, requestEnterTariffInput));
+    return startTask(COM_TARIFF_ENTER_INPUT, new TaskTariffInput(this, this.context, requestEnterTariffInput));
   }
 
   public boolean taskCheckUpdate() {
-    return startTask(11, new TaskCheck(this, 11, this.context));
+    return startTask(COM_CHECK_UPDATE, new TaskCheck(this, COM_CHECK_UPDATE, this.context));
   }
 
   public boolean getDetailPlace(String placeId) {
-    return startTask(29, new TaskPlaceDetail(this, 29, this.context, placeId));
+    return startTask(COM_GET_DETAIL_POINT, new TaskPlaceDetail(this, COM_GET_DETAIL_POINT, this.context, placeId));
   }
 
   public boolean getOfferPlace(RequestOffersCollection requestOffersCollection) {
-    return startTask(30, new TaskPlaceOffer(this, 30, this.context, requestOffersCollection));
+    return startTask(COM_GET_PLACE_OFFER, new TaskPlaceOffer(this, COM_GET_PLACE_OFFER, this.context, requestOffersCollection));
   }
 
   public boolean getOfferDetail(int offerID) {
-    return startTask(19, new TaskOfferDetail(this, this.context, offerID));
+    return startTask(COM_OFFER_DETAIL, new TaskOfferDetail(this, this.context, offerID));
   }
 
   public boolean getAppOffer() {
-    return startTask(45, new TaskAppOffer(this, 45, this.context));
+    return startTask(COM_GET_AP_OFFER, new TaskAppOffer(this, COM_GET_AP_OFFER, this.context));
   }
 
   public boolean getFilteredOffers(RequestOffersCollection collection) {
-    return startTask(41, new TaskFilteredOfferCollection(this, this.context, collection));
+    return startTask(COM_GET_FILTERED_OFFERS, new TaskFilteredOfferCollection(this, this.context, collection));
   }
 
   public boolean getFaq(RequestGetHTMLContent requestGetHTMLContent) {
-    return startTask(23, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 23));
+    return startTask(COM_GET_HTML_CONTENT_FAQ, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, COM_GET_HTML_CONTENT_FAQ));
   }
 
   public boolean getGuide(RequestGetHTMLContent requestGetHTMLContent) {
-    return startTask(24, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 24));
+    return startTask(COM_GET_HTML_CONTENT_GUIDE, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, COM_GET_HTML_CONTENT_GUIDE));
   }
 
   public boolean getTerms(RequestGetHTMLContent requestGetHTMLContent) {
-    return startTask(26, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 26));
+    return startTask(COM_GET_HTML_CONTENT_EULA, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, COM_GET_HTML_CONTENT_EULA));
   }
 
   public boolean getContactSupport(RequestGetHTMLContent requestGetHTMLContent) {
-    return startTask(25, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, 25));
+    return startTask(COM_GET_HTML_CONTENT_CONTACTS, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, COM_GET_HTML_CONTENT_CONTACTS));
   }
 
   public boolean getWifiPoitnsColletcion(RequestGetWifiCollection requestGetWifiCollection) {
-    return startTask(28, new TaskWifiMapCollection(this, 28, this.context, requestGetWifiCollection));
+    return startTask(COM_GET_WIFI_LIST_POINTS, new TaskWifiMapCollection(this, COM_GET_WIFI_LIST_POINTS, this.context, requestGetWifiCollection));
   }
 
   public boolean getWifiMap(RequestGetWifiMap requestGetWifiMap) {
-    return startTask(27, new TaskGetWifiMap(this, this.context, requestGetWifiMap));
+    return startTask(COM_GET_WIFI_MAP_POINTS, new TaskGetWifiMap(this, this.context, requestGetWifiMap));
   }
 
   public boolean getCategories() {
-    return startTask(32, new TaskCategories(this, 32, this.context));
+    return startTask(COM_GET_CATEGORIES, new TaskCategories(this, COM_GET_CATEGORIES, this.context));
   }
 
   public boolean getAdditionalInfo(RequestAdditional requestAdditional) {
-    return startTask(33, new TaskAditional(this, 33, this.context, requestAdditional));
+    return startTask(COM_ADITIONAL_INFORMATION, new TaskAditional(this, COM_ADITIONAL_INFORMATION, this.context, requestAdditional));
   }
 
   public boolean getSpecialOffer(RequestOffersCollection requestOffersCollection) {
-    return startTask(34, new TaskSpecialOffers(this, 34, this.context, requestOffersCollection));
+    return startTask(COM_GET_SPECIAL_OFFER, new TaskSpecialOffers(this, COM_GET_SPECIAL_OFFER, this.context, requestOffersCollection));
   }
 
   public boolean getAndroidProfile(RequestGetAndroidProfile requestGetAndroidProfile) {
-    return startTask(37, new TaskGetAndroidProfile(this, 37, this.context, requestGetAndroidProfile));
+    return startTask(COM_GET_ANDROID_PROFILE, new TaskGetAndroidProfile(this, COM_GET_ANDROID_PROFILE, this.context, requestGetAndroidProfile));
   }
 
   public boolean getCurrentCredit() {
-    return startTask(46, new TaskCurrentCredit(this, 46, this.context));
+    return startTask(COM_GET_CURRENT_CREDIT, new TaskCurrentCredit(this, COM_GET_CURRENT_CREDIT, this.context));
   }
 
   public boolean getAddOffer(RequestAddOffer requestAddOffer) {
-    return startTask(36, new TaskAddOffer(this, 36, context, requestAddOffer));
+    return startTask(COM_ADD_OFFER, new TaskAddOffer(this, COM_ADD_OFFER, context, requestAddOffer));
   }
 
   public boolean addWifi(RequestAddWifiAp requestAddWifiAp) {
-    return startTask(17, new TaskAddWifiAp(this, this.context, requestAddWifiAp));
+    return startTask(COM_ADD_WIFI_AP, new TaskAddWifiAp(this, this.context, requestAddWifiAp));
   }
 
   public boolean getPushNotification(RequestPushToken requestPushToken) {
-    return startTask(38, new TaskPushToken(this, 38, this.context, requestPushToken));
+    return startTask(COM_GET_PUSH_NOTIFICATION, new TaskPushToken(this, COM_GET_PUSH_NOTIFICATION, this.context, requestPushToken));
   }
 
   public boolean getOfferSubstricption(String offerID) {
-    return startTask(43, new TaskOfferSubscribed(this, 43, this.context, offerID, "changeSubscription"));
+    return startTask(COM_GET_OFFER_SUBSTRICPTION, new TaskOfferSubscribed(this, COM_GET_OFFER_SUBSTRICPTION, this.context, offerID, "changeSubscription"));
   }
 
   public boolean getPlaceSubstricption(String placeID) {
-    return startTask(44, new TaskPlaceSubscribed(this, 44, this.context, placeID, "changeSubscription"));
+    return startTask(COM_GET_PLACE_SUBSTRICPTION, new TaskPlaceSubscribed(this, COM_GET_PLACE_SUBSTRICPTION, this.context, placeID, "changeSubscription"));
   }
 
   public boolean sendVisitPlace(RequestPlaceOffer requestPlaceOffer, int place_id) {
-    return startTask(40, new TaskVisitReq(this, 40, this.context, requestPlaceOffer, place_id));
+    return startTask(COM_VISIT_PLACE, new TaskVisitReq(this, COM_VISIT_PLACE, this.context, requestPlaceOffer, place_id));
 
   }
 
   public boolean getTariffs() {
-    return startTask(47, new TaskGetTariff(this, 47, this.context));
+    return startTask(COM_GET_TARIFF, new TaskGetTariff(this, COM_GET_TARIFF, this.context));
   }
 
   public boolean getPlacesAuto(String queryPlace, Location location) {
-    return startTask(50, new TaskPlaceAuto(this, this.context, queryPlace, activity, location));
+    return startTask(COM_PLACES_AUTO, new TaskPlaceAuto(this, this.context, queryPlace, activity, location));
 
   }
 
   public boolean sendInstallProfileLog(List<RequestInstallProfileLog> logList) {
-    return startTask(51, new TaskInstallProfileLog(this, this.context, logList));
+    return startTask(COM_INSTALL_PROFILE_LOG, new TaskInstallProfileLog(this, this.context, logList));
   }
 
   public void removeTemp_Token() {
@@ -222,9 +222,9 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     Crashlytics.log(Log.INFO, TAG, "Running Task = " + getTaskName(type));
     tasks.add(type);
     boolean offerDetailChecked = false;
-    // Types 10 and 11 never receive a token here. The token is only looked up when an
+    // COM_LOGIN and COM_CHECK_UPDATE never receive a token here. The token is only looked up when an
     // AccountHelper has been set.
-    if (accountHelper != null && type != 11 && type != 10) {
+    if (accountHelper != null && type != COM_CHECK_UPDATE && type != COM_LOGIN) {
       Account account = accountHelper.getSaved();
       if (account != null) {
         // With a saved account and a stored token, the task gets the token and is executed right
@@ -233,9 +233,9 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
         if (token != null) {
           task.setToken(token);
           task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-          // Set when type 19 was executed here. This makes type 19 return below without a second
-          // execute; otherwise it is executed below.
-          offerDetailChecked = type == 19;
+          // Set when COM_OFFER_DETAIL was executed here. This makes it return below without a
+          // second execute; otherwise it is executed below.
+          offerDetailChecked = type == COM_OFFER_DETAIL;
           Crashlytics.log(Log.INFO, TAG, "Task " + getTaskName(type) + " is running for acquire token!");
         }
       } else {
@@ -246,20 +246,20 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     }
 
     // Only the listed task types are started here
-    if (type == 19) {
+    if (type == COM_OFFER_DETAIL) {
       if (offerDetailChecked) {
         return true;
       }
-    } else if (type != 33) {
+    } else if (type != COM_ADITIONAL_INFORMATION) {
       switch (type) {
-        case 10:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
-        case 15:
-        case 51:
-        case 52:
+        case COM_LOGIN:
+        case COM_CHECK_UPDATE:
+        case COM_VERIFY_MOBILE:
+        case COM_REGISTER:
+        case COM_CONFIRM_SMS_VERIFICATION:
+        case COM_GET_NETWORK_PROFILE:
+        case COM_INSTALL_PROFILE_LOG:
+        case COM_DETAIL_OFFER_LOG_VISIT:
           break;
         default:
           // A task that got no token above was never executed, so its type is not kept as running.
@@ -292,15 +292,15 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
   public void taskCompleted(int type, Object o, int errorCode) {
     // The cast to Integer makes List.remove match by value rather than treat type as an index.
     tasks.remove((Integer) type);
-    if (type == 10) {
+    if (type == COM_LOGIN) {
       ResponseAuth responseAuth = (ResponseAuth) o;
       // A successful login closes the progress dialog and saves the account under the number from
       // the original request, with the token returned by the server.
-      if (errorCode == 0) {
+      if (errorCode == ERROR_OK) {
         TaskManager.activity.showProgressDialog(false, null);
         RequestAuth requestAuth = (RequestAuth) responseAuth.getPassed();
         accountHelper.addAccount(requestAuth.getNumber(), responseAuth.getToken());
-      } else if (errorCode == -1012) {
+      } else if (errorCode == ERROR_NEED_VERIFICATION) {
         String tempToken = responseAuth.getToken();
         accountHelper.setTemp_token(tempToken);
       }
