@@ -22,7 +22,7 @@ public class TaskAddWifiAp extends TaskNet {
     private RequestAddWifiAp requestAddWifiAp;
 
     public TaskAddWifiAp(InterfaceNetwork network, Context context, RequestAddWifiAp requestAddWifiAp) {
-        super(network, 17, context);
+        super(network, COM_ADD_WIFI_AP, context);
         this.requestAddWifiAp = requestAddWifiAp;
     }
 

@@ -46,7 +46,7 @@ public class TaskAuth extends TaskNet {
         HttpURLConnection connection;
         Gson gson = new Gson();
         // For communication 13 the token is cleared, so it is never sent on that call.
-        if ( communication == 13 && requestAuth != null )
+        if ( communication == COM_REGISTER && requestAuth != null )
             requestAuth.setToken(null);
 
         // The device id is stamped on every request before connecting.
@@ -79,7 +79,7 @@ public class TaskAuth extends TaskNet {
                     responseAuth = new ResponseAuth();
                     // Communication 21 never parses the body, so toReturn stays unset there and
                     // error becomes 0.
-                    if ( cIn != null && communication != 21 ) {
+                    if ( cIn != null && communication != COM_LOGOUT ) {
                         Reader reader = new InputStreamReader(cIn);
                         responseAuth = gson.fromJson(reader, ResponseAuth.class);
                         reader.close();
@@ -89,8 +89,8 @@ public class TaskAuth extends TaskNet {
 
                     }
 
-                    if ( communication != 21 ) {
-                        if ( communication != 13) {
+                    if ( communication != COM_LOGOUT ) {
+                        if ( communication != COM_REGISTER) {
                             // For other ids a 403 gives -1004, or -1012 when the reply still
                             // carries a token; 200, 201 and 400 leave error as it was.
                             if (responseAuth != null && responseCode == 403) {

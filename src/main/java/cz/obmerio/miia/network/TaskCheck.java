@@ -33,7 +33,7 @@ public class TaskCheck extends TaskNet {
      */
     public TaskCheck(InterfaceNetwork network, int communication, Context context) {
         // The communication id is fixed at 11.
-        super(network, 11, context);
+        super(network, COM_CHECK_UPDATE, context);
         // Kept to build RequestCheckUpdate when the task runs.
         this.context = context;
     }

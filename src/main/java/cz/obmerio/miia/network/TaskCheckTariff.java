@@ -23,7 +23,7 @@ public class TaskCheckTariff extends TaskNet  {
      * @param context       a {@link android.content.Context}
      */
     public TaskCheckTariff(InterfaceNetwork network, Context context) {
-        super(network, 48, context);
+        super(network, COM_CHECK_TARIFF, context);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TaskConfirmVerifyMobile extends TaskNet {
      * @param context a {@link android.content.Context} for setting up task
      */
     public TaskConfirmVerifyMobile(InterfaceNetwork network, Context context) {
-        super(network, 14, context);
+        super(network, COM_CONFIRM_SMS_VERIFICATION, context);
     }
 
     @Override

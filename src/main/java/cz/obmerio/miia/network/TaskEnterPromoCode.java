@@ -21,7 +21,7 @@ public class TaskEnterPromoCode extends TaskNet{
     private RequestPromoCode requestPromoCode;
 
     public TaskEnterPromoCode(InterfaceNetwork net, Context context, RequestPromoCode requestPromoCode){
-        super(net, 16, context);
+        super(net, COM_ENTER_PROMO_CODE, context);
         this.requestPromoCode = requestPromoCode;
     }
 

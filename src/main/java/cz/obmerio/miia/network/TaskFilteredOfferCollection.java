@@ -35,7 +35,7 @@ public class TaskFilteredOfferCollection extends TaskNet {
     private RequestOffersCollection requestOffersCollection;
 
     public TaskFilteredOfferCollection(InterfaceNetwork net, Context context, RequestOffersCollection requestOffersCollection){
-        super(net, 41, context);
+        super(net, COM_GET_FILTERED_OFFERS, context);
         this.requestOffersCollection = requestOffersCollection;
     }
 

@@ -24,7 +24,7 @@ public class TaskGetNetworkProfile extends TaskNet {
      * BACKGROUND TASK ASYNC FOR GETTING THE NETWORK PROFILE
      */
     public TaskGetNetworkProfile(InterfaceNetwork net, Context context){
-        super(net, 15, context);
+        super(net, COM_GET_NETWORK_PROFILE, context);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class TaskGetWifiMap extends TaskNet {
     private RequestGetWifiMap requestGetWifiMap;
     public TaskGetWifiMap(InterfaceNetwork net, Context context, RequestGetWifiMap requestGetWifiMap){
-        super(net, 27, context);
+        super(net, COM_GET_WIFI_MAP_POINTS, context);
         this.requestGetWifiMap = requestGetWifiMap;
     }
 

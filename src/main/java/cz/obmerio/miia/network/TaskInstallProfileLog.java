@@ -29,7 +29,7 @@ public class TaskInstallProfileLog extends TaskNet {
      * BACKGROUND TASK ASYNC FOR LOG Installation
      */
     public TaskInstallProfileLog(InterfaceNetwork net, Context context, List<RequestInstallProfileLog> requestInstallProfileLogs){
-        super(net, 51, context);
+        super(net, COM_INSTALL_PROFILE_LOG, context);
         this.requestInstallProfileLog = requestInstallProfileLogs;
     }
 

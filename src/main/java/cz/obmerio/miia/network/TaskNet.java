@@ -75,7 +75,7 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
     // The id is appended with no separator. For type 40 and id 7 the result is base +
     // "7/requestOffer".
     urlString += id;
-    if (type == 40) {
+    if (type == COM_VISIT_PLACE) {
       urlString += "/requestOffer";
     }
   }

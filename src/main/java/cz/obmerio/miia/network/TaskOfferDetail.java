@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 public class TaskOfferDetail extends TaskNet {
 
   public TaskOfferDetail(InterfaceNetwork interfaceNetwork, Context context, int id) {
-    super(interfaceNetwork, 19, context, id);
+    super(interfaceNetwork, COM_OFFER_DETAIL, context, id);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class TaskOffersCollection extends TaskNet {
   private RequestOffersCollection requestOffersCollection;
 
   public TaskOffersCollection(InterfaceNetwork interfaceNetwork, Context context, RequestOffersCollection requestOffersCollection) {
-    super(interfaceNetwork, 18, context);
+    super(interfaceNetwork, COM_OFFERS_COLLECTION, context);
     this.requestOffersCollection = requestOffersCollection;
   }
 

@@ -42,7 +42,7 @@ public class TaskPlaceAuto extends TaskNet {
      */
     public TaskPlaceAuto(InterfaceNetwork interfaceNetwork, Context context, String lastUpdate, ActivityMain activityMain, Location location) {
         // The request code is fixed here rather than passed in by the caller.
-        super(interfaceNetwork, 50, context);
+        super(interfaceNetwork, COM_PLACES_AUTO, context);
 
         this.lastUpdate = lastUpdate;
         this.activityMain = activityMain;

@@ -27,7 +27,7 @@ public class TaskTariffInput extends TaskNet {
      */
     public TaskTariffInput(InterfaceNetwork interfaceNetwork, Context context, RequestEnterTariffInput requestEnterTariffInput) {
         // The request code is fixed here rather than passed in by the caller.
-        super(interfaceNetwork, 49, context);
+        super(interfaceNetwork, COM_TARIFF_ENTER_INPUT, context);
         this.requestEnterTariffInput = requestEnterTariffInput;
     }
 

@@ -27,7 +27,7 @@ public class TaskVerifyMobile extends TaskNet {
      */
     public TaskVerifyMobile(InterfaceNetwork interfaceNetwork, Context context, RequestVerifyMobile verifyMobile) {
         // The request code is fixed here rather than passed in by the caller.
-        super(interfaceNetwork, 12, context);
+        super(interfaceNetwork, COM_VERIFY_MOBILE, context);
         this.verifyMobile = verifyMobile;
     }
 
