@@ -59,11 +59,11 @@ public class TaskAddWifiAp extends TaskNet {
                     default:
                         doErrorOutput(connection);
                         // Any other status gives -1003 after doErrorOutput; I/O errors give -1002.
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

@@ -44,10 +44,10 @@ public class TaskAditional extends TaskNet {
                 if ( responseCode == 200 || responseCode == 400 ){
                     toReturn = "status_code";
                 } else
-                    error = -1003;
+                    error = ERROR_SERVER_NOT_RESPONDING;
             } catch (IOException e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

@@ -94,9 +94,9 @@ public class TaskAuth extends TaskNet {
                             // For other ids a 403 gives -1004, or -1012 when the reply still
                             // carries a token; 200, 201 and 400 leave error as it was.
                             if (responseAuth != null && responseCode == 403) {
-                                error = -1004;
+                                error = ERROR_INCORRECT_NAME_OR_PASSWORD;
                                 if ( responseAuth != null && responseAuth.getToken() != null )
-                                    error = -1012;
+                                    error = ERROR_NEED_VERIFICATION;
                             }
                         } else {
                             // For communication 13 a 400 gives error 400 and the code is forced
@@ -112,19 +112,19 @@ public class TaskAuth extends TaskNet {
                     } else
                         error = 0;
                 } else
-                    error = -1003;
+                    error = ERROR_SERVER_NOT_RESPONDING;
             } catch (MalformedJsonException e1) {
                 e1.printStackTrace();
-                error = -1003;
+                error = ERROR_SERVER_NOT_RESPONDING;
             } catch ( IllegalStateException e ){
                 e.printStackTrace();
-                error = -1003;
+                error = ERROR_SERVER_NOT_RESPONDING;
             } catch (IOException e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             } catch ( Exception e ){
                 e.printStackTrace();
-                error = -1003;
+                error = ERROR_SERVER_NOT_RESPONDING;
             }
             connection.disconnect();
         }

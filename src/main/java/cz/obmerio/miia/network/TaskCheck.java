@@ -75,12 +75,12 @@ public class TaskCheck extends TaskNet {
                         break;
                     default:
                         doErrorOutput( connection );
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

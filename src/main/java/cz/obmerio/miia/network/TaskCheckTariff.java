@@ -47,17 +47,17 @@ public class TaskCheckTariff extends TaskNet  {
                         Reader reader = new InputStreamReader( cIn );
                         CheckTariffResponse response = gson.fromJson( reader, CheckTariffResponse.class );
                         reader.close();
-                        error = responseCode == 400 ? -1010 : 0;
+                        error = responseCode == 400 ? ERROR_CHECK_CODE : ERROR_OK;
                         toReturn = response;
 
                         break;
                     default:
                         doErrorOutput( connection );
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

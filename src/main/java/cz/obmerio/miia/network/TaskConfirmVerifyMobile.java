@@ -49,15 +49,15 @@ public class TaskConfirmVerifyMobile extends TaskNet {
                     // A 403 gives -1005 without reading the body. Other unlisted codes give -1003
                     // and I/O failures -1002.
                     case 403:
-                        error = -1005;
+                        error = ERROR_UNAUTHORIZED;
                         break;
                     default:
                         doErrorOutput( connection );
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

@@ -58,14 +58,14 @@ public class TaskCurrentCredit extends TaskNet {
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any I/O failure or unreadable reply maps to -1002, and toReturn
                 // keeps whatever was already assigned.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
 
             }
             connection.disconnect();//Disconnect from server

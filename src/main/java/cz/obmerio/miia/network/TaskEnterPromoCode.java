@@ -58,7 +58,7 @@ public class TaskEnterPromoCode extends TaskNet{
 
                         // A 400 here is reported as -1010, not as the 400 the other tasks use.
                         if(connection.getResponseCode() == 400)
-                            error = -1010;
+                            error = ERROR_CHECK_CODE;
                         else
                             error = 0;
 
@@ -70,12 +70,12 @@ public class TaskEnterPromoCode extends TaskNet{
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
 
             }
             connection.disconnect();//Disconnect from server

@@ -89,12 +89,12 @@ public class TaskGetHTMLContent extends TaskNet {
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
 
             }
             connection.disconnect();//Disconnect from server

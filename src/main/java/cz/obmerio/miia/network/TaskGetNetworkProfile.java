@@ -76,14 +76,14 @@ public class TaskGetNetworkProfile extends TaskNet {
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any I/O failure or unreadable reply maps to -1002. The connection is
                 // still disconnected below.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();//Disconnect from server
         }//END connection != null

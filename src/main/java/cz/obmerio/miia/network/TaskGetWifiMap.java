@@ -95,17 +95,17 @@ public class TaskGetWifiMap extends TaskNet {
                     // 403 maps to -1005 without reading a body, and this branch leaves toReturn
                     // unassigned.
                     case 403:
-                        error = -1005;
+                        error = ERROR_UNAUTHORIZED;
                         break;
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();//Disconnect from server
         }//END connection != null

@@ -75,11 +75,11 @@ public class TaskInstallProfileLog extends TaskNet {
                     // default is the last branch, so no break is needed.
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
 
             }
             connection.disconnect();//Disconnect from server

@@ -143,14 +143,14 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
         urlConnection.setDoOutput(true);
         urlConnection.connect();
       } else {
-        error = -1000;
+        error = ERROR_UNKNOWN;
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();
-      error = -1001;
+      error = ERROR_BAD_URL;
     } catch (Exception e) {
       e.printStackTrace();
-      error = -1002;
+      error = ERROR_NO_CONNECTION;
     }
     return urlConnection;
   }

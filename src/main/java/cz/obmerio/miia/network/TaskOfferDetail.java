@@ -57,12 +57,12 @@ public class TaskOfferDetail extends TaskNet {
           default:
             doErrorOutput(urlConnection);
             // Any status other than 200 or 400 gives -1003 and a null toReturn.
-            error = -1003;
+            error = ERROR_SERVER_NOT_RESPONDING;
             break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        error = -1002;
+        error = ERROR_NO_CONNECTION;
       }
       urlConnection.disconnect();
     }

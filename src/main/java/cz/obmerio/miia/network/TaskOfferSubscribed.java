@@ -50,12 +50,12 @@ public class TaskOfferSubscribed extends TaskNet {
           default:
             doErrorOutput(urlConnection);
             // Any other status gives -1003 and a null toReturn.
-            error = -1003;
+            error = ERROR_SERVER_NOT_RESPONDING;
             break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        error = -1002;
+        error = ERROR_NO_CONNECTION;
       }
       urlConnection.disconnect();
     }

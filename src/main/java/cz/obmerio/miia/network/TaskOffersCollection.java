@@ -114,12 +114,12 @@ public class TaskOffersCollection extends TaskNet {
             break;
           default:
             doErrorOutput(urlConnection);
-            error = -1003;
+            error = ERROR_SERVER_NOT_RESPONDING;
             break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        error = -1002;
+        error = ERROR_NO_CONNECTION;
       }
       urlConnection.disconnect();
     }

@@ -113,14 +113,14 @@ public class TaskPlaceAuto extends TaskNet {
                 } else {
 
                     this.doErrorOutput(url);
-                    error = -1003;
+                    error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // Catching Exception also turns malformed JSON, a non-array top level or a failed
                 // cast into -1002.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Reached after success and after a caught failure alike.
             url.disconnect();

@@ -53,12 +53,12 @@ public class TaskPlaceDetail extends TaskNet {
                         break;
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Runs after success and after a caught exception alike.
             url.disconnect();

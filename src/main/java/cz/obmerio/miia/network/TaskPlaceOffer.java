@@ -103,7 +103,7 @@ public class TaskPlaceOffer extends TaskNet {
 
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
 
@@ -111,7 +111,7 @@ public class TaskPlaceOffer extends TaskNet {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Catching Exception also covers malformed JSON and failed casts.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
 
             url.disconnect();

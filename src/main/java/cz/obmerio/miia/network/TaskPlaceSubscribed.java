@@ -50,12 +50,12 @@ public class TaskPlaceSubscribed extends TaskNet {
                     // without assigning toReturn.
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Runs whether or not an exception was caught.
             url.disconnect();

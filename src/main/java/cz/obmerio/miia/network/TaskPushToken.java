@@ -62,13 +62,13 @@ public class TaskPushToken extends TaskNet {
                     this.toReturn = response;
                 } else {
                     this.doErrorOutput(url);
-                    error = -1003;
+                    error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // Catching Exception also turns JSON parse failures into -1002.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             url.disconnect();
         }

@@ -104,12 +104,12 @@ public class TaskSpecialOffers extends TaskNet {
                         break;
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             url.disconnect();
         }

@@ -66,16 +66,16 @@ public class TaskTariffInput extends TaskNet {
                         do_response = new InputStreamReader(super.getInputStream(url));
                         this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
                         do_response.close();
-                        error = -1010;
+                        error = ERROR_CHECK_CODE;
                         break;
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Runs after success and after a caught IOException alike.
             url.disconnect();

@@ -70,12 +70,12 @@ public class TaskVerifyMobile extends TaskNet {
                 } else {
                     this.doErrorOutput(url);
                     // Other statuses are logged and reported as -1003 without assigning toReturn.
-                    error = -1003;
+                    error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             url.disconnect();
         }

@@ -65,12 +65,12 @@ public class TaskVisitReq extends TaskNet {
                         break;
                     default:
                         this.doErrorOutput(url);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Runs whether or not an IOException was caught.
             url.disconnect();

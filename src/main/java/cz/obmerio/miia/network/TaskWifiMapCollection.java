@@ -103,7 +103,7 @@ public class TaskWifiMapCollection extends TaskNet {
                         break;
                     default:
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
 
                 }
@@ -111,7 +111,7 @@ public class TaskWifiMapCollection extends TaskNet {
                 // An IO failure, or a reply of another shape, is reported as -1002. The connection
                 // is still disconnected below.
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }

@@ -74,7 +74,7 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 		Crashlytics.log(Log.INFO, TAG, "SSID : " + ssid);
 		// WPA passphrases shorter than 8 characters are rejected before any system state changes.
 		if ((enMode == TEncMode.ENC_WPA || enMode == TEncMode.ENC_WPA2) && (pass.length() < MIN_WPA_LENGTH)) {
-			return -1014;
+			return ERROR_WPA_TOO_SHORT;
 		}
 
 		// Also stored in the wc field. The enterprise branch reads this.profile, so the profile
@@ -97,7 +97,7 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 		if (tmp >= 0) {
 			tmp = createAp(ssid, m_WifiManager, wc, progress);
 		} else if (tmp == -1) {
-			tmp = -1013;
+			tmp = ERROR_CANT_ADD_PROFILE;
 		}
 
 		return tmp;
@@ -194,7 +194,7 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 			}
 		}
 
-		return -1013;
+		return ERROR_CANT_ADD_PROFILE;
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 		int aRes = m_m_WifiManager.addNetwork(wc);
 		Log.i(TAG, "createConnectionProfile ::  CREATE_PROFILE ssid=" + ssid + " dosn't exist, addNetwork ... res = " + aRes);
 		if(aRes==-1){
-			aRes=-1013;
+			aRes=ERROR_CANT_ADD_PROFILE;
 		}
 		return aRes;
 	}
