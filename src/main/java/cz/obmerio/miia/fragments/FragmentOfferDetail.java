@@ -387,7 +387,7 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
             activity.setMyLon(latLng.longitude);
             activity.setMyLat(latLng.latitude);
             //and finally calling api for wifi points
-            taskManager.getWifiPoitnsColletcion(getWifiCollection);
+            taskManager.getWifiPointsCollection(getWifiCollection);
         }
 
 
@@ -445,7 +445,7 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
             }
         } else if (v == subscribed) {
             // The server handles the toggle; local state changes in updateOfferSubscription.
-            taskManager.getOfferSubstricption(responseOffer.getId());
+            taskManager.getOfferSubscription(responseOffer.getId());
         }
     }
 }

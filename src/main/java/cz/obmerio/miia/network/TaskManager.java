@@ -139,7 +139,7 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     return startTask(COM_GET_HTML_CONTENT_CONTACTS, new TaskGetHTMLContent(this, this.context, requestGetHTMLContent, COM_GET_HTML_CONTENT_CONTACTS));
   }
 
-  public boolean getWifiPoitnsColletcion(RequestGetWifiCollection requestGetWifiCollection) {
+  public boolean getWifiPointsCollection(RequestGetWifiCollection requestGetWifiCollection) {
     return startTask(COM_GET_WIFI_LIST_POINTS, new TaskWifiMapCollection(this, COM_GET_WIFI_LIST_POINTS, this.context, requestGetWifiCollection));
   }
 
@@ -179,11 +179,11 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     return startTask(COM_GET_PUSH_NOTIFICATION, new TaskPushToken(this, COM_GET_PUSH_NOTIFICATION, this.context, requestPushToken));
   }
 
-  public boolean getOfferSubstricption(String offerID) {
+  public boolean getOfferSubscription(String offerID) {
     return startTask(COM_GET_OFFER_SUBSTRICPTION, new TaskOfferSubscribed(this, COM_GET_OFFER_SUBSTRICPTION, this.context, offerID, "changeSubscription"));
   }
 
-  public boolean getPlaceSubstricption(String placeID) {
+  public boolean getPlaceSubscription(String placeID) {
     return startTask(COM_GET_PLACE_SUBSTRICPTION, new TaskPlaceSubscribed(this, COM_GET_PLACE_SUBSTRICPTION, this.context, placeID, "changeSubscription"));
   }
 

@@ -304,7 +304,7 @@ public class AdapterPlaceOffer extends BaseAdapter implements View.OnClickListen
         }
         if (v == subscribed) {
             // This only sends the request. Neither sub nor the image is changed here.
-            activity.taskManager.getPlaceSubstricption(id);
+            activity.taskManager.getPlaceSubscription(id);
         }
     }
 }
