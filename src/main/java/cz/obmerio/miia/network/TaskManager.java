@@ -187,8 +187,8 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     return startTask(COM_GET_PLACE_SUBSTRICPTION, new TaskPlaceSubscribed(this, COM_GET_PLACE_SUBSTRICPTION, this.context, placeID, "changeSubscription"));
   }
 
-  public boolean sendVisitPlace(RequestPlaceOffer requestPlaceOffer, int place_id) {
-    return startTask(COM_VISIT_PLACE, new TaskVisitReq(this, COM_VISIT_PLACE, this.context, requestPlaceOffer, place_id));
+  public boolean sendVisitPlace(RequestPlaceOffer requestPlaceOffer, int placeId) {
+    return startTask(COM_VISIT_PLACE, new TaskVisitReq(this, COM_VISIT_PLACE, this.context, requestPlaceOffer, placeId));
 
   }
 
@@ -196,8 +196,8 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
     return startTask(COM_GET_TARIFF, new TaskGetTariff(this, COM_GET_TARIFF, this.context));
   }
 
-  public boolean getPlacesAuto(String queryPlace, Location location) {
-    return startTask(COM_PLACES_AUTO, new TaskPlaceAuto(this, this.context, queryPlace, activity, location));
+  public boolean getPlacesAuto(String lastUpdate, Location location) {
+    return startTask(COM_PLACES_AUTO, new TaskPlaceAuto(this, this.context, lastUpdate, activity, location));
 
   }
 

@@ -18,8 +18,8 @@ import java.net.HttpURLConnection;
 public class TaskPlaceDetail extends TaskNet {
 
     public TaskPlaceDetail(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
-                           String parentJsonGiven) {
-        super(interfaceNetwork, requestCode, context, parentJsonGiven);
+                           String placeId) {
+        super(interfaceNetwork, requestCode, context, placeId);
     }
 
     @Override

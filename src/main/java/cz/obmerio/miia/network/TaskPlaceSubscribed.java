@@ -18,8 +18,8 @@ import java.net.HttpURLConnection;
 public class TaskPlaceSubscribed extends TaskNet {
 
     public TaskPlaceSubscribed(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
-                               String parentJsonGiven, String son) {
-        super(interfaceNetwork, requestCode, context, parentJsonGiven, son);
+                               String placeId, String noun) {
+        super(interfaceNetwork, requestCode, context, placeId, noun);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class TaskVisitReq extends TaskNet {
      * Standard Constructor for Network receiving Activity
      */
     public TaskVisitReq(InterfaceNetwork interfaceNetwork, int requestCode, Context context,
-                        RequestPlaceOffer requestPlaceOffer, int offerId) {
-        // offerId is handed only to the base class; nothing in this class reads it.
-        super(interfaceNetwork, requestCode, context, offerId);
+                        RequestPlaceOffer requestPlaceOffer, int placeId) {
+        // placeId is handed only to the base class; nothing in this class reads it.
+        super(interfaceNetwork, requestCode, context, placeId);
         this.requestPlaceOffer = requestPlaceOffer;
     }
 

@@ -31,8 +31,8 @@ public class TaskWifiMapCollection extends TaskNet {
 
     RequestGetWifiCollection wifiCollection = null;
 
-    public TaskWifiMapCollection(InterfaceNetwork aNet, int aTimeout, Context aContext, RequestGetWifiCollection aCollection) {
-        super(aNet, aTimeout, aContext);
+    public TaskWifiMapCollection(InterfaceNetwork aNet, int communication, Context aContext, RequestGetWifiCollection aCollection) {
+        super(aNet, communication, aContext);
         wifiCollection = aCollection;
     }
 
