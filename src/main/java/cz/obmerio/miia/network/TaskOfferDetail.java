@@ -41,7 +41,7 @@ public class TaskOfferDetail extends TaskNet {
             reader.close();
             // The database write is skipped when Gson returns null, for example for an empty body.
             if (toReturn != null) {
-              DatabaseConnector.getInstance(context).saveOfferDetail((ResponseOfferDetail) toReturn);
+              DatabaseConnector.getInstance(context).saveOfferDetail(responseOfferDetail);
             }
             break;
           case HttpURLConnection.HTTP_BAD_REQUEST:
@@ -50,8 +50,7 @@ public class TaskOfferDetail extends TaskNet {
             error = HttpURLConnection.HTTP_BAD_REQUEST;
             is = super.getInputStream(urlConnection);
             reader = new InputStreamReader(is);
-            Response response = gson.fromJson(reader, Response.class);
-            toReturn = response;
+            toReturn = gson.fromJson(reader, Response.class);
             reader.close();
             break;
           default:

@@ -34,8 +34,7 @@ public class TaskOfferSubscribed extends TaskNet {
           case HttpURLConnection.HTTP_OK:
             InputStream is = super.getInputStream(urlConnection);
             Reader reader = new InputStreamReader(is);
-            ResponseOfferSubscribed responseOfferSubscribed = gson.fromJson(reader, ResponseOfferSubscribed.class);
-            toReturn = responseOfferSubscribed;
+            toReturn = gson.fromJson(reader, ResponseOfferSubscribed.class);
             reader.close();
             break;
           case HttpURLConnection.HTTP_BAD_REQUEST:
@@ -43,8 +42,7 @@ public class TaskOfferSubscribed extends TaskNet {
             error = HttpURLConnection.HTTP_BAD_REQUEST;
             is = super.getInputStream(urlConnection);
             reader = new InputStreamReader(is);
-            Response response = gson.fromJson(reader, Response.class);
-            toReturn = response;
+            toReturn = gson.fromJson(reader, Response.class);
             reader.close();
             break;
           default:

@@ -97,16 +97,14 @@ public class TaskOffersCollection extends TaskNet {
               // taken as a server Response when it is a JSON object.
               Log.e("TaskNet", "FAILED");
               reader.close();
-              Response response = body != null && body.isJsonObject() ? gson.fromJson(body, Response.class) : null;
-              toReturn = response;
+              toReturn = body != null && body.isJsonObject() ? gson.fromJson(body, Response.class) : null;
               error = 400;
             }
             break;
           case HttpURLConnection.HTTP_BAD_REQUEST:
             is = super.getInputStream(urlConnection);
             reader = new InputStreamReader(is);
-            Response response = gson.fromJson(reader, Response.class);
-            toReturn = response;
+            toReturn = gson.fromJson(reader, Response.class);
             reader.close();
             // A 400 status is reported the same way as a parse failure of a 200 response: error
             // 400 with a Response.

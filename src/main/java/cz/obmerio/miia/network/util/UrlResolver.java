@@ -27,8 +27,7 @@ public class UrlResolver {
 
             // An unmatched command yields an empty name and id -1. getString then throws
             // NotFoundException, which is caught, so only the base URL is returned.
-            String tmp = context.getResources().getString(stringFieldId);
-            builder.append(tmp);
+            builder.append(context.getResources().getString(stringFieldId));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
