@@ -63,7 +63,7 @@ public class TaskOffersCollection extends TaskNet {
           case HttpURLConnection.HTTP_OK:
             InputStream is = super.getInputStream(urlConnection);
             Reader reader = new InputStreamReader(is);
-            ResponseOffersCollection additionalinfo = new ResponseOffersCollection();
+            ResponseOffersCollection offersCollection = new ResponseOffersCollection();
             JsonElement body = null;
             try {
               JsonParser parser = new JsonParser();
@@ -76,22 +76,22 @@ public class TaskOffersCollection extends TaskNet {
                 if (element.isJsonArray()) {
                   Type collectionType = new TypeToken<ArrayList<ResponseOffer>>() {
                   }.getType();
-                  ArrayList<ResponseOffer> properties = gson.fromJson(element, collectionType);
+                  ArrayList<ResponseOffer> offers = gson.fromJson(element, collectionType);
                   // When there are several nested arrays, the last one replaces the earlier ones.
-                  additionalinfo.setOffers(properties);
+                  offersCollection.setOffers(offers);
                 } else {
                   ResponseOffersCollectionStatus offersCollectionStatus = gson.fromJson(element.getAsJsonObject().get("status"), ResponseOffersCollectionStatus.class);
-                  if (offersCollectionStatus != null) additionalinfo.setStatus(offersCollectionStatus);
+                  if (offersCollectionStatus != null) offersCollection.setStatus(offersCollectionStatus);
                 }
               }
 
               // An empty or missing offer list leaves the database untouched.
-              if (additionalinfo.getOffers() != null && additionalinfo.getOffers().size() > 0) {
-                DatabaseConnector.getInstance(context).saveOffers(additionalinfo);
+              if (offersCollection.getOffers() != null && offersCollection.getOffers().size() > 0) {
+                DatabaseConnector.getInstance(context).saveOffers(offersCollection);
               }
               Log.e("TaskNet", "OK");
               reader.close();
-              toReturn = additionalinfo;
+              toReturn = offersCollection;
             } catch (Exception e) {
               // Any parse or storage failure is reported as error 400, with the body already read
               // taken as a server Response when it is a JSON object.

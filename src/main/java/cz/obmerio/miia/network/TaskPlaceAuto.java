@@ -63,10 +63,10 @@ public class TaskPlaceAuto extends TaskNet {
                 // The body must be written before getResponseCode, which sends the request. The
                 // output stream can no longer be opened after that.
                 out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(new RequestGetAutoPlaces(lastUpdate), todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(new RequestGetAutoPlaces(lastUpdate), writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 int responseCode = url.getResponseCode();
                 if (responseCode == 200) {

@@ -53,10 +53,10 @@ public class TaskPlaceOffer extends TaskNet {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The body goes out before getResponseCode sends the request.
                 out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.collection, todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.collection, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 Reader do_response;
                 int responseCode = url.getResponseCode();

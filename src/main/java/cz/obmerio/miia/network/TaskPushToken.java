@@ -39,10 +39,10 @@ public class TaskPushToken extends TaskNet {
 
                 // Written before getResponseCode, which sends the request.
                 out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.requestPushToken, todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.requestPushToken, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 int responseCode = url.getResponseCode();
                 Reader do_response;

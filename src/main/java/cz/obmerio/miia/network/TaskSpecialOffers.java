@@ -53,10 +53,10 @@ public class TaskSpecialOffers extends TaskNet {
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The body must be written before getResponseCode sends the request.
                 OutputStream out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.requestOffersCollection, todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.requestOffersCollection, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 Reader do_response;
                 int responseCode = url.getResponseCode();

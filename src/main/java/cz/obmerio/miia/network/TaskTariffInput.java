@@ -45,10 +45,10 @@ public class TaskTariffInput extends TaskNet {
 
                 // The body goes out before getResponseCode sends the request.
                 out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.requestEnterTariffInput, todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.requestEnterTariffInput, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 int responseCode = url.getResponseCode();
                 Reader do_response;

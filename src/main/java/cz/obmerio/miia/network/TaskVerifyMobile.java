@@ -45,10 +45,10 @@ public class TaskVerifyMobile extends TaskNet {
 
                 // Written before getResponseCode, which sends the request.
                 out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.verifyMobile, todo);
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.verifyMobile, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
                 int responseCode = url.getResponseCode();
                 Reader do_response;

@@ -74,14 +74,14 @@ public class TaskWifiMapCollection extends TaskNet {
                             // A nested array is read as the point list. If several appear, each
                             // setPoints call replaces the previous list.
                             if (element.isJsonArray()) {
-                                ArrayList<ResponseWifiPointOnline> c = gson.fromJson(element, new TypeToken<ArrayList<ResponseWifiPointOnline>>() {}.getType());
-                                collection.setPoints(c);
+                                ArrayList<ResponseWifiPointOnline> points = gson.fromJson(element, new TypeToken<ArrayList<ResponseWifiPointOnline>>() {}.getType());
+                                collection.setPoints(points);
                             } else {
                                 // Any non-array element is cast to an object, and only its
                                 // "status" member is read. When it is absent, the status already
                                 // set is kept.
-                                JsonObject o = (JsonObject) element;
-                                ResponseGetWifiMapStatus status = gson.fromJson(o.get("status"), ResponseGetWifiMapStatus.class);
+                                JsonObject object = (JsonObject) element;
+                                ResponseGetWifiMapStatus status = gson.fromJson(object.get("status"), ResponseGetWifiMapStatus.class);
                                 if(status !=null){
                                     collection.setStatus(status);
                                 }
@@ -96,9 +96,9 @@ public class TaskWifiMapCollection extends TaskNet {
                     case HttpURLConnection.HTTP_BAD_REQUEST:
                         inputStream = super.getInputStream(connection);
                         reader = new InputStreamReader(inputStream);
-                        Response tmp = gson.fromJson(reader, Response.class);
+                        Response response = gson.fromJson(reader, Response.class);
                         reader.close();
-                        toReturn= tmp;
+                        toReturn= response;
                         error = 400;
                         break;
                     default:
