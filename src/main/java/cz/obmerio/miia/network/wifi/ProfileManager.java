@@ -21,7 +21,6 @@ import cz.obmerio.miia.constants.ConstantsNetworkErrors;
 import cz.obmerio.miia.fragments.FragmentProgress;
 import cz.obmerio.miia.objects.response.Profile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,30 +90,30 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 			return 0;
 		}
 
-		int tmp = addProfileToSystem(ssid, wc, m_WifiManager);
+		int result = addProfileToSystem(ssid, wc, m_WifiManager);
 
 		// A non-negative result is the new network id. Other results are returned to the caller.
-		if (tmp >= 0) {
-			tmp = createAp(ssid, m_WifiManager, wc, progress);
-		} else if (tmp == -1) {
-			tmp = ERROR_CANT_ADD_PROFILE;
+		if (result >= 0) {
+			result = createAp(ssid, m_WifiManager, wc, progress);
+		} else if (result == -1) {
+			result = ERROR_CANT_ADD_PROFILE;
 		}
 
-		return tmp;
+		return result;
 	}
 
-	private int createAp(String ssid, WifiManager m_WifiManager2, WifiConfiguration wc, FragmentProgress progress) {
+	private int createAp(String ssid, WifiManager wifiManager, WifiConfiguration wc, FragmentProgress progress) {
 		int netId;
 
 		// The network is looked up again by quoted SSID rather than taking the id from addNetwork.
 		// The connect step runs for any found id, 0 included.
-		netId = getNetworkBySSID(ssid, m_WifiManager2);
+		netId = getNetworkBySSID(ssid, wifiManager);
 
 
 		if (netId >= 0) {
-			fixSupplicant(m_WifiManager2);
+			fixSupplicant(wifiManager);
 			wc.status = WifiConfiguration.Status.ENABLED;
-			m_WifiManager2.saveConfiguration();
+			wifiManager.saveConfiguration();
 			connectToWifi(ssid, netId, progress);
 		}
 		return netId;
@@ -142,14 +141,14 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 	 */
 	public void disconnectToWifi() {
 		String currentSSID = null;
-		ArrayList<WifiConfiguration> aList = (ArrayList<WifiConfiguration>) m_WifiManager.getConfiguredNetworks();
+		List<WifiConfiguration> aList = m_WifiManager.getConfiguredNetworks();
 		int i = 0;
 		while (i < aList.size()) {
-			WifiConfiguration docas = aList.get(i);
-			if (docas.SSID != null) {
-				currentSSID = docas.SSID;
+			WifiConfiguration config = aList.get(i);
+			if (config.SSID != null) {
+				currentSSID = config.SSID;
 				Crashlytics.log(Log.INFO, TAG, "DISABLING = " + currentSSID);
-				m_WifiManager.disableNetwork(docas.networkId);
+				m_WifiManager.disableNetwork(config.networkId);
 			}
 			i++;
 		}
@@ -180,17 +179,17 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 
 	private int getNetworkBySSID(String ssid, WifiManager aManager) {
 		String currentSSID = null;
-		ArrayList<WifiConfiguration> aList = (ArrayList<WifiConfiguration>) aManager.getConfiguredNetworks();
+		List<WifiConfiguration> aList = aManager.getConfiguredNetworks();
 		for (int i = 0; i < aList.size(); i++) {
-			WifiConfiguration docas = aList.get(i);
+			WifiConfiguration config = aList.get(i);
 
-			if (docas.SSID != null) {
-				currentSSID = docas.SSID;
+			if (config.SSID != null) {
+				currentSSID = config.SSID;
 
 				// Configured SSIDs are stored in quotes, so the plain name is quoted before it is
 				// compared.
 				if (currentSSID.equals(convertToQuotedString(ssid)))
-					return docas.networkId;
+					return config.networkId;
 			}
 		}
 
@@ -201,18 +200,18 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 	 * At most one existing profile named miia, plain or quoted, is removed before adding. The ssid
 	 * argument is only logged.
 	 */
-	private int addProfileToSystem(String ssid, WifiConfiguration wc, WifiManager m_m_WifiManager) {
-		if (m_m_WifiManager != null && m_m_WifiManager.getConfiguredNetworks() != null) {
-			for (WifiConfiguration existingConfig : m_m_WifiManager.getConfiguredNetworks()) {
+	private int addProfileToSystem(String ssid, WifiConfiguration wc, WifiManager wifiManager) {
+		if (wifiManager != null && wifiManager.getConfiguredNetworks() != null) {
+			for (WifiConfiguration existingConfig : wifiManager.getConfiguredNetworks()) {
 				if (existingConfig.SSID.equals("miia") || existingConfig.SSID.equals("\"miia\"")) {
-					m_m_WifiManager.removeNetwork(existingConfig.networkId);
+					wifiManager.removeNetwork(existingConfig.networkId);
 					break;
 				}
 			}
 		}
 
 		// addNetwork returns -1 on failure, which is mapped to -1013 below.
-		int aRes = m_m_WifiManager.addNetwork(wc);
+		int aRes = wifiManager.addNetwork(wc);
 		Log.i(TAG, "createConnectionProfile ::  CREATE_PROFILE ssid=" + ssid + " dosn't exist, addNetwork ... res = " + aRes);
 		if(aRes==-1){
 			aRes=ERROR_CANT_ADD_PROFILE;
@@ -265,14 +264,14 @@ public class ProfileManager implements ConstantsNetworkErrors, ConstantsMiiaConn
 				wc.allowedGroupCiphers.set(1);
 				break;
 			case ENC_WPA2_ENTERPRISE:
-				int mVersion = Build.VERSION.SDK_INT;
+				int sdkVersion = Build.VERSION.SDK_INT;
 
-				Log.i(TAG, "Android Version -" + mVersion);
+				Log.i(TAG, "Android Version -" + sdkVersion);
 				String eap_user = profile.getUser();
 				String eap_password = profile.getPassword();
 				// Level 18 is Jelly Bean MR2, the first with WifiEnterpriseConfig. Older levels
 				// use WPAConfiguration.
-				if (mVersion >= 18) {
+				if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					WifiEnterpriseConfig enterprise = new WifiEnterpriseConfig();
 					wc = new WifiConfiguration();
 					wc.SSID = ssid; //String SSID
