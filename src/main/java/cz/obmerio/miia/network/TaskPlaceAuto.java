@@ -54,23 +54,23 @@ public class TaskPlaceAuto extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         // A null connection skips all work and is returned unchanged.
-        HttpURLConnection url = super.doInBackground("");
+        HttpURLConnection connection = super.doInBackground("");
         Gson gson = new Gson();
-        if (url != null) {
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // The body must be written before getResponseCode, which sends the request. The
                 // output stream can no longer be opened after that.
-                out = url.getOutputStream();
+                out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(new RequestGetAutoPlaces(lastUpdate), writer);
                 out.flush();
                 writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
-                    InputStream inputStream = super.getInputStream(url);
+                    InputStream inputStream = super.getInputStream(connection);
                     Reader do_response = new InputStreamReader(inputStream);
 
                     ResponsePlacesAutoCollection response = new ResponsePlacesAutoCollection();
@@ -112,7 +112,7 @@ public class TaskPlaceAuto extends TaskNet {
                     this.toReturn = response;
                 } else {
 
-                    this.doErrorOutput(url);
+                    this.doErrorOutput(connection);
                     error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
@@ -123,10 +123,10 @@ public class TaskPlaceAuto extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
             // Reached after success and after a caught failure alike.
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 
 }

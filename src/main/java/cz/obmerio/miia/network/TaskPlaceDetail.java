@@ -25,20 +25,20 @@ public class TaskPlaceDetail extends TaskNet {
     @Override
     protected HttpURLConnection doInBackground(String... urls) {
 
-        HttpURLConnection url = super.doInBackground("");
+        HttpURLConnection connection = super.doInBackground("");
 
-        if (url != null) {
+        if (connection != null) {
             try {
 
                 Gson gson = new Gson();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
 
                 switch (responseCode) {
                     // error is not assigned on success, so it keeps whatever value it had before.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponseDetail.class);
                         do_response.close();
                         break;
@@ -46,13 +46,13 @@ public class TaskPlaceDetail extends TaskNet {
                     // A 400 still carries a JSON body, parsed as the generic Response and reported
                     // with error 400.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, Response.class);
                         do_response.close();
                         error = 400;
                         break;
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -61,8 +61,8 @@ public class TaskPlaceDetail extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
             // Runs after success and after a caught exception alike.
-            url.disconnect();
+            connection.disconnect();
         }
-        return url;
+        return connection;
     }
 }

@@ -44,25 +44,25 @@ public class TaskPlaceOffer extends TaskNet {
     @Override
     protected HttpURLConnection doInBackground(String... urls) {
 
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             OutputStream out;
             try {
                 // Dates in the request and in parsed offers both follow this pattern, since the
                 // same Gson writes and reads them.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The body goes out before getResponseCode sends the request.
-                out = url.getOutputStream();
+                out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(this.collection, writer);
                 out.flush();
                 writer.close();
 
                 Reader do_response;
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
 
                         ResponseOffersCollection response = new ResponseOffersCollection();
 
@@ -95,14 +95,14 @@ public class TaskPlaceOffer extends TaskNet {
                         break;
                     // A 400 body is read as the generic Response and reported with error 400.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, Response.class);
                         do_response.close();
                         error = 400;
                         break;
 
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -114,9 +114,9 @@ public class TaskPlaceOffer extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
 
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 }

@@ -25,23 +25,23 @@ public class TaskPlaceSubscribed extends TaskNet {
     @Override
     protected HttpURLConnection doInBackground(String... urls) {
 
-        HttpURLConnection url = super.doInBackground("");
+        HttpURLConnection connection = super.doInBackground("");
 
-        if (url != null) {
+        if (connection != null) {
             try {
                 Gson gson = new Gson();
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
 
                 switch (responseCode) {
                     // error is left as it was on success.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponsePlaceSubscribed.class);
                         do_response.close();
                         break;
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, Response.class);
                         do_response.close();
                         error = 400;
@@ -49,7 +49,7 @@ public class TaskPlaceSubscribed extends TaskNet {
                     // Any other status is logged through doErrorOutput and reported as -1003
                     // without assigning toReturn.
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -58,9 +58,9 @@ public class TaskPlaceSubscribed extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
             // Runs whether or not an exception was caught.
-            url.disconnect();
+            connection.disconnect();
 
         }
-        return url;
+        return connection;
     }
 }

@@ -32,23 +32,23 @@ public class TaskPushToken extends TaskNet {
 
         Gson gson = new Gson();
 
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // Written before getResponseCode, which sends the request.
-                out = url.getOutputStream();
+                out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(this.requestPushToken, writer);
                 out.flush();
                 writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
 
                 if (responseCode == 200 || responseCode == 400) {
-                    do_response = new InputStreamReader(super.getInputStream(url));
+                    do_response = new InputStreamReader(super.getInputStream(connection));
                     Response response = gson.fromJson(do_response, Response.class);
                     do_response.close();
                     // A 400 maps to error 400, and a 200 maps to 0.
@@ -61,7 +61,7 @@ public class TaskPushToken extends TaskNet {
                     }
                     this.toReturn = response;
                 } else {
-                    this.doErrorOutput(url);
+                    this.doErrorOutput(connection);
                     error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
@@ -70,10 +70,10 @@ public class TaskPushToken extends TaskNet {
                 // Catching Exception also turns JSON parse failures into -1002.
                 error = ERROR_NO_CONNECTION;
             }
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 
 }

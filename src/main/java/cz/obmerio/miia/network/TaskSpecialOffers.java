@@ -45,24 +45,24 @@ public class TaskSpecialOffers extends TaskNet {
 
     @Override
     protected HttpURLConnection doInBackground(String... params) {
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             try {
                 // Dates in the request and in parsed offers share this pattern, since one Gson
                 // does both.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The body must be written before getResponseCode sends the request.
-                OutputStream out = url.getOutputStream();
+                OutputStream out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(this.requestOffersCollection, writer);
                 out.flush();
                 writer.close();
 
                 Reader do_response;
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         ResponseOffersCollection response = new ResponseOffersCollection();
 
                         // The top level must be a JSON array.
@@ -97,13 +97,13 @@ public class TaskSpecialOffers extends TaskNet {
                         break;
                     // A 400 body is parsed as the generic Response.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, Response.class);
                         do_response.close();
                         error = 400;
                         break;
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -111,9 +111,9 @@ public class TaskSpecialOffers extends TaskNet {
                 e.printStackTrace();
                 error = ERROR_NO_CONNECTION;
             }
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 }

@@ -38,23 +38,23 @@ public class TaskTariffInput extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         Gson gson = new Gson();
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // The body goes out before getResponseCode sends the request.
-                out = url.getOutputStream();
+                out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(this.requestEnterTariffInput, writer);
                 out.flush();
                 writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
                         do_response.close();
                         // Success resets error to 0.
@@ -63,13 +63,13 @@ public class TaskTariffInput extends TaskNet {
                     // A 400 is reported as -1010 rather than 400. Its body uses the success type,
                     // so callers read the same fields on either outcome.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
                         do_response.close();
                         error = ERROR_CHECK_CODE;
                         break;
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -78,9 +78,9 @@ public class TaskTariffInput extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
             // Runs after success and after a caught IOException alike.
-            url.disconnect();
+            connection.disconnect();
         }
-        return url;
+        return connection;
     }
 
 

@@ -38,23 +38,23 @@ public class TaskVerifyMobile extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         Gson gson = new Gson();
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // Written before getResponseCode, which sends the request.
-                out = url.getOutputStream();
+                out = connection.getOutputStream();
                 Writer writer = new OutputStreamWriter(out);
                 gson.toJson(this.verifyMobile, writer);
                 out.flush();
                 writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
 
                 if (responseCode == 200 || responseCode == 400) {
-                    do_response = new InputStreamReader(super.getInputStream(url));
+                    do_response = new InputStreamReader(super.getInputStream(connection));
                     // The object is built as a ResponseAuth even though it is held as Response, so
                     // callers can cast toReturn back.
                     Response response = gson.fromJson(do_response, ResponseAuth.class);
@@ -68,7 +68,7 @@ public class TaskVerifyMobile extends TaskNet {
                     }
                     this.toReturn = response;
                 } else {
-                    this.doErrorOutput(url);
+                    this.doErrorOutput(connection);
                     // Other statuses are logged and reported as -1003 without assigning toReturn.
                     error = ERROR_SERVER_NOT_RESPONDING;
                 }
@@ -77,10 +77,10 @@ public class TaskVerifyMobile extends TaskNet {
                 e.printStackTrace();
                 error = ERROR_NO_CONNECTION;
             }
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 
 }

@@ -37,34 +37,34 @@ public class TaskVisitReq extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         // A null connection skips everything and is returned as is.
-        HttpURLConnection url = super.doInBackground("");
+        HttpURLConnection connection = super.doInBackground("");
 
-        if (url != null) {
+        if (connection != null) {
             try {
 
                 Gson gson = new Gson();
-                Writer writer = new OutputStreamWriter(url.getOutputStream());
+                Writer writer = new OutputStreamWriter(connection.getOutputStream());
                 gson.toJson(requestPlaceOffer, writer);
                 writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
 
                 switch (responseCode) {
                     // error is left as it was on success.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponsePlaceOffer.class);
                         do_response.close();
                         break;
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, Response.class);
                         do_response.close();
                         error = 400;
                         break;
                     default:
-                        this.doErrorOutput(url);
+                        this.doErrorOutput(connection);
                         error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
@@ -73,9 +73,9 @@ public class TaskVisitReq extends TaskNet {
                 error = ERROR_NO_CONNECTION;
             }
             // Runs whether or not an IOException was caught.
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 }
