@@ -60,9 +60,9 @@ public class TaskManager implements InterfaceNetwork, ConstantsNetwork, Constant
    * Each call overwrites the context, the listener and the static activity on the shared instance.
    * Tasks created afterwards use whatever the latest caller supplied.
    */
-  public static TaskManager getInstance(Context context, InterfaceNetwork taskInstance, ActivityMain act) {
+  public static TaskManager getInstance(Context context, InterfaceNetwork interfaceNetwork, ActivityMain act) {
     instance.context = context;
-    instance.interfaceNetwork = taskInstance;
+    instance.interfaceNetwork = interfaceNetwork;
     activity = act;
     return instance;
   }

@@ -49,8 +49,8 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
     this.token = token;
   }
 
-  public TaskNet(InterfaceNetwork taskInstance, int type, Context context) {
-    this.interfaceNetwork = taskInstance;
+  public TaskNet(InterfaceNetwork interfaceNetwork, int type, Context context) {
+    this.interfaceNetwork = interfaceNetwork;
     this.communication = type;
     this.context = context;
     // Base URL per request type. The constructors below append to it.

@@ -88,14 +88,14 @@ public class TaskPlaceAuto extends TaskNet {
                             }.getType());
                             response.setPlaces(elements);
                         } else {
-                            JsonObject helper = (JsonObject) element;
-                            ResponsePlacesAutoCollectionStatus status = gson.fromJson(helper.get("status"), ResponsePlacesAutoCollectionStatus.class);
+                            JsonObject object = (JsonObject) element;
+                            ResponsePlacesAutoCollectionStatus status = gson.fromJson(object.get("status"), ResponsePlacesAutoCollectionStatus.class);
                             // Gson gives null for a missing or null key, so the status is left
                             // untouched then.
                             if (status != null) {
                                 response.setStatus(status);
                             }
-                            ResponsePlacesAutoCollectionDevice device = gson.fromJson(helper.get("device"), ResponsePlacesAutoCollectionDevice.class);
+                            ResponsePlacesAutoCollectionDevice device = gson.fromJson(object.get("device"), ResponsePlacesAutoCollectionDevice.class);
                             if (device != null) {
                                 activityMain.setDevice(device);
                             }
