@@ -88,12 +88,12 @@ public class TaskAddOffer extends TaskNet {
                         break;
                     default:
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             connection.disconnect();
         }
@@ -105,12 +105,9 @@ public class TaskAddOffer extends TaskNet {
      * contains newlines.
      */
     private static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }

@@ -35,7 +35,7 @@ public class TaskFilteredOfferCollection extends TaskNet {
     private RequestOffersCollection requestOffersCollection;
 
     public TaskFilteredOfferCollection(InterfaceNetwork net, Context context, RequestOffersCollection requestOffersCollection){
-        super(net, 41, context);
+        super(net, COM_GET_FILTERED_OFFERS, context);
         this.requestOffersCollection = requestOffersCollection;
     }
 
@@ -117,12 +117,12 @@ public class TaskFilteredOfferCollection extends TaskNet {
 
                     default://Other error
                         doErrorOutput(connection);
-                        error = -1003;
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
 
             }
             connection.disconnect();//Disconnect from server

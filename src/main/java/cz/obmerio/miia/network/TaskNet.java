@@ -49,8 +49,8 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
     this.token = token;
   }
 
-  public TaskNet(InterfaceNetwork taskInstance, int type, Context context) {
-    this.interfaceNetwork = taskInstance;
+  public TaskNet(InterfaceNetwork interfaceNetwork, int type, Context context) {
+    this.interfaceNetwork = interfaceNetwork;
     this.communication = type;
     this.context = context;
     // Base URL per request type. The constructors below append to it.
@@ -75,7 +75,7 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
     // The id is appended with no separator. For type 40 and id 7 the result is base +
     // "7/requestOffer".
     urlString += id;
-    if (type == 40) {
+    if (type == COM_VISIT_PLACE) {
       urlString += "/requestOffer";
     }
   }
@@ -143,14 +143,14 @@ public class TaskNet extends AsyncTask<String, Void, HttpURLConnection> implemen
         urlConnection.setDoOutput(true);
         urlConnection.connect();
       } else {
-        error = -1000;
+        error = ERROR_UNKNOWN;
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();
-      error = -1001;
+      error = ERROR_BAD_URL;
     } catch (Exception e) {
       e.printStackTrace();
-      error = -1002;
+      error = ERROR_NO_CONNECTION;
     }
     return urlConnection;
   }

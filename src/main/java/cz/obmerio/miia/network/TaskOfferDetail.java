@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 public class TaskOfferDetail extends TaskNet {
 
   public TaskOfferDetail(InterfaceNetwork interfaceNetwork, Context context, int id) {
-    super(interfaceNetwork, 19, context, id);
+    super(interfaceNetwork, COM_OFFER_DETAIL, context, id);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class TaskOfferDetail extends TaskNet {
             reader.close();
             // The database write is skipped when Gson returns null, for example for an empty body.
             if (toReturn != null) {
-              DatabaseConnector.getInstance(context).saveOfferDetail((ResponseOfferDetail) toReturn);
+              DatabaseConnector.getInstance(context).saveOfferDetail(responseOfferDetail);
             }
             break;
           case HttpURLConnection.HTTP_BAD_REQUEST:
@@ -50,19 +50,18 @@ public class TaskOfferDetail extends TaskNet {
             error = HttpURLConnection.HTTP_BAD_REQUEST;
             is = super.getInputStream(urlConnection);
             reader = new InputStreamReader(is);
-            Response response = gson.fromJson(reader, Response.class);
-            toReturn = response;
+            toReturn = gson.fromJson(reader, Response.class);
             reader.close();
             break;
           default:
             doErrorOutput(urlConnection);
             // Any status other than 200 or 400 gives -1003 and a null toReturn.
-            error = -1003;
+            error = ERROR_SERVER_NOT_RESPONDING;
             break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        error = -1002;
+        error = ERROR_NO_CONNECTION;
       }
       urlConnection.disconnect();
     }

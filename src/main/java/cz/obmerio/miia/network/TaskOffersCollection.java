@@ -34,7 +34,7 @@ public class TaskOffersCollection extends TaskNet {
   private RequestOffersCollection requestOffersCollection;
 
   public TaskOffersCollection(InterfaceNetwork interfaceNetwork, Context context, RequestOffersCollection requestOffersCollection) {
-    super(interfaceNetwork, 18, context);
+    super(interfaceNetwork, COM_OFFERS_COLLECTION, context);
     this.requestOffersCollection = requestOffersCollection;
   }
 
@@ -63,7 +63,7 @@ public class TaskOffersCollection extends TaskNet {
           case HttpURLConnection.HTTP_OK:
             InputStream is = super.getInputStream(urlConnection);
             Reader reader = new InputStreamReader(is);
-            ResponseOffersCollection additionalinfo = new ResponseOffersCollection();
+            ResponseOffersCollection offersCollection = new ResponseOffersCollection();
             JsonElement body = null;
             try {
               JsonParser parser = new JsonParser();
@@ -76,37 +76,35 @@ public class TaskOffersCollection extends TaskNet {
                 if (element.isJsonArray()) {
                   Type collectionType = new TypeToken<ArrayList<ResponseOffer>>() {
                   }.getType();
-                  ArrayList<ResponseOffer> properties = gson.fromJson(element, collectionType);
+                  ArrayList<ResponseOffer> offers = gson.fromJson(element, collectionType);
                   // When there are several nested arrays, the last one replaces the earlier ones.
-                  additionalinfo.setOffers(properties);
+                  offersCollection.setOffers(offers);
                 } else {
                   ResponseOffersCollectionStatus offersCollectionStatus = gson.fromJson(element.getAsJsonObject().get("status"), ResponseOffersCollectionStatus.class);
-                  if (offersCollectionStatus != null) additionalinfo.setStatus(offersCollectionStatus);
+                  if (offersCollectionStatus != null) offersCollection.setStatus(offersCollectionStatus);
                 }
               }
 
               // An empty or missing offer list leaves the database untouched.
-              if (additionalinfo.getOffers() != null && additionalinfo.getOffers().size() > 0) {
-                DatabaseConnector.getInstance(context).saveOffers(additionalinfo);
+              if (offersCollection.getOffers() != null && offersCollection.getOffers().size() > 0) {
+                DatabaseConnector.getInstance(context).saveOffers(offersCollection);
               }
               Log.e("TaskNet", "OK");
               reader.close();
-              toReturn = additionalinfo;
+              toReturn = offersCollection;
             } catch (Exception e) {
               // Any parse or storage failure is reported as error 400, with the body already read
               // taken as a server Response when it is a JSON object.
               Log.e("TaskNet", "FAILED");
               reader.close();
-              Response response = body != null && body.isJsonObject() ? gson.fromJson(body, Response.class) : null;
-              toReturn = response;
+              toReturn = body != null && body.isJsonObject() ? gson.fromJson(body, Response.class) : null;
               error = 400;
             }
             break;
           case HttpURLConnection.HTTP_BAD_REQUEST:
             is = super.getInputStream(urlConnection);
             reader = new InputStreamReader(is);
-            Response response = gson.fromJson(reader, Response.class);
-            toReturn = response;
+            toReturn = gson.fromJson(reader, Response.class);
             reader.close();
             // A 400 status is reported the same way as a parse failure of a 200 response: error
             // 400 with a Response.
@@ -114,12 +112,12 @@ public class TaskOffersCollection extends TaskNet {
             break;
           default:
             doErrorOutput(urlConnection);
-            error = -1003;
+            error = ERROR_SERVER_NOT_RESPONDING;
             break;
         }
       } catch (Exception e) {
         e.printStackTrace();
-        error = -1002;
+        error = ERROR_NO_CONNECTION;
       }
       urlConnection.disconnect();
     }

@@ -42,7 +42,7 @@ public class TaskPlaceAuto extends TaskNet {
      */
     public TaskPlaceAuto(InterfaceNetwork interfaceNetwork, Context context, String lastUpdate, ActivityMain activityMain, Location location) {
         // The request code is fixed here rather than passed in by the caller.
-        super(interfaceNetwork, 50, context);
+        super(interfaceNetwork, COM_PLACES_AUTO, context);
 
         this.lastUpdate = lastUpdate;
         this.activityMain = activityMain;
@@ -54,23 +54,23 @@ public class TaskPlaceAuto extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         // A null connection skips all work and is returned unchanged.
-        HttpURLConnection url = super.doInBackground("");
+        HttpURLConnection connection = super.doInBackground("");
         Gson gson = new Gson();
-        if (url != null) {
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // The body must be written before getResponseCode, which sends the request. The
                 // output stream can no longer be opened after that.
-                out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(new RequestGetAutoPlaces(lastUpdate), todo);
+                out = connection.getOutputStream();
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(new RequestGetAutoPlaces(lastUpdate), writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
-                    InputStream inputStream = super.getInputStream(url);
+                    InputStream inputStream = super.getInputStream(connection);
                     Reader do_response = new InputStreamReader(inputStream);
 
                     ResponsePlacesAutoCollection response = new ResponsePlacesAutoCollection();
@@ -88,14 +88,14 @@ public class TaskPlaceAuto extends TaskNet {
                             }.getType());
                             response.setPlaces(elements);
                         } else {
-                            JsonObject helper = (JsonObject) element;
-                            ResponsePlacesAutoCollectionStatus status = gson.fromJson(helper.get("status"), ResponsePlacesAutoCollectionStatus.class);
+                            JsonObject object = (JsonObject) element;
+                            ResponsePlacesAutoCollectionStatus status = gson.fromJson(object.get("status"), ResponsePlacesAutoCollectionStatus.class);
                             // Gson gives null for a missing or null key, so the status is left
                             // untouched then.
                             if (status != null) {
                                 response.setStatus(status);
                             }
-                            ResponsePlacesAutoCollectionDevice device = gson.fromJson(helper.get("device"), ResponsePlacesAutoCollectionDevice.class);
+                            ResponsePlacesAutoCollectionDevice device = gson.fromJson(object.get("device"), ResponsePlacesAutoCollectionDevice.class);
                             if (device != null) {
                                 activityMain.setDevice(device);
                             }
@@ -112,21 +112,21 @@ public class TaskPlaceAuto extends TaskNet {
                     this.toReturn = response;
                 } else {
 
-                    this.doErrorOutput(url);
-                    error = -1003;
+                    this.doErrorOutput(connection);
+                    error = ERROR_SERVER_NOT_RESPONDING;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 // Catching Exception also turns malformed JSON, a non-array top level or a failed
                 // cast into -1002.
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Reached after success and after a caught failure alike.
-            url.disconnect();
+            connection.disconnect();
         }
 
-        return url;
+        return connection;
     }
 
 }

@@ -27,7 +27,7 @@ public class TaskTariffInput extends TaskNet {
      */
     public TaskTariffInput(InterfaceNetwork interfaceNetwork, Context context, RequestEnterTariffInput requestEnterTariffInput) {
         // The request code is fixed here rather than passed in by the caller.
-        super(interfaceNetwork, 49, context);
+        super(interfaceNetwork, COM_TARIFF_ENTER_INPUT, context);
         this.requestEnterTariffInput = requestEnterTariffInput;
     }
 
@@ -38,23 +38,23 @@ public class TaskTariffInput extends TaskNet {
     protected HttpURLConnection doInBackground(String... urls) {
 
         Gson gson = new Gson();
-        HttpURLConnection url = super.doInBackground("");
-        if (url != null) {
+        HttpURLConnection connection = super.doInBackground("");
+        if (connection != null) {
             OutputStream out;
             try {
 
                 // The body goes out before getResponseCode sends the request.
-                out = url.getOutputStream();
-                Writer todo = new OutputStreamWriter(out);
-                gson.toJson(this.requestEnterTariffInput, todo);
+                out = connection.getOutputStream();
+                Writer writer = new OutputStreamWriter(out);
+                gson.toJson(this.requestEnterTariffInput, writer);
                 out.flush();
-                todo.close();
+                writer.close();
 
-                int responseCode = url.getResponseCode();
+                int responseCode = connection.getResponseCode();
                 Reader do_response;
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
                         do_response.close();
                         // Success resets error to 0.
@@ -63,24 +63,24 @@ public class TaskTariffInput extends TaskNet {
                     // A 400 is reported as -1010 rather than 400. Its body uses the success type,
                     // so callers read the same fields on either outcome.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(url));
+                        do_response = new InputStreamReader(super.getInputStream(connection));
                         this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
                         do_response.close();
-                        error = -1010;
+                        error = ERROR_CHECK_CODE;
                         break;
                     default:
-                        this.doErrorOutput(url);
-                        error = -1003;
+                        this.doErrorOutput(connection);
+                        error = ERROR_SERVER_NOT_RESPONDING;
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error = -1002;
+                error = ERROR_NO_CONNECTION;
             }
             // Runs after success and after a caught IOException alike.
-            url.disconnect();
+            connection.disconnect();
         }
-        return url;
+        return connection;
     }
 
 
