@@ -200,7 +200,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	public boolean apkrunning = false;
 	public boolean taskNewOffer = false;
 	/**
-	 * Set by processResponse after a valid auth response and cleared by result 21.
+	 * Set by processResponse after a valid auth response and cleared by the COM_LOGOUT result.
 	 */
 	public boolean loggedIn = false;
 
@@ -483,13 +483,13 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	/**
-	 * Always returns true. The cropped image comes back under request code 1515 in
+	 * Always returns true. The cropped image comes back under request code PIC_CROP in
 	 * onActivityResult.
 	 */
 	private boolean performCrop(Uri picUri){
 		Intent cropIntent = new Intent(this, CropActivity_.class);
 		cropIntent.putExtra(EXTRA_IMAGE_URI, picUri);
-		startActivityForResult(cropIntent, 1515);
+		startActivityForResult(cropIntent, PIC_CROP);
 
 		return true;
 	}
@@ -498,7 +498,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// user is returning from cropping the image
-		if (requestCode == 1515){
+		if (requestCode == PIC_CROP){
 			// get the returned data
 			if (data != null){
 				// get the cropped image
@@ -534,7 +534,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 					}
 				}
 			}
-		} else if(requestCode == 1513 && resultCode == RESULT_OK){
+		} else if(requestCode == CAM_RESULT && resultCode == RESULT_OK){
 			// returning from the camera, crop the captured image
 			FragmentPhotoNewOffer_ dialogNewOffer = (FragmentPhotoNewOffer_) fragmentManager.findFragmentByTag(FragmentPhotoNewOffer_.class.getSimpleName());
 
@@ -543,7 +543,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 				// intent.
 				performCrop(dialogNewOffer.getImageUri());
 			}
-		} else if(requestCode == 1514){
+		} else if(requestCode == SELECT_PHOTO){
 			// handle choosing an image
 			if (resultCode == RESULT_OK) {
 				// retrieve the Uri of the selected image
@@ -566,11 +566,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	 */
 	public void onTaskError(int task, Object resObj, int error) {
 		switch (task) {
-			case 10:
+			case COM_LOGIN:
 				showProgressDialog(false, null);
-				// -1012: the e-mail account's phone is not checked yet. The registration tutorial
+				// ERROR_NEED_VERIFICATION: the e-mail account's phone is not checked yet. The registration tutorial
 				// comes first; its last page logs in again, and then the phone check follows.
-				if (error == -1012) {
+				if (error == ERROR_NEED_VERIFICATION) {
 					if (fragmentManager.findFragmentByTag(AdapterTutRegistration.class.getSimpleName()) == null)
 						startRegistrationTutorial();
 					else
@@ -579,7 +579,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 				}
 				showErrorDialog(error, (Response) resObj);
 				break;
-			case 12:
+			case COM_VERIFY_MOBILE:
 				FragmentVerification_ verification = (FragmentVerification_) fragmentManager.findFragmentByTag(FragmentVerification_.class.getSimpleName());
 				if(verification != null) {
 					if(resObj instanceof Response) {
@@ -589,7 +589,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 					}
 				}
 				break;
-			case 13:
+			case COM_REGISTER:
 				FragmentRegister_ fregister = (FragmentRegister_) fragmentManager.findFragmentByTag(FragmentRegister_.class.getSimpleName());
 				if(fregister != null) {
 					if(resObj instanceof Response) {
@@ -599,7 +599,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 					}
 				}
 				break;
-			case 14:
+			case COM_CONFIRM_SMS_VERIFICATION:
 				FragmentVerificationCode_ verification_code_dialog = (FragmentVerificationCode_) fragmentManager.findFragmentByTag(FragmentVerificationCode_.class.getSimpleName());
 				if(verification_code_dialog != null) {
 					if(resObj instanceof Response) {
@@ -609,19 +609,19 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 					}
 				}
 				break;
-			case 16:
-				// Errors of result 16 are shown only for -1010 with a server response. Every other
+			case COM_ENTER_PROMO_CODE:
+				// Promo code errors are shown only for ERROR_CHECK_CODE with a server response. Every other
 				// failure is silent.
-				if ((error == -1010) && (resObj instanceof Response)) {
+				if ((error == ERROR_CHECK_CODE) && (resObj instanceof Response)) {
 					showErrorDialog(error, (Response) resObj);
 				}
 				break;
-			case 36:
+			case COM_ADD_OFFER:
 				showProgressDialog(false, null);
 				showDialogPromo(getResources().getString(R.string.label_error), getResources().getString(R.string.offer_add_error));
 				break;
-			case 15:
-			case 37:
+			case COM_GET_NETWORK_PROFILE:
+			case COM_GET_ANDROID_PROFILE:
 				// The task id is removed from taskManager.tasks and the progress screen is
 				// notified. Then the temporary token is dropped and a new login starts with the
 				// stored email and passwd.
@@ -639,10 +639,10 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 				taskManager.loginUser(new RequestAuth(email, passwd, Locale.getDefault().getLanguage()));
 				break;
 			default:
-				// -1012 reopens phone verification without an auth response. Otherwise only errors
+				// ERROR_NEED_VERIFICATION reopens phone verification without an auth response. Otherwise only errors
 				// carrying a Response are surfaced: 400 returns to login and anything else gets
 				// the error dialog. Errors without a Response are silent.
-				if (error == -1012){
+				if (error == ERROR_NEED_VERIFICATION){
 					startVerification(null);
 					return;
 				}
@@ -669,16 +669,16 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		// included. No screen is updated and nothing is retried.
 		if (ApplicationMiia.isActivityVisible()) {
 			// The progress overlay is hidden here only while category_for_offer is set, and never
-			// for results 29, 30 and 32.
-			if(!(task == 29 || task == 30 || task == 32) && category_for_offer){
+			// for the place detail, place offers and categories results.
+			if(!(task == COM_GET_DETAIL_POINT || task == COM_GET_PLACE_OFFER || task == COM_GET_CATEGORIES) && category_for_offer){
 				showProgressDialog(false, null);
 			}
 
-			if (resultCode != 0) {
+			if (resultCode != ERROR_OK) {
 				onTaskError(task, obj, resultCode);
 			} else {
 				switch (task) {
-					case 10:
+					case COM_LOGIN:
 						ResponseAuth resp = (ResponseAuth) obj;
 						// The auth response is stored before its token is checked, even when the
 						// token is null.
@@ -709,15 +709,15 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							startlogin();
 						}
 						break;
-					case 11:
+					case COM_CHECK_UPDATE:
 						ResponseCheck rc = (ResponseCheck) obj;
 						if (rc.isUpdate()) {
 							showDialogUpdate();
 						}
 						break;
-					case 12:
+					case COM_VERIFY_MOBILE:
 						Response response = (Response) obj;
-						// The code is kept in the field; the code screen puts the typed code there for result 14.
+						// The code is kept in the field; the code screen puts the typed code there for COM_CONFIRM_SMS_VERIFICATION.
 						code = response.getCode();
 
 						FragmentVerification_ verification = (FragmentVerification_) fragmentManager.findFragmentByTag(FragmentVerification_.class.getSimpleName());
@@ -732,7 +732,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							}
 						}
 						break;
-					case 13:
+					case COM_REGISTER:
 						showProgressDialog(false, null);
 						String token = ((ResponseAuth) obj).getToken();
 						// The temporary token and the account are stored before verify() runs on
@@ -744,10 +744,10 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							fver.verify();
 						}
 						break;
-					case 14:
+					case COM_CONFIRM_SMS_VERIFICATION:
 						taskManager.loginUser(new RequestAuth(prefix, phoneNumber, Locale.getDefault().getLanguage(), String.valueOf(code)));
 						break;
-					case 15:
+					case COM_GET_NETWORK_PROFILE:
 						taskManager.tasks.remove(Integer.valueOf(task));
 						if (obj != null) {
 						FragmentProgress_ progress_fragment = (FragmentProgress_) getSupportFragmentManager().findFragmentByTag(FragmentProgress_.class.getSimpleName());
@@ -757,17 +757,17 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						}
 						}
 						break;
-					case 16:
+					case COM_ENTER_PROMO_CODE:
 						showDialogPromo(getResources().getString(R.string.dialog_tittle), getResources().getString(R.string.dialog_msg));
 						getSupportActionBar().show();
-						// As in result 10, the marketing screen replaces openMyMiia.
+						// As in the COM_LOGIN result, the marketing screen replaces openMyMiia.
 						if (authPreferences.getAuthRes().isMarketingScreen()) {
 							showAditional(code, number);
 							break;
 						}
 						openMyMiia();
 						break;
-					case 17:
+					case COM_ADD_WIFI_AP:
 						if (fragmentManager.findFragmentByTag(FragmentAddWifi_.class.getSimpleName()) != null) {
 							Toast.makeText(this, getResources().getString(R.string.SUCCESS_AP_ADDED), Toast.LENGTH_LONG).show();
 							Log.i(TAG, "BACK " + fragmentManager.getBackStackEntryCount());
@@ -785,13 +785,13 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							mNavigationDrawerFragment.drawer_adapter.setSelectedIndex(0);
 						}
 						break;
-					case 18:
+					case COM_OFFERS_COLLECTION:
 						FragmentMyMiia_ myMiia = (FragmentMyMiia_) fragmentManager.findFragmentByTag(FragmentMyMiia_.class.getSimpleName());
 						if (myMiia != null) {
 							myMiia.update();
 						}
 
-						// taskNewOffer makes the discount list refresh once on the next result 18,
+						// taskNewOffer makes the discount list refresh once on the next COM_OFFERS_COLLECTION result,
 						// then it clears itself.
 						if (taskNewOffer) {
 							FragmentDiscount discount = (FragmentDiscount) fragmentManager.findFragmentByTag(FragmentDiscount.class.getSimpleName());
@@ -801,32 +801,32 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							taskNewOffer = false;
 						}
 						break;
-					case 19:
+					case COM_OFFER_DETAIL:
 						ResponseOfferDetail detail = (ResponseOfferDetail) obj;
 						showOfferDetail(detail);
 						break;
-					case 21:
+					case COM_LOGOUT:
 						loggedIn = false;
 						break;
-					case 23:
+					case COM_GET_HTML_CONTENT_FAQ:
 						FragmentFaq_ faq = (FragmentFaq_) fragmentManager.findFragmentByTag(FragmentFaq_.class.getSimpleName());
 						if (faq != null) {
 							faq.update();
 						}
 						break;
-					case 24:
+					case COM_GET_HTML_CONTENT_GUIDE:
 						FragmentGuide_ guide = (FragmentGuide_) fragmentManager.findFragmentByTag(FragmentGuide_.class.getSimpleName());
 						if (guide != null) {
 							guide.update();
 						}
 						break;
-					case 25:
+					case COM_GET_HTML_CONTENT_CONTACTS:
 						FragmentContactSupport_ contSup = (FragmentContactSupport_) fragmentManager.findFragmentByTag(FragmentContactSupport_.class.getSimpleName());
 						if (contSup != null) {
 							contSup.update();
 						}
 						break;
-					case 26:
+					case COM_GET_HTML_CONTENT_EULA:
 						FragmentEula_ eula = (FragmentEula_) fragmentManager.findFragmentByTag(FragmentEula_.class.getSimpleName());
 						if(eula !=null) {
 							eula.update();
@@ -836,20 +836,20 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							guide_.update();
 						}
 						break;
-					case 27:
+					case COM_GET_WIFI_MAP_POINTS:
 						FragmentMapCoverageWrapper_ mapCov = (FragmentMapCoverageWrapper_) fragmentManager.findFragmentByTag(FragmentMapCoverageWrapper_.class.getSimpleName());
 						if (mapCov != null) {
 							mapCov.loadWifiPoints();
 						}
 						break;
-					case 28:
+					case COM_GET_WIFI_LIST_POINTS:
 						FragmentOfferDetail detailF = (FragmentOfferDetail) fragmentManager.findFragmentByTag(FragmentOfferDetail.class.getSimpleName());
 						ResponseGetWifiMapCollection col_detail = (ResponseGetWifiMapCollection) obj;
 						if (detailF != null) {
 							detailF.loadWifiPoints(col_detail.getPoints());
 						}
 						break;
-					case 29:
+					case COM_GET_DETAIL_POINT:
 						ResponseDetail responseDetail = (ResponseDetail) obj;
 						Log.i(TAG, "SUBSCRIBED DETAIL " + responseDetail.getSubscribed());
 						showDetailWifi(responseDetail);
@@ -862,16 +862,16 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 						taskManager.getOfferPlace(reqOff);
 						break;
-					case 30:
+					case COM_GET_PLACE_OFFER:
 						collectionPlace = (ResponseOffersCollection) obj;
-						taskManager.tasks.remove(Integer.valueOf(31));
+						taskManager.tasks.remove(Integer.valueOf(COM_DOWLOAD_IMAGES_PLACE));
 						FragmentDetailWifi frDetail = (FragmentDetailWifi) fragmentManager
 								.findFragmentByTag(FragmentDetailWifi.class.getSimpleName());
 						if (frDetail != null) {
 							frDetail.loadData(collectionPlace.getOffers());
 						}
 						break;
-					case 32:
+					case COM_GET_CATEGORIES:
 						final ResponseCategories responseCategories = (ResponseCategories) obj;
 						// category_for_offer separates the discount browser from the offer form.
 						// It is reset here so the next categories result opens the discount list
@@ -887,10 +887,10 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							}
 						}
 						break;
-					case 33:
+					case COM_ADITIONAL_INFORMATION:
 						startRegFinished();
 						break;
-					case 34:
+					case COM_GET_SPECIAL_OFFER:
 						ResponseOffersCollection col = (ResponseOffersCollection) obj;
 
 
@@ -941,7 +941,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						}
 
 						break;
-					case 35:
+					case COM_GET_IMG_SPECIAL:
 						Log.i(TAG, "COM IMG SPECIAL" + obj.getClass().getSimpleName());
 						ArrayList<ResponseOffer> listO = (ArrayList<ResponseOffer>) obj;
 						FragmentAskDiscount askDisc = (FragmentAskDiscount) fragmentManager.findFragmentByTag(FragmentAskDiscount.class.getSimpleName());
@@ -955,7 +955,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							askdet.updateOffer(listO.get(0));
 						}
 						break;
-					case 36:
+					case COM_ADD_OFFER:
 						ResponseAddOffer resAdd = (ResponseAddOffer) obj;
 						// A "prepare" request only feeds the third step of the offer form and
 						// leaves the progress overlay alone. Any other type is the final submit.
@@ -989,14 +989,14 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							}
 						}
 						break;
-					case 37:
+					case COM_GET_ANDROID_PROFILE:
 						taskManager.tasks.remove(Integer.valueOf(task));
 						FragmentProgress_ fragmentProgress1 = (FragmentProgress_) getSupportFragmentManager().findFragmentByTag(FragmentProgress_.class.getSimpleName());
 						if (obj != null && fragmentProgress1 != null) {
 							fragmentProgress1.receiveNetworkProfile((ResponseGetNetworkProfile) obj);
 						}
 						break;
-					case 41:
+					case COM_GET_FILTERED_OFFERS:
 						ResponseOffersCollection rs = (ResponseOffersCollection) obj;
 
 
@@ -1014,7 +1014,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							disc.update(rs.getOffers());
 						}
 						break;
-					case 42:
+					case COM_GET_FILTERED_IMAGE:
 						ArrayList<ResponseOffer> list = (ArrayList<ResponseOffer>) obj;
 
 						FragmentDiscount discount = (FragmentDiscount) fragmentManager.findFragmentByTag(FragmentDiscount.class.getSimpleName());
@@ -1024,27 +1024,27 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						}
 
 						break;
-					case 43:
+					case COM_GET_OFFER_SUBSTRICPTION:
 						FragmentOfferDetail frSubOfDet = (FragmentOfferDetail) fragmentManager.findFragmentByTag(FragmentOfferDetail.class.getSimpleName());
 						if (frSubOfDet != null) {
 							frSubOfDet.updateOfferSubscription();
 						}
 						break;
-					case 44:
+					case COM_GET_PLACE_SUBSTRICPTION:
 						FragmentDetailWifi frSub = (FragmentDetailWifi) fragmentManager
 								.findFragmentByTag(FragmentDetailWifi.class.getSimpleName());
 						if (frSub != null) {
 							frSub.updateSub();
 						}
 						break;
-					case 45:
+					case COM_GET_AP_OFFER:
 						final ResponseAppOfferCollection resAppColl = (ResponseAppOfferCollection) obj;
 						FragmentEnterOffer enterOffer1 = (FragmentEnterOffer) fragmentManager.findFragmentByTag(FragmentEnterOffer.class.getSimpleName());
 						if (enterOffer1 != null) {
 							enterOffer1.loadDataAppOffers(resAppColl);
 						}
 						break;
-					case 46:
+					case COM_GET_CURRENT_CREDIT:
 						currentCredit = (ResponseCurrentCredit) obj;
 						// A positive credit is required to start a new offer. With a saved draft
 						// the user first chooses to resume it or discard it.
@@ -1060,14 +1060,14 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						}
 
 						break;
-					case 47:
+					case COM_GET_TARIFF:
 						ResponseTariffs responseTariffs = (ResponseTariffs) obj;
 						FragmentMyAccount_ myAccount = (FragmentMyAccount_) fragmentManager.findFragmentByTag(FragmentMyAccount_.class.getSimpleName());
 						if (myAccount != null) {
 							myAccount.onTaskOk(responseTariffs);
 						}
 						break;
-					case 48:
+					case COM_CHECK_TARIFF:
 						final CheckTariffResponse checkTariffResponse = (CheckTariffResponse) obj;
 						if (checkTariffResponse.isShow()) {
 							FragmentProviderCode_ providerCode_ = new FragmentProviderCode_();
@@ -1083,7 +1083,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						// The action bar is shown whether or not the provider code screen opens.
 						getSupportActionBar().show();
 						break;
-					case 49:
+					case COM_TARIFF_ENTER_INPUT:
 						final ResponseEnterTariffInput responseEnterTariffInput = (ResponseEnterTariffInput) obj;
 
 						android.support.v7.app.AlertDialog.Builder validatorDialog = new android.support.v7.app.AlertDialog.Builder(ActivityMain.this)
@@ -1107,7 +1107,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 								validatorDialog.create().show();
 
 						break;
-					case 50:
+					case COM_PLACES_AUTO:
 						SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 						// Today's date in yyyy-MM-dd becomes the since-date for the next places
 						// sync in loadOfflineData.
@@ -1118,7 +1118,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 							mapCoverage.updateMapList();
 						}
 						break;
-					case 51:
+					case COM_INSTALL_PROFILE_LOG:
 						// Pending install-profile logs are discarded only after the server
 						// accepted them.
 						getRequestInstallProfileLogs().clear();
@@ -1303,11 +1303,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	@Override
 	public void openMyMiia() {
 
-		// A pending offer id opens its detail once. Any queued task 19 is removed before the new
+		// A pending offer id opens its detail once. Any queued COM_OFFER_DETAIL is removed before the new
 		// request, and the id is reset to -1 and removed from the intent.
 		if (newOfferID != -1) {
 			showProgressDialog(true, getResources().getString(R.string.progress_new_offer));
-			taskManager.tasks.remove(Integer.valueOf(19));
+			taskManager.tasks.remove(Integer.valueOf(COM_OFFER_DETAIL));
 			taskManager.getOfferDetail(newOfferID);
 			newOfferID = -1;
 			getIntent().removeExtra("ID_PLACE");
@@ -2105,7 +2105,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	private void sendInstallProfileLog(){
-		// Sends only when logs are queued. The list is cleared when result 51 arrives.
+		// Sends only when logs are queued. The list is cleared when the COM_INSTALL_PROFILE_LOG result arrives.
 		if(!getRequestInstallProfileLogs().isEmpty()){
 			taskManager.sendInstallProfileLog(getRequestInstallProfileLogs());
 		}
