@@ -24,11 +24,13 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import cz.obmerio.miia.constants.ConstantsMiiaConnection;
+
 /**
  * Base activity that keeps connection flags current through a connectivity receiver registered in
  * onCreate and unregistered in onDestroy.
  */
-public class ActivityNetworkAware extends AppCompatActivity {
+public class ActivityNetworkAware extends AppCompatActivity implements ConstantsMiiaConnection {
 
     /**
      * Compared with sPref by equals, so it must match the value stored under "listPref" exactly.
@@ -54,7 +56,7 @@ public class ActivityNetworkAware extends AppCompatActivity {
 	 * 0 means no Wi-Fi (none or mobile), 1 means Wi-Fi on another SSID, and 2 means Wi-Fi whose
 	 * SSID is "miia", ignoring case.
 	 */
-	protected int miia_connection_state = 0;
+	protected int miia_connection_state = NOT_CONNECTED;
 	public String connection_label = "";
 
 	public int getMiia_connection_state() {
@@ -182,8 +184,8 @@ public class ActivityNetworkAware extends AppCompatActivity {
             mobileConnected = activeInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 
 			if (!wifiConnected) {
-				setupConnectionLabels(0, null);
-				this.miia_connection_state = 0;
+				setupConnectionLabels(NOT_CONNECTED, null);
+				this.miia_connection_state = NOT_CONNECTED;
 			}else if (wifiConnected && activeInfo != null) {
 				WifiManager wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
@@ -191,11 +193,11 @@ public class ActivityNetworkAware extends AppCompatActivity {
                 // before the name comparison.
                 ssid= wifiInfo.getSSID().replaceAll("[\"]","");
 				if (ssid.equalsIgnoreCase("miia")) {
-					setupConnectionLabels(2, ssid);
-					this.miia_connection_state = 2;
+					setupConnectionLabels(CONNECTED_TO_MIIA, ssid);
+					this.miia_connection_state = CONNECTED_TO_MIIA;
 				} else {
-					setupConnectionLabels(1, ssid);
-					this.miia_connection_state = 1;
+					setupConnectionLabels(CONNECTED_TO_WIFI, ssid);
+					this.miia_connection_state = CONNECTED_TO_WIFI;
 				}
 			}
 
@@ -203,23 +205,23 @@ public class ActivityNetworkAware extends AppCompatActivity {
 			wifiConnected = false;
 			mobileConnected = false;
 			// setupConnectionLabels also resets miia_connection_state to 0 here.
-			setupConnectionLabels(0, null);
+			setupConnectionLabels(NOT_CONNECTED, null);
         }
     }
 
 	protected String setupConnectionLabels(int miia_connection_state, String ssid_name) {
 
 		switch (miia_connection_state) {
-			case 0:
+			case NOT_CONNECTED:
 				connection_label=getResources().getString(R.string.label_not_connected);
 				break;
 
-			case 1:
+			case CONNECTED_TO_WIFI:
 				if (ssid_name!=null) connection_label=ssid_name.replaceAll("[\"]","");
 				connection_label= getResources().getString(R.string.label_connected_to)+" "+connection_label;
 				break;
 
-			case 2:
+			case CONNECTED_TO_MIIA:
 				connection_label= getResources().getString(R.string.label_connected);
 				break;
 
