@@ -101,11 +101,7 @@ public class ActivityNetworkAware extends AppCompatActivity implements Constants
 	 *  Returns whether there is a Wi-Fi or mobile connection
 	 */
 	public boolean isConnected() {
-		boolean isConnected = false;
-		if (mobileConnected | wifiConnected)
-			isConnected = true;
-		isConnected = mobileConnected | wifiConnected;
-		return isConnected;
+		return mobileConnected | wifiConnected;
 	}
 
 
