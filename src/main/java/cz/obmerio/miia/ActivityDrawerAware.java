@@ -577,8 +577,8 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
     }
 
     @Override
-    protected String setupConnectionLabels(int resultCode, String receivedText) {
-        String labelConnectionStatus = super.setupConnectionLabels(resultCode, receivedText);
+    protected String setupConnectionLabels(int miia_connection_state, String ssid_name) {
+        String labelConnectionStatus = super.setupConnectionLabels(miia_connection_state, ssid_name);
         Log.i(TAG, "BACK " + getSupportFragmentManager().getBackStackEntryCount());
         // The subtitle shows the connection status only when exactly one screen is on the stack.
         // Deeper screens keep their own subtitle.
@@ -588,12 +588,12 @@ public class ActivityDrawerAware extends ActivityNetworkAware implements Fragmen
 
         // The drawer fragment may not exist yet when the first connection result arrives.
         if (mNavigationDrawerFragment != null) {
-            mNavigationDrawerFragment.setupConnectionLabelAndImage(resultCode, labelConnectionStatus);
+            mNavigationDrawerFragment.setupConnectionLabelAndImage(miia_connection_state, labelConnectionStatus);
         }
 
         FragmentMyMiia_ fragment = (FragmentMyMiia_) getSupportFragmentManager().findFragmentByTag(FragmentMyMiia_.class.getSimpleName());
         if (fragment != null) {
-            fragment.setupMenuIcon(resultCode);
+            fragment.setupMenuIcon(miia_connection_state);
         }
         return labelConnectionStatus;
     }
