@@ -502,7 +502,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 			// get the returned data
 			if (data != null){
 				// get the cropped image
-				Uri uri = data.getParcelableExtra("CROPPED_IMG");
+				Uri uri = data.getParcelableExtra(CropActivity.EXTRA_CROPPED_IMAGE);
 				if (uri != null) {
 					try {
 						// The cropped file is renamed in its own directory to "<account

@@ -40,7 +40,7 @@ public class CropActivity extends Activity {
 
 
 	@AfterViews protected void afterViews() {
-		Uri imageUri = getIntent().getParcelableExtra("cz.obmerio.miia.app.IMAGE_URL");
+		Uri imageUri = getIntent().getParcelableExtra(ActivityMain.EXTRA_IMAGE_URI);
 		// The crop frame is fixed at 115:79, width to height.
 		cropImageView.setCustomRatio(115, 79);
 		try {
