@@ -82,30 +82,30 @@ public class AccountHelper implements ConstantsApplication {
     }
 
     /**
-     * Add new acount from email and auth token as String
+     * Add new acount from its name and auth token as String
      *
-     * @param email    email
-     * @param password auth token
+     * @param accountName account name (the phone number or email)
+     * @param authToken   auth token
      */
-    public boolean addAccount(String email, String password) {
+    public boolean addAccount(String accountName, String authToken) {
 
 
         try {
             AccountManager accManager = AccountManager.get(context);
             Account addedAcc = null;
 
-            // Same email as the saved account: it is updated in place instead of being removed and
+            // Same name as the saved account: it is updated in place instead of being removed and
             // re-added.
-            if (getSaved() != null && getSaved().name.equals(email)) {
+            if (getSaved() != null && getSaved().name.equals(accountName)) {
 
                 addedAcc = getSaved();
-                accManager.setPassword(addedAcc, email);
+                accManager.setPassword(addedAcc, accountName);
                 // The auth token type is ACCOUNT_TYPE, the same type getAccountToken reads back.
-                accManager.setAuthToken(addedAcc, ACCOUNT_TYPE, password);
+                accManager.setAuthToken(addedAcc, ACCOUNT_TYPE, authToken);
 
-                boolean result = accManager.getPassword(addedAcc).equals(email);
+                boolean result = accManager.getPassword(addedAcc).equals(accountName);
                 if (result) {
-                    token = password;
+                    token = authToken;
                 }
                 return result;
 
@@ -114,19 +114,19 @@ public class AccountHelper implements ConstantsApplication {
                 if (getSaved() != null)
                     removeAccount();
 
-                Account newAcc = new Account(email, context.getResources().getString(R.string.package_name));
-                boolean result = accManager.addAccountExplicitly(newAcc, email, null);
+                Account newAcc = new Account(accountName, context.getResources().getString(R.string.package_name));
+                boolean result = accManager.addAccountExplicitly(newAcc, accountName, null);
 
 
                 // The token is stored even when addAccountExplicitly returned false, but the
                 // in-memory token is cached only on success.
-                accManager.setAuthToken(newAcc, ACCOUNT_TYPE, password);
+                accManager.setAuthToken(newAcc, ACCOUNT_TYPE, authToken);
 
                 Log.i(TAG, "UID" + Binder.getCallingUid() + "authentificater " + newAcc.type);
 
 
                 if (result){
-                    token = password;
+                    token = authToken;
                 }
 
                 return result;
