@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import cz.obmerio.miia.constants.ConstantsApplication;
 import cz.obmerio.miia.objects.response.ResponseGetHTMLContent;
@@ -92,7 +91,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     }
 
@@ -120,7 +119,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     }
 
@@ -151,7 +150,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     }
 
@@ -195,7 +194,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -230,7 +229,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -259,7 +258,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -288,7 +287,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -320,7 +319,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
       }
 
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -359,7 +358,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       db.setTransactionSuccessful();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
       result = false;
     } finally {
@@ -395,7 +394,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       c.close();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     }
 
@@ -435,7 +434,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
       db.endTransaction();
     } catch (SQLiteException | IllegalArgumentException sqle) {
       Crashlytics.logException(sqle);
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
     } finally {
       if (db != null) {
         db.close();
@@ -498,7 +497,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       Log.i(TAG, "Save WifiPoints List finished");
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -542,7 +541,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
       db.setTransactionSuccessful();
 
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -581,7 +580,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
 
       db.setTransactionSuccessful();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {
@@ -646,7 +645,7 @@ public class DatabaseConnector extends DatabaseSQLite implements ConstantsApplic
       // deletes and every insert.
       db.setTransactionSuccessful();
     } catch (SQLiteException | IllegalArgumentException sqle) {
-      ThrowableExtension.printStackTrace(sqle);
+      sqle.printStackTrace();
       Crashlytics.logException(sqle);
     } finally {
       if (db != null) {

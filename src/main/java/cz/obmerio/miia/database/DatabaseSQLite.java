@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import cz.obmerio.miia.R;
 
@@ -175,7 +174,7 @@ public class DatabaseSQLite extends SQLiteOpenHelper {
         } catch (IOException e) {
             // An IOException is logged and the partial copy removed, so opening the database fails
             // now and the next deploy writes the bundled copy again.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             absolutePath.delete();
         }
     }
