@@ -13,6 +13,8 @@ import android.support.v4.content.ContextCompat;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 
+import cz.obmerio.miia.notification.NotificationConfig;
+
 import io.fabric.sdk.android.Fabric;
 
 public class ApplicationMiia extends Application {
@@ -60,7 +62,7 @@ public class ApplicationMiia extends Application {
 		// Only create notification channels on API 26+
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Create a new notification channel for Miia messages
-			createNotificationChannel("MESSAGES_NOT_CHANNEL_ID");
+			createNotificationChannel(NotificationConfig.MESSAGES_NOT_CHANNEL_ID);
 		}
 	}
 
