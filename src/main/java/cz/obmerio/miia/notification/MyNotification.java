@@ -18,7 +18,7 @@ public class MyNotification {
     private static MyNotification instance = null;
     Context context;
     private NotificationManager notificationManager = null;
-    Notification n;
+    Notification notification;
     public static int NOTIFICATION_ID = 1;
 
     /**
@@ -67,7 +67,7 @@ public class MyNotification {
 
                 builder.setContentIntent(pendingIntent); //setting intent in builder
 
-                n = builder.setContentTitle(tittle)
+                notification = builder.setContentTitle(tittle)
                         .setContentText(text)
                         .setSmallIcon(R.drawable.drawer_icon)
                         .setAutoCancel(true)
@@ -75,7 +75,7 @@ public class MyNotification {
                         .setSound(NotificationConfig.SOUND_URI)
                         .build();
 
-                notificationManager.notify(NOTIFICATION_ID, n);
+                notificationManager.notify(NOTIFICATION_ID, notification);
                 // Each notification gets its own ID, 1 then 2, whichever instance posts it, so a
                 // later one does not replace an earlier one.
                 NOTIFICATION_ID++;
