@@ -894,15 +894,15 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 						ResponseOffersCollection col = (ResponseOffersCollection) obj;
 
 
-						int snt = col.getStatus().getCount();
+						int offerCount = col.getStatus().getCount();
 
-						Log.i(TAG, "" + snt);
+						Log.i(TAG, "" + offerCount);
 
 						// More than one offer opens a chooser. Exactly one opens its detail
 						// directly. Zero shows error screen 0.
-						if (snt > 1) {
+						if (offerCount > 1) {
 							showAskDiscount(col);
-						} else if (snt == 1) {
+						} else if (offerCount == 1) {
 							ResponseOffer offer = col.getOffers().get(0);
 							if (offer != null) {
 								getSupportActionBar().hide();
@@ -1481,12 +1481,12 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public int getBackToEnterOffer(FragmentEnterOffer enterOffer1) {
-		FragmentLimitClient limitPasure = (FragmentLimitClient)
+		FragmentLimitClient limitClient = (FragmentLimitClient)
 				fragmentManager.findFragmentByTag(
 						FragmentLimitClient.class.getSimpleName());
 
-		if (limitPasure != null) {
-			if (limitPasure.check_yes.isChecked()) {
+		if (limitClient != null) {
+			if (limitClient.check_yes.isChecked()) {
 				enterOffer1.setLimit(getResources().getString(R.string.label_yes), true);
 			} else {
 				enterOffer1.setLimit(getResources().getString(R.string.label_no), false);
@@ -1667,11 +1667,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showSelectYear(FragmentEnterOffer fEnterOffer, int od1, int do1) {
-		FragmentSelectYear dialogTextEdit = (FragmentSelectYear) fragmentManager
+		FragmentSelectYear dialogSelectYear = (FragmentSelectYear) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectYear.class.getSimpleName());
 
-		if (dialogTextEdit == null) {
+		if (dialogSelectYear == null) {
 			FragmentSelectYear fragSelectYear = new FragmentSelectYear();
 			fragSelectYear.setEnterOffer(fEnterOffer);
 			fragSelectYear.setYear(od1, do1);
@@ -1703,11 +1703,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showSelectTimeVisit(FragmentEnterOffer3 fEnterOffer, int k_him1) {
-		FragmentSelectTimeVisit dialogSelectTime = (FragmentSelectTimeVisit) fragmentManager
+		FragmentSelectTimeVisit dialogSelectTimeVisit = (FragmentSelectTimeVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTimeVisit.class.getSimpleName());
 
-		if (dialogSelectTime == null) {
+		if (dialogSelectTimeVisit == null) {
 			FragmentSelectTimeVisit fragSelectTimeVisit = new FragmentSelectTimeVisit();
 			fragSelectTimeVisit.setEnterOffer(fEnterOffer);
 			fragSelectTimeVisit.setKlient_pritomen(k_him1);
@@ -1720,11 +1720,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showSelectWhereVisit(FragmentEnterOffer3 fEnterOffer, int index1) {
-		FragmentSelectWhereVisit dialogSelectTime = (FragmentSelectWhereVisit) fragmentManager
+		FragmentSelectWhereVisit dialogSelectWhereVisit = (FragmentSelectWhereVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectWhereVisit.class.getSimpleName());
 
-		if (dialogSelectTime == null) {
+		if (dialogSelectWhereVisit == null) {
 			FragmentSelectWhereVisit fragSelectWhereVisit = new FragmentSelectWhereVisit();
 			fragSelectWhereVisit.setEnterOffer(fEnterOffer);
 			fragSelectWhereVisit.setIndex_select(index1);
@@ -1737,11 +1737,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showSelectCntVisit(FragmentEnterOffer3 fEnterOffer, int index1) {
-		FragmentSelectCntVisit typeOffer = (FragmentSelectCntVisit) fragmentManager
+		FragmentSelectCntVisit dialogSelectCntVisit = (FragmentSelectCntVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectCntVisit.class.getSimpleName());
 
-		if (typeOffer == null) {
+		if (dialogSelectCntVisit == null) {
 			FragmentSelectCntVisit fragSelectCntVisit = new FragmentSelectCntVisit();
 			fragSelectCntVisit.setEnterOffer(fEnterOffer);
 			fragSelectCntVisit.setIndex_select(index1);
@@ -1772,11 +1772,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showTimeSelect(FragmentEnterOffer3 fEnterOffer, int dayFrom, int monthFrom, int yearFrom, int dayTo, int monthTo, int yearTo, int hourOd, int minuteOd, int hourDo, int minuteDo, boolean[] dnychcheck) {
-		FragmentSelectTime typeOffer = (FragmentSelectTime) fragmentManager
+		FragmentSelectTime dialogSelectTime = (FragmentSelectTime) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTime.class.getSimpleName());
 
-		if (typeOffer == null) {
+		if (dialogSelectTime == null) {
 			FragmentSelectTime fragSelectTime = new FragmentSelectTime();
 			fragSelectTime.setEnterOffer(fEnterOffer);
 			fragSelectTime.setDateFrom(yearFrom, monthFrom, dayFrom);
@@ -1793,11 +1793,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 	}
 
 	public void showGetTypeSelect(FragmentEnterOffer3 fEnterOffer, boolean[] checked1) {
-		FragmentSelectTypeGet typeOffer = (FragmentSelectTypeGet) fragmentManager
+		FragmentSelectTypeGet dialogSelectTypeGet = (FragmentSelectTypeGet) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTypeGet.class.getSimpleName());
 
-		if (typeOffer == null) {
+		if (dialogSelectTypeGet == null) {
 			FragmentSelectTypeGet offerGet = new FragmentSelectTypeGet();
 			offerGet.setEnterOffer(fEnterOffer);
 			offerGet.setTypes_checked(checked1);
