@@ -1628,7 +1628,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		fragmentManager.executePendingTransactions();
 	}
 
-	public void showLimitClient(FragmentEnterOffer fEnterOffer, boolean checked1, boolean disable) {
+	public void showLimitClient(FragmentEnterOffer fEnterOffer, boolean limited, boolean disable) {
 		FragmentLimitClient dialogLimitClient = (FragmentLimitClient) fragmentManager
 				.findFragmentByTag(
 						FragmentLimitClient.class.getSimpleName());
@@ -1636,7 +1636,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogLimitClient == null) {
 			FragmentLimitClient limitClientDialog = new FragmentLimitClient();
 			limitClientDialog.setEnterOffer(fEnterOffer);
-			limitClientDialog.setLimited(checked1);
+			limitClientDialog.setLimited(limited);
 			limitClientDialog.disableLimit(disable);
 
 			getSupportFragmentManager().beginTransaction()
@@ -1666,7 +1666,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectYear(FragmentEnterOffer fEnterOffer, int od1, int do1) {
+	public void showSelectYear(FragmentEnterOffer fEnterOffer, int ageFrom, int ageTo) {
 		FragmentSelectYear dialogSelectYear = (FragmentSelectYear) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectYear.class.getSimpleName());
@@ -1674,7 +1674,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectYear == null) {
 			FragmentSelectYear fragSelectYear = new FragmentSelectYear();
 			fragSelectYear.setEnterOffer(fEnterOffer);
-			fragSelectYear.setYear(od1, do1);
+			fragSelectYear.setYear(ageFrom, ageTo);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectYear, FragmentSelectYear.class.getSimpleName())
 					.addToBackStack(FragmentSelectYear.class.getSimpleName())
@@ -1683,7 +1683,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectApp(FragmentEnterOffer3 fEnterOffer, int how1, ArrayList<ResponseAppOffer> temp, boolean openFirst) {
+	public void showSelectApp(FragmentEnterOffer3 fEnterOffer, int how, ArrayList<ResponseAppOffer> temp, boolean openFirst) {
 		FragmentSelectApp dialogSelectApp = (FragmentSelectApp) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectApp.class.getSimpleName());
@@ -1691,7 +1691,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectApp == null) {
 			FragmentSelectApp fragSelectApp = new FragmentSelectApp();
 			fragSelectApp.setEnterOffer(fEnterOffer);
-			fragSelectApp.setHow(how1);
+			fragSelectApp.setHow(how);
 			fragSelectApp.setAppOffers_temp(temp);
 			fragSelectApp.setFirst_open(openFirst);
 			getSupportFragmentManager().beginTransaction()
@@ -1702,7 +1702,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectTimeVisit(FragmentEnterOffer3 fEnterOffer, int k_him1) {
+	public void showSelectTimeVisit(FragmentEnterOffer3 fEnterOffer, int clientPresent) {
 		FragmentSelectTimeVisit dialogSelectTimeVisit = (FragmentSelectTimeVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTimeVisit.class.getSimpleName());
@@ -1710,7 +1710,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectTimeVisit == null) {
 			FragmentSelectTimeVisit fragSelectTimeVisit = new FragmentSelectTimeVisit();
 			fragSelectTimeVisit.setEnterOffer(fEnterOffer);
-			fragSelectTimeVisit.setKlient_pritomen(k_him1);
+			fragSelectTimeVisit.setKlient_pritomen(clientPresent);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectTimeVisit, FragmentSelectTimeVisit.class.getSimpleName())
 					.addToBackStack(FragmentSelectTimeVisit.class.getSimpleName())
@@ -1719,7 +1719,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectWhereVisit(FragmentEnterOffer3 fEnterOffer, int index1) {
+	public void showSelectWhereVisit(FragmentEnterOffer3 fEnterOffer, int indexSelect) {
 		FragmentSelectWhereVisit dialogSelectWhereVisit = (FragmentSelectWhereVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectWhereVisit.class.getSimpleName());
@@ -1727,7 +1727,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectWhereVisit == null) {
 			FragmentSelectWhereVisit fragSelectWhereVisit = new FragmentSelectWhereVisit();
 			fragSelectWhereVisit.setEnterOffer(fEnterOffer);
-			fragSelectWhereVisit.setIndex_select(index1);
+			fragSelectWhereVisit.setIndex_select(indexSelect);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectWhereVisit, FragmentSelectWhereVisit.class.getSimpleName())
 					.addToBackStack(FragmentSelectWhereVisit.class.getSimpleName())
@@ -1736,7 +1736,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectCntVisit(FragmentEnterOffer3 fEnterOffer, int index1) {
+	public void showSelectCntVisit(FragmentEnterOffer3 fEnterOffer, int indexSelect) {
 		FragmentSelectCntVisit dialogSelectCntVisit = (FragmentSelectCntVisit) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectCntVisit.class.getSimpleName());
@@ -1744,7 +1744,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectCntVisit == null) {
 			FragmentSelectCntVisit fragSelectCntVisit = new FragmentSelectCntVisit();
 			fragSelectCntVisit.setEnterOffer(fEnterOffer);
-			fragSelectCntVisit.setIndex_select(index1);
+			fragSelectCntVisit.setIndex_select(indexSelect);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectCntVisit, FragmentSelectCntVisit.class.getSimpleName())
 					.addToBackStack(FragmentSelectCntVisit.class.getSimpleName())
@@ -1753,7 +1753,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showTypeSelect(FragmentEnterOffer fEnterOffer, boolean[] types_check1, boolean disableTypeOf) {
+	public void showTypeSelect(FragmentEnterOffer fEnterOffer, boolean[] typesCheck, boolean disableTypeOf) {
 		FragmentTypeOffer typeOffer = (FragmentTypeOffer) fragmentManager
 				.findFragmentByTag(
 						FragmentTypeOffer.class.getSimpleName());
@@ -1761,7 +1761,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (typeOffer == null) {
 			FragmentTypeOffer offer = new FragmentTypeOffer();
 			offer.setEnterOffer(fEnterOffer);
-			offer.setTypes_check(types_check1);
+			offer.setTypes_check(typesCheck);
 			offer.setDisable(disableTypeOf);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, offer, FragmentTypeOffer.class.getSimpleName())
@@ -1771,7 +1771,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showTimeSelect(FragmentEnterOffer3 fEnterOffer, int dayFrom, int monthFrom, int yearFrom, int dayTo, int monthTo, int yearTo, int hourOd, int minuteOd, int hourDo, int minuteDo, boolean[] dnychcheck) {
+	public void showTimeSelect(FragmentEnterOffer3 fEnterOffer, int yearFrom, int monthFrom, int dayFrom, int yearTo, int monthTo, int dayTo, int hourOd, int minuteOd, int hourDo, int minuteDo, boolean[] checkedDays) {
 		FragmentSelectTime dialogSelectTime = (FragmentSelectTime) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTime.class.getSimpleName());
@@ -1779,11 +1779,11 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectTime == null) {
 			FragmentSelectTime fragSelectTime = new FragmentSelectTime();
 			fragSelectTime.setEnterOffer(fEnterOffer);
-			fragSelectTime.setDateFrom(yearFrom, monthFrom, dayFrom);
-			fragSelectTime.setDateTo(yearTo, monthTo, dayTo);
+			fragSelectTime.setDateFrom(dayFrom, monthFrom, yearFrom);
+			fragSelectTime.setDateTo(dayTo, monthTo, yearTo);
 			fragSelectTime.setTimeToOd(hourOd, minuteOd);
 			fragSelectTime.setTimeToDo(hourDo, minuteDo);
-			fragSelectTime.setChecked_days(dnychcheck);
+			fragSelectTime.setChecked_days(checkedDays);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectTime, FragmentSelectTime.class.getSimpleName())
 					.addToBackStack(FragmentSelectTime.class.getSimpleName())
@@ -1792,7 +1792,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showGetTypeSelect(FragmentEnterOffer3 fEnterOffer, boolean[] checked1) {
+	public void showGetTypeSelect(FragmentEnterOffer3 fEnterOffer, boolean[] typesChecked) {
 		FragmentSelectTypeGet dialogSelectTypeGet = (FragmentSelectTypeGet) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectTypeGet.class.getSimpleName());
@@ -1800,7 +1800,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectTypeGet == null) {
 			FragmentSelectTypeGet offerGet = new FragmentSelectTypeGet();
 			offerGet.setEnterOffer(fEnterOffer);
-			offerGet.setTypes_checked(checked1);
+			offerGet.setTypes_checked(typesChecked);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, offerGet, FragmentSelectTypeGet.class.getSimpleName())
 					.addToBackStack(FragmentSelectTypeGet.class.getSimpleName())
