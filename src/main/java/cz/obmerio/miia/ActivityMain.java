@@ -1215,7 +1215,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void startErrorFragment(int num) {
+	public void startErrorFragment(int errorType) {
 		FragmentManager fm = fragmentManager;
 
 		FragmentError_ dialog = (FragmentError_)
@@ -1223,7 +1223,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 
 		if (dialog == null) {
 			FragmentError_ error = new FragmentError_();
-			error.setTemp(num);
+			error.setErrorType(errorType);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, error, FragmentError_.class.getSimpleName())
 					.addToBackStack(FragmentError_.class.getSimpleName())

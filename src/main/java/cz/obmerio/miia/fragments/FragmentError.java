@@ -26,20 +26,20 @@ public class FragmentError extends FragmentAbstract{
     protected TextView textSmallLine;
     @ViewById(R.id.textErrorMiia)
     protected TextView textYourMiia;
-    private int temp;
+    private int errorType;
 
     /**
-     * Call before the fragment's view is created, because afterViews reads temp only once. A value
+     * Call before the fragment's view is created, because afterViews reads errorType only once. A value
      * of 1 swaps the second line's text and hides textYourMiia; any other value keeps the layout
      * as inflated.
      */
-    public void setTemp(int temp) {
-        this.temp = temp;
+    public void setErrorType(int errorType) {
+        this.errorType = errorType;
     }
 
     @AfterViews
     protected void afterViews(){
-        if(temp == 1){
+        if(errorType == 1){
             textSmallLine.setText(activity.getResources().getString(R.string.ERROR_ASK_DISC));
             textYourMiia.setVisibility(View.INVISIBLE);
         }

@@ -71,7 +71,7 @@ public final class FragmentError_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs here, once the view exists; it ends in afterViews, so temp must already be
+        // Binding runs here, once the view exists; it ends in afterViews, so errorType must already be
         // set.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
