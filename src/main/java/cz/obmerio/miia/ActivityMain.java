@@ -1683,7 +1683,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showSelectApp(FragmentEnterOffer3 fEnterOffer, int how, ArrayList<ResponseAppOffer> temp, boolean openFirst) {
+	public void showSelectApp(FragmentEnterOffer3 fEnterOffer, int how, ArrayList<ResponseAppOffer> appOffers, boolean openFirst) {
 		FragmentSelectApp dialogSelectApp = (FragmentSelectApp) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectApp.class.getSimpleName());
@@ -1692,7 +1692,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 			FragmentSelectApp fragSelectApp = new FragmentSelectApp();
 			fragSelectApp.setEnterOffer(fEnterOffer);
 			fragSelectApp.setHow(how);
-			fragSelectApp.setAppOffers_temp(temp);
+			fragSelectApp.setAppOffers_temp(appOffers);
 			fragSelectApp.setFirst_open(openFirst);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragSelectApp, FragmentSelectApp.class.getSimpleName())
@@ -1809,7 +1809,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		}
 	}
 
-	public void showCategory(FragmentEnterOffer3 fEnterOffer, ArrayList<CategoryItem> temp, boolean openFirst) {
+	public void showCategory(FragmentEnterOffer3 fEnterOffer, ArrayList<CategoryItem> categoryItems, boolean openFirst) {
 		FragmentSelectCategory dialogSelectCategory = (FragmentSelectCategory) fragmentManager
 				.findFragmentByTag(
 						FragmentSelectCategory.class.getSimpleName());
@@ -1817,7 +1817,7 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 		if (dialogSelectCategory == null) {
 			FragmentSelectCategory selectCategory = new FragmentSelectCategory();
 			selectCategory.setEnterOffer(fEnterOffer);
-			selectCategory.setCategoryItems_temp(temp);
+			selectCategory.setCategoryItems_temp(categoryItems);
 			selectCategory.setFirst_open(openFirst);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, selectCategory, FragmentSelectCategory.class.getSimpleName())
