@@ -71,12 +71,12 @@ public class TaskPlaceAuto extends TaskNet {
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
                     InputStream inputStream = super.getInputStream(connection);
-                    Reader do_response = new InputStreamReader(inputStream);
+                    Reader reader = new InputStreamReader(inputStream);
 
                     ResponsePlacesAutoCollection response = new ResponsePlacesAutoCollection();
 
                     // The top level must be a JSON array. Anything else throws and ends as -1002.
-                    JsonArray json = new JsonParser().parse(do_response).getAsJsonArray();
+                    JsonArray json = new JsonParser().parse(reader).getAsJsonArray();
 
                     for (int i = 0; i < json.size(); i++) {
 
@@ -102,7 +102,7 @@ public class TaskPlaceAuto extends TaskNet {
                         }
                     }
 
-                    do_response.close();
+                    reader.close();
 
                     // An empty or absent list is not written to the database, but the response is
                     // still returned.

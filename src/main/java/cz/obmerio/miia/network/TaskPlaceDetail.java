@@ -33,22 +33,22 @@ public class TaskPlaceDetail extends TaskNet {
                 Gson gson = new Gson();
 
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
 
                 switch (responseCode) {
                     // error is not assigned on success, so it keeps whatever value it had before.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, ResponseDetail.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, ResponseDetail.class);
+                        reader.close();
                         break;
 
                     // A 400 still carries a JSON body, parsed as the generic Response and reported
                     // with error 400.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, Response.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, Response.class);
+                        reader.close();
                         error = 400;
                         break;
                     default:

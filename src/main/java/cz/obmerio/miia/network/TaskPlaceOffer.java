@@ -58,17 +58,17 @@ public class TaskPlaceOffer extends TaskNet {
                 out.flush();
                 writer.close();
 
-                Reader do_response;
+                Reader reader;
                 int responseCode = connection.getResponseCode();
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
+                        reader = new InputStreamReader(super.getInputStream(connection));
 
                         ResponseOffersCollection response = new ResponseOffersCollection();
 
                         // The top level must be an array. Otherwise the exception lands in the
                         // catch as -1002.
-                        JsonArray json = new JsonParser().parse(do_response).getAsJsonArray();
+                        JsonArray json = new JsonParser().parse(reader).getAsJsonArray();
 
                         for (int i = 0; i < json.size(); i++) {
                             JsonElement element = json.get(i);
@@ -89,15 +89,15 @@ public class TaskPlaceOffer extends TaskNet {
                             }
                         }
                         this.toReturn = response;
-                        do_response.close();
+                        reader.close();
                         // Success resets error to 0 explicitly.
                         error = 0;
                         break;
                     // A 400 body is read as the generic Response and reported with error 400.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, Response.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, Response.class);
+                        reader.close();
                         error = 400;
                         break;
 

@@ -31,19 +31,19 @@ public class TaskPlaceSubscribed extends TaskNet {
             try {
                 Gson gson = new Gson();
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
 
                 switch (responseCode) {
                     // error is left as it was on success.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, ResponsePlaceSubscribed.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, ResponsePlaceSubscribed.class);
+                        reader.close();
                         break;
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, Response.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, Response.class);
+                        reader.close();
                         error = 400;
                         break;
                     // Any other status is logged through doErrorOutput and reported as -1003

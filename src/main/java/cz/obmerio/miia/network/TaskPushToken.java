@@ -45,12 +45,12 @@ public class TaskPushToken extends TaskNet {
                 writer.close();
 
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
 
                 if (responseCode == 200 || responseCode == 400) {
-                    do_response = new InputStreamReader(super.getInputStream(connection));
-                    Response response = gson.fromJson(do_response, Response.class);
-                    do_response.close();
+                    reader = new InputStreamReader(super.getInputStream(connection));
+                    Response response = gson.fromJson(reader, Response.class);
+                    reader.close();
                     // A 400 maps to error 400, and a 200 maps to 0.
                     error = (responseCode == 400) ? 400 : 0;
                     if (error == 400) {

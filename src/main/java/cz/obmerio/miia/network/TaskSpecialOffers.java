@@ -58,15 +58,15 @@ public class TaskSpecialOffers extends TaskNet {
                 out.flush();
                 writer.close();
 
-                Reader do_response;
+                Reader reader;
                 int responseCode = connection.getResponseCode();
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
+                        reader = new InputStreamReader(super.getInputStream(connection));
                         ResponseOffersCollection response = new ResponseOffersCollection();
 
                         // The top level must be a JSON array.
-                        JsonArray json = new JsonParser().parse(do_response).getAsJsonArray();
+                        JsonArray json = new JsonParser().parse(reader).getAsJsonArray();
 
                         for (int i = 0; i < json.size(); i++) {
                             JsonElement element = json.get(i);
@@ -92,14 +92,14 @@ public class TaskSpecialOffers extends TaskNet {
                             DatabaseConnector.getInstance(context).saveOffers(response);
                         }
                         this.toReturn = response;
-                        do_response.close();
+                        reader.close();
                         // error is not touched on success.
                         break;
                     // A 400 body is parsed as the generic Response.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, Response.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, Response.class);
+                        reader.close();
                         error = 400;
                         break;
                     default:

@@ -51,21 +51,21 @@ public class TaskTariffInput extends TaskNet {
                 writer.close();
 
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
                 switch (responseCode) {
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, ResponseEnterTariffInput.class);
+                        reader.close();
                         // Success resets error to 0.
                         error = 0;
                         break;
                     // A 400 is reported as -1010 rather than 400. Its body uses the success type,
                     // so callers read the same fields on either outcome.
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, ResponseEnterTariffInput.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, ResponseEnterTariffInput.class);
+                        reader.close();
                         error = ERROR_CHECK_CODE;
                         break;
                     default:

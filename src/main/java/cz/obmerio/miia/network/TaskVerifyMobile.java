@@ -51,14 +51,14 @@ public class TaskVerifyMobile extends TaskNet {
                 writer.close();
 
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
 
                 if (responseCode == 200 || responseCode == 400) {
-                    do_response = new InputStreamReader(super.getInputStream(connection));
+                    reader = new InputStreamReader(super.getInputStream(connection));
                     // The object is built as a ResponseAuth even though it is held as Response, so
                     // callers can cast toReturn back.
-                    Response response = gson.fromJson(do_response, ResponseAuth.class);
-                    do_response.close();
+                    Response response = gson.fromJson(reader, ResponseAuth.class);
+                    reader.close();
                     error = (responseCode == 400) ? 400 : 0;
                     if (error == 400) {
                         // The body's code is overwritten with 400, so the response itself marks

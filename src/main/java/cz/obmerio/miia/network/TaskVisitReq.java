@@ -48,19 +48,19 @@ public class TaskVisitReq extends TaskNet {
                 writer.close();
 
                 int responseCode = connection.getResponseCode();
-                Reader do_response;
+                Reader reader;
 
                 switch (responseCode) {
                     // error is left as it was on success.
                     case 200:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, ResponsePlaceOffer.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, ResponsePlaceOffer.class);
+                        reader.close();
                         break;
                     case 400:
-                        do_response = new InputStreamReader(super.getInputStream(connection));
-                        this.toReturn = gson.fromJson(do_response, Response.class);
-                        do_response.close();
+                        reader = new InputStreamReader(super.getInputStream(connection));
+                        this.toReturn = gson.fromJson(reader, Response.class);
+                        reader.close();
                         error = 400;
                         break;
                     default:
