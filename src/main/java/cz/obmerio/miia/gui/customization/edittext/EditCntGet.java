@@ -52,12 +52,7 @@ public class EditCntGet extends EditText implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text, values of 0 or less and text that is no int (such as too many digits) all
         // show ERROR_CNT_GET.
-        int number;
-        try {
-            number = Integer.parseInt(s.toString());
-        } catch (NumberFormatException e) {
-            number = 0;
-        }
+        int number = NumberInput.parseOrZero(s);
         if(s.length() == 0){
             this.setError(getResources().getString(R.string.ERROR_CNT_GET));
         } else

@@ -44,12 +44,7 @@ public class EditCountOffer extends EditText implements TextWatcher {
             this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
         } else {
             // Non-digit text or a number past the int range counts as 0, which shows the error.
-            int number;
-            try {
-                number = Integer.valueOf(s.toString());
-            } catch (NumberFormatException e) {
-                number = 0;
-            }
+            int number = NumberInput.parseOrZero(s);
             if (number < 1) {
                 this.setError(getResources().getString(R.string.ERROR_COUNT_OFFER));
             } else {

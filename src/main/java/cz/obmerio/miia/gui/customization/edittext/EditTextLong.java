@@ -45,12 +45,7 @@ public class EditTextLong extends EditText implements TextWatcher {
             this.setError(errorMessage);
         } else {
             // Non-digit text or a number past the int range counts as 0, which is out of range.
-            int number;
-            try {
-                number = Integer.valueOf(s.toString());
-            } catch (NumberFormatException e) {
-                number = 0;
-            }
+            int number = NumberInput.parseOrZero(s);
             if (number < 1 || number > 50) {
                 this.setError(errorMessage);
             } else {

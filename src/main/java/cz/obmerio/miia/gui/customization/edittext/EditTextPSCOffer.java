@@ -45,12 +45,7 @@ public class EditTextPSCOffer extends EditText implements TextWatcher {
         } else {
             // With exactly five characters an int cannot overflow; non-digit text, such as a
             // space, counts as 0, which is out of range.
-            int number;
-            try {
-                number = Integer.valueOf(s.toString());
-            } catch (NumberFormatException e) {
-                number = 0;
-            }
+            int number = NumberInput.parseOrZero(s);
             // Bounds are inclusive. A leading zero, as in "01234", parses as 1234 and is rejected.
             if (number < 10000 || number > 79862) {
                 this.setError(getResources().getString(R.string.ERROR_PSC_OFFER));

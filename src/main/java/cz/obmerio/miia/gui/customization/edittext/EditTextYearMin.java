@@ -42,13 +42,7 @@ public class EditTextYearMin extends EditText implements TextWatcher {
             return;
         }
 
-        int year;
-        try {
-            year = Integer.parseInt(s.toString());
-        } catch (NumberFormatException e) {
-            // non-digit text or a number past the int range is out of range too
-            year = 0;
-        }
+        int year = NumberInput.parseOrZero(s);
         // Accepts 6 through 100 inclusive; values such as 5 or 101 show ERROR_YEAR_M.
         if ((year > 100) || (year < 6)) {
             this.setError(this.getResources().getString(R.string.ERROR_YEAR_M));
