@@ -1613,6 +1613,9 @@ public class ActivityMain extends ActivityDrawerAware implements ConstantsNetwor
 			bundle.putString("LinkURL", detail.getLinkURL() != null ? detail.getLinkURL() : "");
 
 			frOfferDetail.setArguments(bundle);
+			// The offer just returned, as its stored row may already be gone with a page save.
+			frOfferDetail.from_DB = false;
+			frOfferDetail.setResponseOffer(detail);
 
 
 			FragmentTransaction ft = fragmentManager.beginTransaction();

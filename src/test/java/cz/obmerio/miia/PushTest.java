@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,12 +21,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.obmerio.miia.constants.ConstantsNetwork;
+import cz.obmerio.miia.database.DatabaseConnector;
 import cz.obmerio.miia.fragments.FragmentOfferDetail;
+import cz.obmerio.miia.fragments.auth.AuthPreferences;
 import cz.obmerio.miia.network.InterfaceNetwork;
 import cz.obmerio.miia.network.TaskManager;
+import cz.obmerio.miia.network.TaskOffersCollection;
+import cz.obmerio.miia.objects.request.RequestOffersCollection;
 import cz.obmerio.miia.notification.MyFirebaseMessagingService;
 import cz.obmerio.miia.notification.NotificationConfig;
 import cz.obmerio.miia.objects.response.Response;
+import cz.obmerio.miia.objects.response.ResponseOffersCollection;
 
 /** Push: messages to MyFirebaseMessagingService, the notification, the dialog, and the token (38). */
 public class PushTest extends OffersTestBase {
@@ -45,22 +52,34 @@ public class PushTest extends OffersTestBase {
         login();
         start("Home");
         controller.pause().stop();
-        push("Lunch", "Lunch menu -20 % today", "3");
+        push("Book sale", "Old books from 10 CZK", "6");
         Screens.until(() -> shadowOf(notifications()).size() == 1, 10);
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals(NotificationConfig.MESSAGES_NOT_CHANNEL_ID, n.getChannelId());
         assertTrue(notifications().getNotificationChannel(n.getChannelId()) != null);
-        assertEquals("Lunch", shadowOf(n).getContentTitle().toString());
+        assertEquals("Book sale", shadowOf(n).getContentTitle().toString());
 
         // A second message is posted beside the first, and each keeps its own offer.
         push("Cinema", "2 for 1 on Tuesday", "4");
         Screens.until(() -> shadowOf(notifications()).size() == 2, 10);
-        assertEquals(3, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("ID_PLACE", -1));
+        assertEquals(6, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("ID_PLACE", -1));
+
+        // The feed's first page is saved after the offer's save and before its result reaches the
+        // screen; offer 6 stands on no stored page, so the save drops its row.
+        TaskOffersCollection feed = new TaskOffersCollection(null, app, new RequestOffersCollection(1));
+        feed.setToken(new AuthPreferences(app).getToken());
+        ResponseOffersCollection firstPage = (ResponseOffersCollection) AppTasks.run(feed);
+        InterfaceNetwork main = ReflectionHelpers.getField(activity.taskManager, "interfaceNetwork");
+        ReflectionHelpers.setField(activity.taskManager, "interfaceNetwork", (InterfaceNetwork) (type, o, err) -> {
+            if (type == ConstantsNetwork.COM_OFFER_DETAIL) DatabaseConnector.getInstance(app).saveOffers(firstPage);
+            main.taskCompleted(type, o, err);
+        });
 
         // The tap brings the running activity back with the offer's id.
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent()).restart().start().resume();
         Screens.settle();
-        assertEquals("3", shown(FragmentOfferDetail.class).id);
+        assertEquals("6", shown(FragmentOfferDetail.class).id);
+        assertEquals("Old books from 10 CZK.", ((TextView) shown(FragmentOfferDetail.class).getView().findViewById(R.id.textView_description)).getText().toString());
         shot("push-offer");
         activity.onBackPressed();
         Screens.settle();

@@ -98,8 +98,8 @@ public class FragmentOfferDetail extends FragmentAbstract implements LocationLis
         }
 
         //startning task to get actual status of this offer
-        // Started after the offer is read: saving page 1 drops a stored offer that is on no page,
-        // such as one opened from a place.
+        // Started after the offer is read from the database: saving page 1 drops a stored offer
+        // that is on no page.
         taskManager.startTask(COM_OFFERS_COLLECTION, new TaskOffersCollection(taskManager, activity, new RequestOffersCollection(1)));
         context = activity.getApplicationContext();
 
